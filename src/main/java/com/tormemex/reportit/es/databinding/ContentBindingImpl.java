@@ -1,0 +1,67 @@
+package com.tormemex.reportit.es.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.tormemex.reportit.app.ResourceIds;
+
+public class ContentBindingImpl extends ContentBindingBase {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(ResourceIds.button_guideline1, 1);
+        sViewsWithIds.put(ResourceIds.text, 2);
+        sViewsWithIds.put(ResourceIds.edit, 3);
+        sViewsWithIds.put(ResourceIds.button1, 4);
+        sViewsWithIds.put(ResourceIds.button2, 5);
+    }
+
+    private long mDirtyFlags = -1L;
+
+    private final ConstraintLayout mRoot;
+
+    public ContentBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    protected void g() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean p() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void q() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        w();
+    }
+
+    private ContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (Button) bindings[4], (Button) bindings[5], (Guideline) bindings[1], (EditText) bindings[3], (TextView) bindings[2]);
+        mRoot = (ConstraintLayout) bindings[0];
+        mRoot.setTag(null);
+        y(root);
+        q();
+    }
+}

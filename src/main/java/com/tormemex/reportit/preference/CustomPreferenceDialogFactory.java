@@ -1,0 +1,38 @@
+package com.tormemex.reportit.preference;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.g_2;
+
+public class CustomPreferenceDialogFactory extends g_2 {
+
+  @Override
+  public void b(Preference preference) {
+    PreferenceDialogFragmentCompat dialogFragment = null;
+    if (preference instanceof EditTextPreferenceWithSwitch) {
+      dialogFragment = new EditTextPreferenceWithSwitchDialog();
+    } else if (preference instanceof EditTextPreferenceWithDefault) {
+      dialogFragment = new EditTextPreferenceWithDefaultDialog();
+    } else if (preference instanceof EditPasswordPreference) {
+      dialogFragment = new EditPasswordPreferenceDialog();
+    } else if (preference instanceof ViewPreferenceWithButtons) {
+      dialogFragment = new UrlPreferenceView();
+    } else if (preference instanceof EditTextPreferenceWithInputType) {
+      dialogFragment = new EditTextPreferenceDialog();
+    } else if (preference instanceof ListPreferenceCustom) {
+      dialogFragment = new ListPreferenceCustomDialog();
+    }
+
+    if (dialogFragment != null && z() != null) {
+      Bundle bundle = new Bundle(1);
+      bundle.putString("key", preference.v());
+      dialogFragment.q1(bundle);
+      dialogFragment.setTargetFragment(this, 0);
+      dialogFragment.H1(z(), "androidx.preference.PreferenceFragment.DIALOG");
+    } else {
+      super.b(preference);
+    }
+  }
+}

@@ -1,0 +1,59 @@
+package com.tormemex.reportit.preference;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.StringResources;
+
+public class EditPasswordPreferenceDialog extends EditTextPreferenceDialog {
+  private TextInputEditText verifyEditText;
+  private TextInputLayout verifyLayout;
+
+  @Override
+  public Dialog F1(Bundle savedInstanceState) {
+    Dialog dialog = super.F1(savedInstanceState);
+
+    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+      @Override
+      public void onShow(DialogInterface dialogInterface) {
+        Button b = ((AlertDialog) dialogInterface).e(AlertDialog.BUTTON_POSITIVE);
+        b.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+            editText.setError(null);
+            verifyLayout.setError(null);
+            if (!editText.getText().toString().equals(verifyEditText.getText().toString())) {
+              verifyLayout.setError(AppContext.getString2(StringResources.error_password_mismatch));
+            } else if (editText.getText().toString().length() < 6) {
+              editTextLayout.setError(AppContext.getString2(StringResources.password_too_short));
+            } else if (verifyEditText.getText().toString().length() < 6) {
+              verifyLayout.setError(AppContext.getString2(StringResources.password_too_short));
+            } else {
+              EditPasswordPreferenceDialog.this.onClick(dialogInterface, AlertDialog.BUTTON_POSITIVE);
+              dialogInterface.dismiss();
+            }
+          }
+        });
+      }
+    });
+
+    return dialog;
+  }
+
+  @Override
+  protected void K1(View view) {
+    super.K1(view);
+
+    verifyEditText = view.findViewById(ResourceIds.verify);
+    verifyLayout = view.findViewById(ResourceIds.verifyLayout);
+  }
+}

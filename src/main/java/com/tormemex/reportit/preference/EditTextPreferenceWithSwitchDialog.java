@@ -1,0 +1,83 @@
+package com.tormemex.reportit.preference;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportit.app.ResourceIds;
+
+public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDefaultDialog {
+  private int toggleTextId;
+  private boolean isToggled;
+  private boolean disableWhenSwitchEnabled;
+  private boolean defaultVisible;
+  private EditText editText2;
+  private Button defaultButton;
+  private String valueBeforeDisable;
+
+  @Override
+  public void F0(Bundle outState) {
+    super.F0(outState);
+    outState.putInt("EditTextPreferenceWithSwitchCompat.toggleTextId", toggleTextId);
+    outState.putBoolean("EditTextPreferenceWithSwitchCompat.isToggled", isToggled);
+    outState.putBoolean("EditTextPreferenceWithSwitchCompat.disableWhenSwitchEnabled", disableWhenSwitchEnabled);
+    outState.putBoolean("EditTextPreferenceWithSwitchCompat.defaultVisible", defaultVisible);
+    outState.putString("EditTextPreferenceWithSwitchCompat.valueBeforeDisable", valueBeforeDisable);
+  }
+
+  @Override
+  protected void K1(View rootView) {
+    super.K1(rootView);
+
+    editText2 = rootView.findViewById(ResourceIds.edit);
+    defaultButton = rootView.findViewById(ResourceIds.defaultButton);
+
+    ((TextView) rootView.findViewById(ResourceIds.toggleText)).setText(AppContext.getString2(toggleTextId));
+    if (disableWhenSwitchEnabled) {
+      defaultButton.setEnabled(!isToggled);
+      editText2.setEnabled(!isToggled);
+    }
+    defaultButton.setVisibility(defaultVisible ? View.VISIBLE : View.GONE);
+
+    Switch upSwitch = rootView.findViewById(ResourceIds.toggle);
+    upSwitch.setChecked(isToggled);
+    upSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        defaultButton.setEnabled(!isChecked);
+        editText2.setEnabled(!isChecked);
+
+        if (isChecked) {
+          valueBeforeDisable = editText2.getText().toString();
+          editText2.setText("\0");
+        } else {
+          editText2.setText(valueBeforeDisable);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void j0(Bundle savedInstanceState) {
+    super.j0(savedInstanceState);
+
+    if (savedInstanceState == null) {
+      EditTextPreferenceWithSwitch pref = (EditTextPreferenceWithSwitch) I1();
+      toggleTextId = pref.getToggleTextId();
+      isToggled = pref.isToggled();
+      disableWhenSwitchEnabled = pref.isDisableWhenSwitchEnabled();
+      defaultVisible = pref.isDefaultVisible();
+    } else {
+      toggleTextId = savedInstanceState.getInt("EditTextPreferenceWithSwitchCompat.toggleTextId");
+      isToggled = savedInstanceState.getBoolean("EditTextPreferenceWithSwitchCompat.isToggled");
+      disableWhenSwitchEnabled = savedInstanceState.getBoolean("EditTextPreferenceWithSwitchCompat.disableWhenSwitchEnabled");
+      defaultVisible = savedInstanceState.getBoolean("EditTextPreferenceWithSwitchCompat.defaultVisible");
+      valueBeforeDisable = savedInstanceState.getString("EditTextPreferenceWithSwitchCompat.valueBeforeDisable");
+    }
+  }
+}

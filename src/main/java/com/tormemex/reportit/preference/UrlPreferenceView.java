@@ -1,0 +1,67 @@
+package com.tormemex.reportit.preference;
+
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tormemex.reportit.app.ResourceIds;
+
+public class UrlPreferenceView extends EditTextPreferenceDialog
+{
+	private TextView urlLabel;
+	
+	private void updateUrlLabel()
+	{		
+		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) I1();
+		
+		if (TextUtils.isEmpty(editText.getText()))
+		{
+			urlLabel.setText(preferenceWithButtons.getFirstButtonId());
+		}
+		else
+		{
+			Uri uri = Uri.parse(editText.getText().toString());
+			urlLabel.setText(uri.getLastPathSegment());
+		}
+	}
+	
+	@Override
+	protected void K1(View view) 
+	{
+		super.K1(view);
+		
+		urlLabel = (TextView) view.findViewById(ResourceIds.text);
+		updateUrlLabel();
+		
+		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) I1();
+		
+		Button b1 = (Button) view.findViewById(ResourceIds.button1);
+		Button b2 = (Button) view.findViewById(ResourceIds.button2);
+		
+		b1.setOnClickListener(preferenceWithButtons.getFirstButtonListener());
+		b2.setOnClickListener(preferenceWithButtons.getSecondButtonListener());
+		
+		b1.setText(preferenceWithButtons.getSecondButtonId());
+		b2.setText(preferenceWithButtons.getThirdButtonId());
+		
+		// Automatically update URL label
+		editText.addTextChangedListener(new TextWatcher() 
+		{		
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			
+			@Override
+			public void afterTextChanged(Editable s) 
+			{
+				updateUrlLabel();	
+			}
+		});
+	}
+}

@@ -1,0 +1,66 @@
+package com.tormemex.reportitee.admin.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.tormemex.reportitee.admin.R;
+
+public class CustomTagBinding extends SpinnerSettingBinding {
+    private static final IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.userData, 1);
+        sViewsWithIds.put(R.id.customTagView, 2);
+        sViewsWithIds.put(R.id.customTag, 3);
+    }
+
+    private final LinearLayout rootLayout;
+
+    private long mDirtyFlags = -1L;
+
+    public CustomTagBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+
+        requestRebind();
+    }
+
+    private CustomTagBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (EditText)bindings[3], (LinearLayout)bindings[2], (Spinner)bindings[1]);
+        rootLayout = (LinearLayout)bindings[0];
+        rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+}

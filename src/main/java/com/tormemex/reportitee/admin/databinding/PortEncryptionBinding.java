@@ -1,0 +1,69 @@
+package com.tormemex.reportitee.admin.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.tormemex.reportitee.admin.R;
+
+public class PortEncryptionBinding extends PortSettingsBinding {
+    private static final IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.portNumber, 1);
+        sViewsWithIds.put(R.id.editPortValueButton, 2);
+        sViewsWithIds.put(R.id.encryptionType, 3);
+        sViewsWithIds.put(R.id.editEncryptionTypeButton, 4);
+        sViewsWithIds.put(R.id.disableEPASV, 5);
+    }
+
+    private final LinearLayout rootLayout;
+
+    private long mDirtyFlags = -1L;
+
+    public PortEncryptionBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+
+        requestRebind();
+    }
+
+    private PortEncryptionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (Switch)bindings[5], (ImageButton)bindings[4], (ImageButton)bindings[2], (TextView)bindings[3], (TextView)bindings[1]);
+        rootLayout = (LinearLayout)bindings[0];
+        rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+}

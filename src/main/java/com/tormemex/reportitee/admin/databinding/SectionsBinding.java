@@ -1,0 +1,27 @@
+package com.tormemex.reportitee.admin.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class SectionsBinding extends ViewDataBinding {
+    public final SpinnerBinding firstSpinner;
+
+    public final TextRowBinding firstText;
+
+    public final SpinnerBinding secondSpinner;
+
+    public final TextRowBinding secondText;
+
+    public final TextView titleView;
+
+    protected SectionsBinding(Object _bindingComponent, View _root, int _localFieldCount, SpinnerBinding ccfirstSpinner, TextRowBinding firstText, SpinnerBinding secondSpinner, TextRowBinding secondText, TextView titleView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.firstSpinner = ccfirstSpinner;
+        this.firstText = firstText;
+        this.secondSpinner = secondSpinner;
+        this.secondText = secondText;
+        this.titleView = titleView;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tormemex.reportitee.admin.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class SpinnerSettingBinding extends ViewDataBinding {
+    public final EditText editText;
+
+    public final LinearLayout containerLayout;
+
+    public final Spinner spinner;
+
+    protected SpinnerSettingBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText editText, LinearLayout encryptionButton, Spinner spinner) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.editText = editText;
+        this.containerLayout = encryptionButton;
+        this.spinner = spinner;
+    }
+}

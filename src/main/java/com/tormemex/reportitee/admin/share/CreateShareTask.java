@@ -1,0 +1,66 @@
+package com.tormemex.reportitee.admin.share;
+
+import app.model.FtpSettings;
+import app.task.AbstractProgressTask;
+import app.task.TaskActivity;
+
+import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportit.webservice.WebServiceClient;
+import com.tormemex.reportit.webservice.WebServiceException;
+import com.tormemex.reportitee.admin.R;
+
+import i.a.a_2;
+
+public class CreateShareTask
+		extends AbstractProgressTask<TaskActivity, FtpSettings, Void, FtpSettings>
+{
+
+	@Override
+	protected FtpSettings doInBackground(FtpSettings... settings)
+	{
+		a_2.g("Task started.");
+
+		FtpSettings newShare = null;
+		try
+		{
+			FtpSettings config = settings[0];
+			WebServiceClient service = AppContext.getWebService();
+			newShare = service.addFTPSettings(config.getSettingsName(), config.getHost(), config
+					.getUserName(), config.getEncryption() == FtpSettings.EncryptionType.NONE
+					? config.getEncryptedPassword() : config.getPassword(), config.getDirectory(),
+					config.getEncodeSampleRate(), config.getEncodeFormat()
+							.getCode());
+			newShare.setType(config.getType());
+			newShare.setOption1(config.getOption1());
+			newShare.setOption2(config.getOption2());
+			newShare.setOption3(config.getOption3());
+			newShare = service.updateFTPSettings(newShare);
+			return newShare;
+		}
+		catch( WebServiceException e )
+		{
+			a_2.i(e, "WebServiceException creating new share.");
+			return null;
+		}
+		catch( Exception e )
+		{
+			a_2.i(e, "Exception creating new share.");
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(FtpSettings newShare)
+	{
+		dismissed = newShare != null;
+		message = AppContext.getString(dismissed ? R.string.success_saving : R.string.error_saving);
+		a_2.g("Task finished. Success: %b.", dismissed);
+		super.onPostExecute(newShare);
+	}
+
+	@Override
+	public Boolean isRetained()
+	{
+		return dismissed;
+	}
+}

@@ -1,0 +1,77 @@
+package com.tormemex.reportitee.admin.share;
+
+import app.model.FtpSettings;
+import app.task.AbstractProgressTask;
+import app.task.TaskActivity;
+
+import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportit.webservice.WebServiceClient;
+import com.tormemex.reportit.webservice.WebServiceException;
+import com.tormemex.reportitee.admin.R;
+
+import i.a.a_2;
+
+public class SaveShareTask
+		extends AbstractProgressTask<TaskActivity, SaveShareTask.SaveShareParams, Void, FtpSettings>
+{
+	public static class SaveShareParams
+	{
+		private FtpSettings settings;
+		private String timeZone;
+		private String authType;
+		private String siteUrl;
+
+		public SaveShareParams(FtpSettings toSave, String tz, String auth, String url)
+		{
+			settings = toSave;
+			timeZone = tz;
+			authType = auth;
+			siteUrl = url;
+		}
+	}
+
+	@Override
+	protected FtpSettings doInBackground(SaveShareParams... params)
+	{
+		try
+		{
+			SaveShareParams taskParams = params[0];
+			FtpSettings toSave = taskParams.settings;
+
+			WebServiceClient service = AppContext.getWebService();
+			// update netia or burli parameters
+			toSave.setOption1(taskParams.timeZone);
+			toSave.setOption2(taskParams.authType);
+			toSave.setOption3(taskParams.siteUrl);
+
+			toSave = service.updateFTPSettings(toSave);
+			return toSave;
+		}
+		catch( WebServiceException e )
+		{
+			a_2.i(e, "Exception setting email address");
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(FtpSettings roomEmail)
+	{
+		dismissed = roomEmail != null;
+		if( dismissed )
+		{
+			message = AppContext.getString(R.string.success_saving);
+		}
+		else
+		{
+			message = AppContext.getString(R.string.error_saving);
+		}
+		super.onPostExecute(roomEmail);
+	}
+
+	@Override
+	public Boolean isRetained()
+	{
+		return dismissed;
+	}
+}

@@ -1,0 +1,66 @@
+package com.tormemex.reportitee.admin.share;
+
+import app.model.FtpSettings;
+import app.task.AbstractProgressTask;
+import app.task.TaskActivity;
+
+import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportit.webservice.WebServiceClient;
+import com.tormemex.reportit.webservice.WebServiceException;
+import com.tormemex.reportitee.admin.R;
+
+import i.a.a_2;
+
+public class SetDefaultShareTask
+		extends AbstractProgressTask<TaskActivity, SetDefaultShareTask.SetDefaultShareParams, Void, FtpSettings>
+{
+	public static class SetDefaultShareParams
+	{
+		private String username;
+		private FtpSettings share;
+
+		public SetDefaultShareParams(String userName, FtpSettings share)
+		{
+			this.username = userName;
+			this.share = share;
+		}
+	}
+
+	@Override
+	protected FtpSettings doInBackground(SetDefaultShareParams... params)
+	{
+		a_2.g("Task started.");
+		FtpSettings share = null;
+
+		try
+		{
+			WebServiceClient service = AppContext.getWebService();
+			Integer shareId = params[0].share == null ? null : params[0].share
+					.getSettingsId();
+			if( params[0].username == null )
+			{
+				share = service.setDefaultFTPSettings(shareId);
+			}
+			else
+			{
+				share = service.setDefaultFTPSettingsForUser(
+						params[0].username, shareId);
+			}
+			dismissed = true;
+		}
+		catch( WebServiceException e )
+		{
+			a_2.i(e, "Exception setting default share.");
+			dismissed = false;
+		}
+		return share;
+	}
+
+	@Override
+	protected void onPostExecute(FtpSettings share)
+	{
+		message = AppContext.getString(dismissed ? R.string.success_saving : R.string.error_saving);
+		a_2.g("Task finished. Success: %b.", dismissed);
+		super.onPostExecute(share);
+	}
+}
