@@ -41,7 +41,7 @@ public class AesCipher {
 			result = new String(encryptedValue, "UTF-8");
 
 		} catch (Exception e) {
-			i.a.a_2.c(e, e.getMessage());
+			timber.log.Timber.e(e, e.getMessage());
 		}
 		return result;
 
@@ -67,7 +67,7 @@ public class AesCipher {
 			result = cipher.doFinal(value.getBytes("UTF-8"));
 
 		} catch (Exception e) {
-			i.a.a_2.c(e, e.getMessage());
+			timber.log.Timber.e(e, e.getMessage());
 		}
 
 		return result;

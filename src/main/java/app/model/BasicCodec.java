@@ -3,7 +3,7 @@ package app.model;
 import java.io.Serializable;
 import java.util.TimeZone;
 
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class BasicCodec 
 	implements Serializable
@@ -105,6 +105,43 @@ public class BasicCodec
 		}
 	}
 	
+	public static enum AuthorizationMode
+	{
+		AUTHORIZATION_REQUIRED,
+		NO_AUTHORIZATION_REQUIRED
+	}
+
+	public static enum Visibility
+	{
+		DOMAIN,
+		PUBLIC
+	}
+
+	/**
+	 * The account that owns a codec.
+	 */
+	public static class CodecUser implements Serializable
+	{
+		private String userName;
+
+		public static CodecUser fromSoap(SoapObject soap)
+		{
+			CodecUser user = new CodecUser();
+			user.userName = SoapReader.getString(soap, "userName");
+			return (user);
+		}
+
+		public String getUserName()
+		{
+			return (userName);
+		}
+	}
+
+	public String getName()
+	{
+		return (name);
+	}
+
 	public String getAlias()
 	{
 		return (alias);
@@ -120,13 +157,13 @@ public class BasicCodec
 		return (serialNumber);
 	}
 	
-	public static BasicCodec fromSoap(k soap)
+	public static BasicCodec fromSoap(SoapObject soap)
 	{
 		BasicCodec codec = new BasicCodec();
 		
 		codec.codecId = SoapReader.getInt(soap, "id");
 		codec.serialNumber = SoapReader.getString(soap, "serialNumber");
-		codec.user = CodecUser.fromSoap((k)soap.z("user"));
+		codec.user = CodecUser.fromSoap((SoapObject)soap.getProperty("user"));
 		codec.alias = SoapReader.getString(soap, "alias");
 		codec.name = SoapReader.getString(soap, "name");
 		codec.contactPort = SoapReader.getInt(soap, "contactPort");
@@ -192,26 +229,26 @@ public class BasicCodec
 		return (platform == PlatformType.TLF5300);		
 	}
 	
-	public k toSoapObject()
+	public SoapObject toSoapObject()
 	{
-		k soap = new k("", "Codec");
+		SoapObject soap = new SoapObject("", "Codec");
 		
-		soap.r("id", codecId);
-		soap.u("serialNumber", serialNumber);
-		soap.u("user", user.getUserName());
-		soap.u("alias", alias);
-		soap.u("name", name);
-		soap.u("contactPort", contactPort);
-		soap.u("status", status.name());
-		soap.u("natType", natType.name());
-		soap.u("platform", platform.name());
-		soap.u("subPlatform", subPlatform.name());
-		soap.u("softwareRevision", softwareRevision);
-		soap.u("uniqueCodecId", uniqueCodecId);
-		soap.u("macAddress", macAddress);
-		soap.u("access", access.name());
-		soap.u("visibility", visibility.name());
-		soap.u("authorizationMode", authorizationMode.name());
+		soap.addProperty("id", codecId);
+		soap.addPropertyIfValue("serialNumber", serialNumber);
+		soap.addPropertyIfValue("user", new SoapObject("", "CodecUser").addProperty("userName", user.getUserName()));
+		soap.addPropertyIfValue("alias", alias);
+		soap.addPropertyIfValue("name", name);
+		soap.addPropertyIfValue("contactPort", contactPort);
+		soap.addPropertyIfValue("status", status.name());
+		soap.addPropertyIfValue("natType", natType.name());
+		soap.addPropertyIfValue("platform", platform.name());
+		soap.addPropertyIfValue("subPlatform", subPlatform.name());
+		soap.addPropertyIfValue("softwareRevision", softwareRevision);
+		soap.addPropertyIfValue("uniqueCodecId", uniqueCodecId);
+		soap.addPropertyIfValue("macAddress", macAddress);
+		soap.addPropertyIfValue("access", access.name());
+		soap.addPropertyIfValue("visibility", visibility.name());
+		soap.addPropertyIfValue("authorizationMode", authorizationMode.name());
 		
 		return (soap);
 	}

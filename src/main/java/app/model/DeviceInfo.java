@@ -7,7 +7,7 @@ import android.provider.Settings;
 import java.io.Serializable;
 import java.util.Locale;
 
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class DeviceInfo implements Serializable
 {
@@ -41,28 +41,28 @@ public class DeviceInfo implements Serializable
 				this.countryCode = Locale.getDefault().getISO3Country();
 		}
 
-		public static DeviceInfo fromSoap(k so)
+		public static DeviceInfo fromSoap(SoapObject so)
 		{
 
 				DeviceInfo info = new DeviceInfo();
-				info.androidId = so.A("udid");
-				if (so.C("name"))
-						info.audioLatencyInfo = so.A("name");
+				info.androidId = so.getPropertyAsString("udid");
+				if (so.hasProperty("name"))
+						info.audioLatencyInfo = so.getPropertyAsString("name");
 
-				if (so.C("type"))
-						info.manufacturer = so.A("type");
+				if (so.hasProperty("type"))
+						info.manufacturer = so.getPropertyAsString("type");
 
-				if (so.C("model"))
-						info.model = so.A("model");
+				if (so.hasProperty("model"))
+						info.model = so.getPropertyAsString("model");
 
-				if (so.C("systemName"))
-						info.osName = so.A("systemName");
+				if (so.hasProperty("systemName"))
+						info.osName = so.getPropertyAsString("systemName");
 
-				if (so.C("systemVersion"))
-						info.osVersion = so.A("systemVersion");
+				if (so.hasProperty("systemVersion"))
+						info.osVersion = so.getPropertyAsString("systemVersion");
 
-				if (so.C("locale"))
-						info.countryCode = so.A("locale");
+				if (so.hasProperty("locale"))
+						info.countryCode = so.getPropertyAsString("locale");
 
 				return info;
 

@@ -2,14 +2,14 @@ package app.model;
 
 import android.net.Uri;
 
-import app.logging.Logger;
+import util.logging.Logger;
 
 import com.tormemex.reportit.app.StringResources;
 
 import java.io.Serializable;
 import java.util.Locale;
 
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class FtpSettings implements Serializable, Comparable<FtpSettings>
 {
@@ -55,12 +55,12 @@ public class FtpSettings implements Serializable, Comparable<FtpSettings>
 
 		}
 
-		public static FtpSettings fromSoap(k so)
+		public static FtpSettings fromSoap(SoapObject so)
 		{
 
 				FtpSettings config = new FtpSettings();
 
-				config.settingsId = Integer.parseInt(so.A("id"));
+				config.settingsId = Integer.parseInt(so.getPropertyAsString("id"));
 				config.settingsName = SoapReader.getString(so, "settingsName");
 				String uriString = SoapReader.getString(so, "host");
 				Uri uri = Uri.parse(uriString);
@@ -104,47 +104,47 @@ public class FtpSettings implements Serializable, Comparable<FtpSettings>
 				return config;
 		}
 
-		public k toSoap()
+		public SoapObject toSoap()
 		{
-				k so = new k("http://service.enterprise.vendor.example/",
+				SoapObject so = new SoapObject("http://service.enterprise.vendor.example/",
 								"FTPSettings");
-				so.u("id", this.settingsId);
-				so.u("settingsName", this.settingsName);
+				so.addPropertyIfValue("id", this.settingsId);
+				so.addPropertyIfValue("settingsName", this.settingsName);
 
-				so.u("host", String.format(Locale.ENGLISH, "%s://%s:%d",
+				so.addPropertyIfValue("host", String.format(Locale.ENGLISH, "%s://%s:%d",
 								this.encryption == EncryptionType.NONE
 												? "ftp"
 												: "ftps", this.host, this.port));
 
-				so.u("userName", this.userName);
-				so.u("directory", this.directory);
+				so.addPropertyIfValue("userName", this.userName);
+				so.addPropertyIfValue("directory", this.directory);
 
-				so.u("encodeSampleRate", this.encodeSampleRate);
-				so.u("encodeFormat", this.encodeFormat.getCode());
+				so.addPropertyIfValue("encodeSampleRate", this.encodeSampleRate);
+				so.addPropertyIfValue("encodeFormat", this.encodeFormat.getCode());
 
-				so.u("type", this.type);
-				so.u("f1", this.option1);
+				so.addPropertyIfValue("type", this.type);
+				so.addPropertyIfValue("f1", this.option1);
 				if (this.option2 == null) {
-						so.r("f2", null);
+						so.addProperty("f2", null);
 				} else {
 
-						so.u("f2", this.option2);
+						so.addPropertyIfValue("f2", this.option2);
 				}
-				so.u("f3", this.option3);
+				so.addPropertyIfValue("f3", this.option3);
 
 				if (this.encryption != EncryptionType.NONE)
-						so.u("encryption", this.encryption.label);
+						so.addPropertyIfValue("encryption", this.encryption.label);
 				else
-						so.u("encryption", null);
+						so.addPropertyIfValue("encryption", null);
 
-				so.r("disableEPASV", this.disableEpasv);
+				so.addProperty("disableEPASV", this.disableEpasv);
 
 				if (this.encryption == EncryptionType.NONE) {
-						so.u("password", password);
-						so.u("encryptedPassword", null);
+						so.addPropertyIfValue("password", password);
+						so.addPropertyIfValue("encryptedPassword", null);
 				} else {
-						so.u("encryptedPassword", password);
-						so.u("password", null);
+						so.addPropertyIfValue("encryptedPassword", password);
+						so.addPropertyIfValue("password", null);
 				}
 
 				return so;

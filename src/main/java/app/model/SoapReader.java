@@ -1,12 +1,12 @@
 package app.model;
 
-import app.logging.Logger;
+import util.logging.Logger;
 
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class SoapReader
 {
-		static boolean getBoolean(k so, String key, boolean defaultVal)
+		static boolean getBoolean(SoapObject so, String key, boolean defaultVal)
 		{
 			
 			String value = SoapReader.getString(so, key);
@@ -18,7 +18,7 @@ public class SoapReader
 		}
 		
 		@SuppressWarnings("unchecked")
-		static <E extends Enum<E>> E getEnum(k so, String key,
+		static <E extends Enum<E>> E getEnum(SoapObject so, String key,
 						E defaultVal)
 		{
 				if (defaultVal == null) {
@@ -26,22 +26,22 @@ public class SoapReader
 										"default value cannot be null");
 				}
 
-				if (!so.C(key))
+				if (!so.hasProperty(key))
 						return defaultVal;
 
-				if (so.z(key).toString().equalsIgnoreCase("anyType{}"))
+				if (so.getProperty(key).toString().equalsIgnoreCase("anyType{}"))
 						return defaultVal;
 				try {
 						return Enum
 										.valueOf((Class<E>) defaultVal.getClass(),
-														so.z(key).toString());
+														so.getProperty(key).toString());
 				} catch (Exception ex) {
-						Logger.log("Unknown Enum "+defaultVal.name()+" : Unknown Enum Value "+so.z(key).toString());
+						Logger.log("Unknown Enum "+defaultVal.name()+" : Unknown Enum Value "+so.getProperty(key).toString());
 						return defaultVal;
 				}
 		}
 
-		static float getFloat(k so, String key)
+		static float getFloat(SoapObject so, String key)
 		{
 			String value = SoapReader.getString(so, key); 
 			if (value.equals(""))
@@ -51,7 +51,7 @@ public class SoapReader
 			return Float.parseFloat(value);
 		}
 		
-		public static int getInt(k so, String key)
+		public static int getInt(SoapObject so, String key)
 		{
 			String value = SoapReader.getString(so, key); 
 			if (value.equals(""))
@@ -62,7 +62,7 @@ public class SoapReader
 			
 		}
 
-		static int getIntOrDefault(k so, String key, int defaultVal)
+		static int getIntOrDefault(SoapObject so, String key, int defaultVal)
 		{
 			String value = SoapReader.getString(so, key); 
 			if (value.equals(""))
@@ -74,26 +74,26 @@ public class SoapReader
 		}
 		
 		
-		public static String getString(k so, String key)
+		public static String getString(SoapObject so, String key)
 		{
-				if (!so.C(key))
+				if (!so.hasProperty(key))
 						return "";
 
-				if (so.z(key) == null)
+				if (so.getProperty(key) == null)
 						return "";
 
-				return so.y(key);
+				return so.getPrimitivePropertyAsString(key);
 		}
 
-		public static String getStringOrDefault(k so, String key, String defaultVal)
+		public static String getStringOrDefault(SoapObject so, String key, String defaultVal)
 		{
-				if (!so.C(key))
+				if (!so.hasProperty(key))
 						return defaultVal;
 
-				if (so.z(key) == null)
+				if (so.getProperty(key) == null)
 						return defaultVal;
 
-				return so.y(key);
+				return so.getPrimitivePropertyAsString(key);
 		}
 		
 	

@@ -7,7 +7,7 @@ import org.ksoap2.serialization.SoapObject;
 /**
  * This class represents tiePhone account.
  */
-public class SubTiePhoneAccount extends Account implements Serializable {
+public class SubTiePhoneAccount extends UserAccount implements Serializable {
 
 	private FtpSettings defaultFtpSettings;
 

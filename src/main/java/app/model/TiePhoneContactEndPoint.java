@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class TiePhoneContactEndPoint
 	implements Cloneable, Serializable
@@ -38,7 +38,7 @@ public class TiePhoneContactEndPoint
 	 * @param soap  The SOAP object with contact endpoint data.
 	 * @return The TiePhoneContactEndPoint object.
 	 */
-	public static TiePhoneContactEndPoint fromSoap(k soap)
+	public static TiePhoneContactEndPoint fromSoap(SoapObject soap)
 	{
 		TiePhoneContactEndPoint endPoint = new TiePhoneContactEndPoint();
 
@@ -46,7 +46,7 @@ public class TiePhoneContactEndPoint
 		endPoint.codecAddress = SoapReader.getString(soap, "codecAddress");
 
 		// Optional property, read only when present.
-		if (soap.C("endPointName"))
+		if (soap.hasProperty("endPointName"))
 		{
 			endPoint.endPointName = SoapReader.getString(soap, "endPointName");
 		}
@@ -65,7 +65,7 @@ public class TiePhoneContactEndPoint
 		endPoint.via = ViaType.fromName(SoapReader.getString(soap, "via"));
 
 		// Optional property, read only when present.
-		if (soap.C("weight"))
+		if (soap.hasProperty("weight"))
 		{
 			endPoint.weight = SoapReader.getInt(soap, "weight");
 		}
@@ -89,7 +89,7 @@ public class TiePhoneContactEndPoint
 			}
 
 			// Without a redundantVia property the primary via is used
-			if (! soap.C("redundantVia"))
+			if (! soap.hasProperty("redundantVia"))
 			{
 				endPoint.redundantVia = endPoint.via;
 			}
@@ -441,36 +441,36 @@ public class TiePhoneContactEndPoint
 	 * 
 	 * @return The SOAP object for transmission.
 	 */
-	public k toSoapObject()
+	public SoapObject toSoapObject()
 	{
-		k soap = new k("", "TiePhoneContactEndPoint");
+		SoapObject soap = new SoapObject("", "TiePhoneContactEndPoint");
 
-		soap.r("channelMask", channelMask);
+		soap.addProperty("channelMask", channelMask);
 
-		soap.r("codecAddress", codecAddress);
+		soap.addProperty("codecAddress", codecAddress);
 
 		if (contactId != null)
-			soap.r("id", contactId);
+			soap.addProperty("id", contactId);
 
 		// Sent only when set
 		if (endPointName != null)
 		{
-			soap.r("endPointName", endPointName);
+			soap.addProperty("endPointName", endPointName);
 		}
 
-		soap.r("profileNumber", profileNumber);
+		soap.addProperty("profileNumber", profileNumber);
 
-		soap.r("redundantEnabled", redundantEnabled);
-		soap.r("redundantCodecAddress", redundantCodecAddress);
-		soap.r("redundantUdpAudioPort", redundantUdpAudioPort);
-		soap.r("redundantTcpSessionPort", redundantTcpSessionPort);
-		soap.r("redundantVia", redundantVia.getValue());
+		soap.addProperty("redundantEnabled", redundantEnabled);
+		soap.addProperty("redundantCodecAddress", redundantCodecAddress);
+		soap.addProperty("redundantUdpAudioPort", redundantUdpAudioPort);
+		soap.addProperty("redundantTcpSessionPort", redundantTcpSessionPort);
+		soap.addProperty("redundantVia", redundantVia.getValue());
 
-		soap.r("tcpSessionPort", tcpSessionPort);
-		soap.r("udpAudioPort", udpAudioPort);
-		soap.r("via", via.getValue());
+		soap.addProperty("tcpSessionPort", tcpSessionPort);
+		soap.addProperty("udpAudioPort", udpAudioPort);
+		soap.addProperty("via", via.getValue());
 		if(weight != null)
-			soap.r("weight", weight);
+			soap.addProperty("weight", weight);
 
 		return (soap);
 	}

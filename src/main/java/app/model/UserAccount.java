@@ -2,12 +2,13 @@ package app.model;
 
 import java.io.Serializable;
 
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class UserAccount implements Serializable,
 				Comparable<UserAccount>
 {
 		private Boolean deletedAccount;
+		private String displayName;
 		private Boolean enabled;
 		private Integer id;
 		private Boolean placeholder;
@@ -26,6 +27,11 @@ public class UserAccount implements Serializable,
 		public void setTag(String tag)
 		{
 				this.tag = tag;
+		}
+
+		void setDisplayName(String displayName)
+		{
+				this.displayName = displayName;
 		}
 
 		void setUserName(String userName)
@@ -145,7 +151,7 @@ public class UserAccount implements Serializable,
 				this.placeholder = placeholder;
 		}
 
-		public static UserAccount fromSoap(k so)
+		public static UserAccount fromSoap(SoapObject so)
 		{
 				UserAccount account = new UserAccount();
 				account.deletedAccount = SoapReader.getBoolean(so,

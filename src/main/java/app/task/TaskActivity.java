@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tormemex.reportit.app.StringResources;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
 
     private void showProgressDialog() {
         if (progressDialog == null || !progressDialog.isShowing()) {
-            a_2.g("Creating new progress dialog.");
+            Timber.v("Creating new progress dialog.");
             progressDialog = new TaskProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(StringResources.contacting_server));
@@ -66,7 +66,7 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        Object tasks = o();
+        Object tasks = getLastCustomNonConfigurationInstance();
         this.tasks = (Set<ProgressTask<TaskActivity>>) tasks;
         if (this.tasks == null) {
             this.tasks = new HashSet<>();
@@ -80,10 +80,10 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.g("Entering onPause()");
+        Timber.v("Entering onPause()");
         paused = true;
         if (progressDialog != null && progressDialog.isShowing()) {
-            a_2.g("Dismissing progressDialog onPause()");
+            Timber.v("Dismissing progressDialog onPause()");
             progressDialog.dismiss();
             showDialogOnResume = true;
         }
@@ -93,14 +93,14 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         showDialogOnResume = savedInstanceState.getBoolean("SHOW_PD");
-        a_2.g("Restored state of showPd: %s", showDialogOnResume);
+        Timber.v("Restored state of showPd: %s", showDialogOnResume);
     }
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("SHOW_PD", showDialogOnResume);
-        a_2.g("Saved state of showPd: %s", showDialogOnResume);
+        Timber.v("Saved state of showPd: %s", showDialogOnResume);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     @Override
     public void onTaskFinished(ProgressTask<TaskActivity> task) {
         if (task.getMessage() != null) {
-            a_2.g("Showing message %s",task.getMessage());
+            Timber.v("Showing message %s",task.getMessage());
             Toast.makeText(TaskActivity.this, task.getMessage(), Toast.LENGTH_SHORT).show();
         }
         if (!paused) {
@@ -122,7 +122,7 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     }
 
     @Override
-    public Object p() {
+    public Object onRetainCustomNonConfigurationInstance() {
         for (ProgressTask<TaskActivity> task : this.tasks) {
             task.clearActivity();
         }
@@ -130,12 +130,12 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     }
 
     @Override
-    protected void y() {
-        super.y();
-        a_2.g("Entering onResumeFragments()");
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        Timber.v("Entering onResumeFragments()");
         paused = false;
         if (showDialogOnResume) {
-            a_2.g("Showing pd onResumeFragments()");
+            Timber.v("Showing pd onResumeFragments()");
             showProgressDialog();
             progressDialog.show();
         }
@@ -143,7 +143,7 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
         while (taskIter.hasNext()) {
             ProgressTask<TaskActivity> task = taskIter.next();
             if (task.isFinished()) {
-                a_2.g("Handling ServerTask - finished while paused");
+                Timber.v("Handling ServerTask - finished while paused");
                 finishTask(task);
                 taskIter.remove();
             }
@@ -167,7 +167,7 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
 
     private void finishTask(ProgressTask task) {
         if (tasks.size() <= 1) {
-            a_2.g("Dismissing dialog, all tasks done");
+            Timber.v("Dismissing dialog, all tasks done");
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -176,14 +176,14 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
         if (!task.isCancelled()) {
             // Notify all fragments
             for (String tag : fragmentTags) {
-                Fragment fragTag = t().c(tag);
+                Fragment fragTag = getSupportFragmentManager().findFragmentByTag(tag);
                 if (fragTag instanceof TaskResultHandler) {
                     ((TaskResultHandler)fragTag).onTaskResult(task);
                 }
             }
             if (task.isRetained()) {
-                a_2.g("PopBackStack()");
-                t().f();
+                Timber.v("PopBackStack()");
+                getSupportFragmentManager().popBackStack();
             }
         }
     }

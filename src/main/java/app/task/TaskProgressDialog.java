@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * TaskProgressDialog class to provide modal progress dialog functionality
@@ -28,7 +28,7 @@ public class TaskProgressDialog extends ProgressDialog {
             for (Iterator<ProgressTask<TaskActivity>> iter = ta.getTasks().iterator(); iter.hasNext(); ) {
                 ProgressTask<TaskActivity> task = iter.next();
                 if (task.isPersistent()) {
-                    a_2.g("Cancelling task");
+                    Timber.v("Cancelling task");
                     task.cancel(false);
                     task.clearActivity();
                     iter.remove();
@@ -38,7 +38,7 @@ public class TaskProgressDialog extends ProgressDialog {
             }
             if (done) {
                 super.onBackPressed();
-                ta.t().f();
+                ta.getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.ksoap2.c.j;
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
 
 public class SipAccount implements Serializable
 {
@@ -47,7 +47,7 @@ public class SipAccount implements Serializable
 		copyFrom(account);
 	}
 
-	public static SipAccount fromSoap(k requestObj)
+	public static SipAccount fromSoap(SoapObject requestObj)
 	{
 		SipAccount account = null;
 		
@@ -55,48 +55,48 @@ public class SipAccount implements Serializable
 		{
 			account = new SipAccount();
 			
-			account.accountId = requestObj.C("id") ? 
+			account.accountId = requestObj.hasProperty("id") ? 
 					SoapReader.getInt(requestObj, "id") : null;
 			
-			account.accountEnabled = requestObj.C("accountEnabled") ? 
-					Boolean.parseBoolean(requestObj.A("accountEnabled")) : DEFAULT_ACCOUNT_ENABLED;
+			account.accountEnabled = requestObj.hasProperty("accountEnabled") ? 
+					Boolean.parseBoolean(requestObj.getPropertyAsString("accountEnabled")) : DEFAULT_ACCOUNT_ENABLED;
 			
-			account.registrarUri = requestObj.C("registrarURI") ? 
+			account.registrarUri = requestObj.hasProperty("registrarURI") ? 
 					SoapReader.getString(requestObj, "registrarURI") : null;
 
-			account.registrationBehaviour = requestObj.C("registrationBehaviour") ? 
+			account.registrationBehaviour = requestObj.hasProperty("registrationBehaviour") ? 
 					SoapReader.getString(requestObj, "registrationBehaviour") : null;
 					
-			account.registrationTimeoutMs = requestObj.C("registrationTimeoutMS") ? 
-					Long.parseLong(requestObj.A("registrationTimeoutMS")) : DEFAULT_REGISTRATION_TIMEOUT_MS;
+			account.registrationTimeoutMs = requestObj.hasProperty("registrationTimeoutMS") ? 
+					Long.parseLong(requestObj.getPropertyAsString("registrationTimeoutMS")) : DEFAULT_REGISTRATION_TIMEOUT_MS;
 			
-			account.accountUri = requestObj.C("user") ? 
+			account.accountUri = requestObj.hasProperty("user") ? 
 					SoapReader.getString(requestObj, "user") : null;
 
 			// Read authCreds
-			j thisAttribute;
+			PropertyInfo thisAttribute;
 			account.authCreds = new ArrayList();
-			if (requestObj.C("authCreds"))
+			if (requestObj.hasProperty("authCreds"))
 			{
-				for (int i = 0; i < requestObj.c(); i++)
+				for (int i = 0; i < requestObj.getPropertyCount(); i++)
 				{
-					thisAttribute = new j();
-					requestObj.B(i, thisAttribute);
-					if (thisAttribute.b.equals("authCreds"))
-						account.authCreds.add(SipAuthCredentials.fromSoap((k)requestObj.g(i)));
+					thisAttribute = new PropertyInfo();
+					requestObj.getPropertyInfo(i, thisAttribute);
+					if (thisAttribute.name.equals("authCreds"))
+						account.authCreds.add(SipAuthCredentials.fromSoap((SoapObject)requestObj.getProperty(i)));
 				}
 			}
 			
 			// Read proxies
 			account.proxies = new ArrayList();
-			if (requestObj.C("proxies"))
+			if (requestObj.hasProperty("proxies"))
 			{
-				for (int i = 0; i < requestObj.c(); i++)
+				for (int i = 0; i < requestObj.getPropertyCount(); i++)
 				{
-					thisAttribute = new j();
-					requestObj.B(i, thisAttribute);
-					if (thisAttribute.b.equals("proxies"))
-						account.proxies.add(SipProxy.fromSoapObject((k)requestObj.g(i)));
+					thisAttribute = new PropertyInfo();
+					requestObj.getPropertyInfo(i, thisAttribute);
+					if (thisAttribute.name.equals("proxies"))
+						account.proxies.add(SipProxy.fromSoapObject((SoapObject)requestObj.getProperty(i)));
 				}
 			}
 		}
@@ -284,13 +284,13 @@ public class SipAccount implements Serializable
 		return null;
 	}
 
-	public k toSoap()
+	public SoapObject toSoap()
 	{
-		k requestObj = new k("", "SIPAccount");
+		SoapObject requestObj = new SoapObject("", "SIPAccount");
 				
-		requestObj.u("id", accountId);
+		requestObj.addPropertyIfValue("id", accountId);
 		
-		requestObj.u("accountEnabled", accountEnabled);
+		requestObj.addPropertyIfValue("accountEnabled", accountEnabled);
 		
 		if (authCreds != null && authCreds.size() != 0)
 		{		
@@ -302,7 +302,7 @@ public class SipAccount implements Serializable
 				if ((username != null && !"".equals(username))
 						|| (password != null && !"".equals(password)))
 				{
-					requestObj.r("authCreds", credential.toSoap());
+					requestObj.addProperty("authCreds", credential.toSoap());
 				}
 			}
 		}
@@ -315,15 +315,15 @@ public class SipAccount implements Serializable
 				
 				if ((host != null && !"".equals(host)))
 				{
-					requestObj.r("proxies", proxy.toSoapObject());
+					requestObj.addProperty("proxies", proxy.toSoapObject());
 				}
 			}
 		}
 		
-		requestObj.u("registrarURI", registrarUri);
-		requestObj.u("registrationBehaviour", registrationBehaviour);
-		requestObj.u("registrationTimeoutMS", registrationTimeoutMs);
-		requestObj.u("user", accountUri);
+		requestObj.addPropertyIfValue("registrarURI", registrarUri);
+		requestObj.addPropertyIfValue("registrationBehaviour", registrationBehaviour);
+		requestObj.addPropertyIfValue("registrationTimeoutMS", registrationTimeoutMs);
+		requestObj.addPropertyIfValue("user", accountUri);
 		
 		return requestObj;		
 	}

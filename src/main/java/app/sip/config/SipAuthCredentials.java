@@ -4,7 +4,7 @@ import app.model.SoapReader;
 
 import java.io.Serializable;
 
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.SoapObject;
 
 public class SipAuthCredentials implements Serializable
 {
@@ -33,7 +33,7 @@ public class SipAuthCredentials implements Serializable
 		copyFrom(authCreds);
 	}
 
-	public static SipAuthCredentials fromSoap(k requestObj)
+	public static SipAuthCredentials fromSoap(SoapObject requestObj)
 	{
 		SipAuthCredentials credentials = null;
 		
@@ -41,16 +41,16 @@ public class SipAuthCredentials implements Serializable
 		{
 			credentials = new SipAuthCredentials();
 			
-			credentials.credentialId = requestObj.C("id") ? 
+			credentials.credentialId = requestObj.hasProperty("id") ? 
 				SoapReader.getInt(requestObj, "id") : null;
 			
-			credentials.username = requestObj.C("username") ? 
+			credentials.username = requestObj.hasProperty("username") ? 
 				SoapReader.getString(requestObj, "username") : null;
 				
-			credentials.dataType = requestObj.C("dataType") ? 
-				Integer.parseInt(requestObj.A("dataType")) : 0;
+			credentials.dataType = requestObj.hasProperty("dataType") ? 
+				Integer.parseInt(requestObj.getPropertyAsString("dataType")) : 0;
 					
-			String encryptedPassword = requestObj.C("encryptedData") ? 
+			String encryptedPassword = requestObj.hasProperty("encryptedData") ? 
 				SoapReader.getString(requestObj, "encryptedData") : null;
 				
 			try
@@ -64,10 +64,10 @@ public class SipAuthCredentials implements Serializable
 				ex.printStackTrace();
 			}
 				
-			credentials.realm = requestObj.C("realm") ? 
+			credentials.realm = requestObj.hasProperty("realm") ? 
 				SoapReader.getString(requestObj, "realm") : "*";
 				
-			credentials.scheme = requestObj.C("scheme") ? 
+			credentials.scheme = requestObj.hasProperty("scheme") ? 
 				SoapReader.getString(requestObj, "scheme") : "digest";
 		}		
 		return credentials;
@@ -129,12 +129,12 @@ public class SipAuthCredentials implements Serializable
 		return credentialId == null ? super.hashCode() : getCredentialId().hashCode();
 	}
 
-	public k toSoap()
+	public SoapObject toSoap()
 	{
-		k requestObj = new k("", "SIPAuthCredentials");
+		SoapObject requestObj = new SoapObject("", "SIPAuthCredentials");
 		
-		requestObj.u("id", credentialId);
-		requestObj.u("dataType", dataType);
+		requestObj.addPropertyIfValue("id", credentialId);
+		requestObj.addPropertyIfValue("dataType", dataType);
 		String encryptedPassword = null;
 		try {
 			encryptedPassword = 
@@ -142,10 +142,10 @@ public class SipAuthCredentials implements Serializable
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		requestObj.u("encryptedData", encryptedPassword);		
-		requestObj.u("realm", realm);
-		requestObj.u("scheme", scheme);
-		requestObj.u("username", username);
+		requestObj.addPropertyIfValue("encryptedData", encryptedPassword);		
+		requestObj.addPropertyIfValue("realm", realm);
+		requestObj.addPropertyIfValue("scheme", scheme);
+		requestObj.addPropertyIfValue("username", username);
 		
 		return requestObj;
 	}

@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.ksoap2.c.j;
-import org.ksoap2.c.k;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
 
 public class SipConfiguration implements Serializable
 {
@@ -79,7 +79,7 @@ public class SipConfiguration implements Serializable
 		copyFrom(config);
 	}
 	
-	public static SipConfiguration fromSoap(k requestObj)
+	public static SipConfiguration fromSoap(SoapObject requestObj)
 	{
 		SipConfiguration configuration = null;
 		
@@ -90,50 +90,50 @@ public class SipConfiguration implements Serializable
 			configuration.configId = SoapReader.getInt(requestObj, "id");
 			
 			configuration.audioPortStart = 
-					requestObj.C("audioPortRangeStart") ? 
-					Integer.parseInt(requestObj.A("audioPortRangeStart")) : 0;
+					requestObj.hasProperty("audioPortRangeStart") ? 
+					Integer.parseInt(requestObj.getPropertyAsString("audioPortRangeStart")) : 0;
 					
 			configuration.audioPortEnd = 
-					requestObj.C("audioPortRangeEnd") ? 
-					Integer.parseInt(requestObj.A("audioPortRangeEnd")) : 0;
+					requestObj.hasProperty("audioPortRangeEnd") ? 
+					Integer.parseInt(requestObj.getPropertyAsString("audioPortRangeEnd")) : 0;
 					
 			configuration.codecOrder = 
-					requestObj.C("codecOrder") ? 
+					requestObj.hasProperty("codecOrder") ? 
 					SoapReader.getString(requestObj, "codecOrder") : "opus,G722,PCMU,PCMA";
 					
 			configuration.iceEnabled = 
-					requestObj.C("iceEnabled") ? 
-					Boolean.parseBoolean(requestObj.A("iceEnabled")) : DEFAULT_ICE_ENABLED;
+					requestObj.hasProperty("iceEnabled") ? 
+					Boolean.parseBoolean(requestObj.getPropertyAsString("iceEnabled")) : DEFAULT_ICE_ENABLED;
 					
 			configuration.ipv6Enabled = 
-					requestObj.C("ipv6Enabled") ? 
-					Boolean.parseBoolean(requestObj.A("ipv6Enabled")) : DEFAULT_IPV6_ENABLED;
+					requestObj.hasProperty("ipv6Enabled") ? 
+					Boolean.parseBoolean(requestObj.getPropertyAsString("ipv6Enabled")) : DEFAULT_IPV6_ENABLED;
 					
 			configuration.otherOptions = 
-					requestObj.C("otherOptions") ? 
+					requestObj.hasProperty("otherOptions") ? 
 					SoapReader.getString(requestObj, "otherOptions") : null;
 					
 			configuration.outboundProxyEnabled = 
-					requestObj.C("outbountProxyEnabled") ? 
-					Boolean.parseBoolean(requestObj.A("outbountProxyEnabled")) : DEFAULT_OUTBOUND_PROXY_ENABLED;
+					requestObj.hasProperty("outbountProxyEnabled") ? 
+					Boolean.parseBoolean(requestObj.getPropertyAsString("outbountProxyEnabled")) : DEFAULT_OUTBOUND_PROXY_ENABLED;
 					
 			configuration.publicAddress = 
-					requestObj.C("publicAddress") ? 
+					requestObj.hasProperty("publicAddress") ? 
 					SoapReader.getString(requestObj, "publicAddress") : null;
 					
 			configuration.sessionPort = 
-					requestObj.C("sessionPort") ? 
-					Integer.parseInt(requestObj.A("sessionPort")) : 0;
+					requestObj.hasProperty("sessionPort") ? 
+					Integer.parseInt(requestObj.getPropertyAsString("sessionPort")) : 0;
 					
 			configuration.stunEnabled = 
-					requestObj.C("stunEnabled") ? 
-					Boolean.parseBoolean(requestObj.A("stunEnabled")) : DEFAULT_STUN_ENABLED;
+					requestObj.hasProperty("stunEnabled") ? 
+					Boolean.parseBoolean(requestObj.getPropertyAsString("stunEnabled")) : DEFAULT_STUN_ENABLED;
 					
 			configuration.turnEnabled = 
-					requestObj.C("turnEnabled") ? 
-					Boolean.parseBoolean(requestObj.A("turnEnabled")) : DEFAULT_TURN_ENABLED;
+					requestObj.hasProperty("turnEnabled") ? 
+					Boolean.parseBoolean(requestObj.getPropertyAsString("turnEnabled")) : DEFAULT_TURN_ENABLED;
 					
-			String encryptedPassword = requestObj.C("encryptedTurnPassword") ? 
+			String encryptedPassword = requestObj.hasProperty("encryptedTurnPassword") ? 
 					SoapReader.getString(requestObj, "encryptedTurnPassword") : null;
 					
 			try
@@ -148,56 +148,56 @@ public class SipConfiguration implements Serializable
 			}
 					
 			configuration.turnServer = 
-					requestObj.C("turnServer") ? 
+					requestObj.hasProperty("turnServer") ? 
 					SoapReader.getString(requestObj, "turnServer") : null;
 					
 			configuration.turnUserName = 
-					requestObj.C("turnUserName") ? 
+					requestObj.hasProperty("turnUserName") ? 
 					SoapReader.getString(requestObj, "turnUserName") : null;
 					
-			if (requestObj.C("account"))
+			if (requestObj.hasProperty("account"))
 			{
 				configuration.account = 
-					SipAccount.fromSoap((k)requestObj.z("account"));
+					SipAccount.fromSoap((SoapObject)requestObj.getProperty("account"));
 			}
 			
-			j thisAttribute;
+			PropertyInfo thisAttribute;
 			configuration.proxyAuthCreds = new ArrayList();
-			if (requestObj.C("proxyAuthCreds"))
+			if (requestObj.hasProperty("proxyAuthCreds"))
 			{
-				for (int i = 0; i < requestObj.c(); i++)
+				for (int i = 0; i < requestObj.getPropertyCount(); i++)
 				{
-					thisAttribute = new j();
-					requestObj.B(i, thisAttribute);
-					if (thisAttribute.b.equals("proxyAuthCreds"))
-						configuration.proxyAuthCreds.add(SipAuthCredentials.fromSoap((k)requestObj.g(i)));
+					thisAttribute = new PropertyInfo();
+					requestObj.getPropertyInfo(i, thisAttribute);
+					if (thisAttribute.name.equals("proxyAuthCreds"))
+						configuration.proxyAuthCreds.add(SipAuthCredentials.fromSoap((SoapObject)requestObj.getProperty(i)));
 				}
 			}
 			
 			configuration.outboundProxies = new ArrayList();
-			if (requestObj.C("outboundProxies"))
+			if (requestObj.hasProperty("outboundProxies"))
 			{
-				for (int i = 0; i < requestObj.c(); i++)
+				for (int i = 0; i < requestObj.getPropertyCount(); i++)
 				{
-					thisAttribute = new j();
-					requestObj.B(i, thisAttribute);
-					if (thisAttribute.b.equals("outboundProxies"))
+					thisAttribute = new PropertyInfo();
+					requestObj.getPropertyInfo(i, thisAttribute);
+					if (thisAttribute.name.equals("outboundProxies"))
 					{
-						SipProxy sipProxy = SipProxy.fromSoapObject((k)requestObj.g(i));
+						SipProxy sipProxy = SipProxy.fromSoapObject((SoapObject)requestObj.getProperty(i));
 						configuration.outboundProxies.add(sipProxy);
 					}
 				}
 			}
 			
 			configuration.stunServers = new ArrayList();
-			if (requestObj.C("stunServers"))
+			if (requestObj.hasProperty("stunServers"))
 			{
-				for (int i = 0; i < requestObj.c(); i++)
+				for (int i = 0; i < requestObj.getPropertyCount(); i++)
 				{
-					thisAttribute = new j();
-					requestObj.B(i, thisAttribute);
-					if (thisAttribute.b.equals("stunServers"))
-						configuration.stunServers.add(SipStunServer.fromSoapObject((k)requestObj.g(i)));
+					thisAttribute = new PropertyInfo();
+					requestObj.getPropertyInfo(i, thisAttribute);
+					if (thisAttribute.name.equals("stunServers"))
+						configuration.stunServers.add(SipStunServer.fromSoapObject((SoapObject)requestObj.getProperty(i)));
 				}
 			}
 		}
@@ -440,18 +440,18 @@ public class SipConfiguration implements Serializable
 		return turnUserName;
 	}
 
-	public k toSoap()
+	public SoapObject toSoap()
 	{
-		k requestObj = new k("", "SIPConfiguration");
+		SoapObject requestObj = new SoapObject("", "SIPConfiguration");
 		
-		requestObj.u("id", configId);
+		requestObj.addPropertyIfValue("id", configId);
 		
 		if (account != null)
-			requestObj.r("account", account.toSoap());
+			requestObj.addProperty("account", account.toSoap());
 		
-		requestObj.u("audioPortRangeEnd", audioPortEnd);
-		requestObj.u("audioPortRangeStart", audioPortStart);		
-		requestObj.u("codecOrder", codecOrder);
+		requestObj.addPropertyIfValue("audioPortRangeEnd", audioPortEnd);
+		requestObj.addPropertyIfValue("audioPortRangeStart", audioPortStart);		
+		requestObj.addPropertyIfValue("codecOrder", codecOrder);
 		
 		String encryptedPassword = null;
 		try {
@@ -460,10 +460,10 @@ public class SipConfiguration implements Serializable
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		requestObj.u("encryptedTurnPassword", encryptedPassword);
-		requestObj.u("iceEnabled", iceEnabled);
-		requestObj.u("ipv6Enabled", ipv6Enabled);
-		requestObj.u("otherOptions", otherOptions);
+		requestObj.addPropertyIfValue("encryptedTurnPassword", encryptedPassword);
+		requestObj.addPropertyIfValue("iceEnabled", iceEnabled);
+		requestObj.addPropertyIfValue("ipv6Enabled", ipv6Enabled);
+		requestObj.addPropertyIfValue("otherOptions", otherOptions);
 		
 		if (outboundProxies != null && outboundProxies.size() != 0)
 		{		
@@ -473,12 +473,12 @@ public class SipConfiguration implements Serializable
 				
 				if ((host != null && !"".equals(host)))
 				{
-					requestObj.r("outboundProxies", proxy.toSoapObject());
+					requestObj.addProperty("outboundProxies", proxy.toSoapObject());
 				}
 			}
 		}
 		
-		requestObj.u("outbountProxyEnabled", outboundProxyEnabled);
+		requestObj.addPropertyIfValue("outbountProxyEnabled", outboundProxyEnabled);
 		
 		if (proxyAuthCreds != null && proxyAuthCreds.size() != 0)
 		{		
@@ -490,26 +490,26 @@ public class SipConfiguration implements Serializable
 				if ((username != null && !"".equals(username))
 						|| (password != null && !"".equals(password)))
 				{
-					requestObj.r("proxyAuthCreds", credential.toSoap());
+					requestObj.addProperty("proxyAuthCreds", credential.toSoap());
 				}
 			}
 		}
 		
-		requestObj.u("publicAddress", publicAddress);
-		requestObj.u("sessionPort", sessionPort);
-		requestObj.u("stunEnabled", stunEnabled);
+		requestObj.addPropertyIfValue("publicAddress", publicAddress);
+		requestObj.addPropertyIfValue("sessionPort", sessionPort);
+		requestObj.addPropertyIfValue("stunEnabled", stunEnabled);
 		
 		if (stunServers != null && stunServers.size() != 0)
 		{		
 			for (SipStunServer stunServer : stunServers)
 			{
-				requestObj.r("stunServers", stunServer.toSoapObject());
+				requestObj.addProperty("stunServers", stunServer.toSoapObject());
 			}
 		}
 		
-		requestObj.u("turnEnabled", turnEnabled);
-		requestObj.u("turnServer", turnServer);
-		requestObj.u("turnUserName", turnUserName);
+		requestObj.addPropertyIfValue("turnEnabled", turnEnabled);
+		requestObj.addPropertyIfValue("turnServer", turnServer);
+		requestObj.addPropertyIfValue("turnUserName", turnUserName);
 		
 		return requestObj;
 	}

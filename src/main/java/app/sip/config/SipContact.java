@@ -12,7 +12,7 @@ public class SipContact implements Serializable, Comparable<SipContact> {
         SipContact contact = null;
         if (soap != null) {
             contact = new SipContact();
-            contact.contactId = soap.C("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
+            contact.contactId = soap.hasProperty("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
             contact.contactName = SoapReader.getString(soap, "contactName");
             contact.sipUri = SoapReader.getString(soap, "sipURI");
             contact.manufacturer = SoapReader.getString(soap, "manufacturer");
@@ -90,11 +90,11 @@ public class SipContact implements Serializable, Comparable<SipContact> {
 
     public SoapObject toSoapObject() {
         SoapObject result = new SoapObject("http://service.example/", "SIPContact");
-        result.u("id", contactId);
-        result.u("contactName", contactName);
-        result.u("sipURI", sipUri);
-        result.u("manufacturer", manufacturer);
-        result.u("model", model);
+        result.addPropertyIfValue("id", contactId);
+        result.addPropertyIfValue("contactName", contactName);
+        result.addPropertyIfValue("sipURI", sipUri);
+        result.addPropertyIfValue("manufacturer", manufacturer);
+        result.addPropertyIfValue("model", model);
         return result;
     }
 

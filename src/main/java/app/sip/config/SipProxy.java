@@ -14,8 +14,8 @@ public class SipProxy implements Serializable {
         SipProxy result = null;
         if (soap != null) {
             result = new SipProxy();
-            result.proxyId = soap.C("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
-            result.proxyUri = soap.C("proxyURI") ? SoapReader.getString(soap, "proxyURI") : null;
+            result.proxyId = soap.hasProperty("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
+            result.proxyUri = soap.hasProperty("proxyURI") ? SoapReader.getString(soap, "proxyURI") : null;
         }
         return result;
     }
@@ -100,8 +100,8 @@ public class SipProxy implements Serializable {
 
     public SoapObject toSoapObject() {
         SoapObject result = new SoapObject("", "SIPProxy");
-        result.u("id", getProxyId());
-        result.u("proxyURI", getProxyUri());
+        result.addPropertyIfValue("id", getProxyId());
+        result.addPropertyIfValue("proxyURI", getProxyUri());
         return result;
     }
 

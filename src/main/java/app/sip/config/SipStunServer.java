@@ -12,9 +12,9 @@ public class SipStunServer implements Serializable {
         SipStunServer result = null;
         if (soap != null) {
             result = new SipStunServer();
-            result.serverId = soap.C("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
-            result.host = soap.C("host") ? SoapReader.getString(soap, "host") : null;
-            result.port = soap.C("port") ? Integer.parseInt(soap.A("port")) : 3478;
+            result.serverId = soap.hasProperty("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
+            result.host = soap.hasProperty("host") ? SoapReader.getString(soap, "host") : null;
+            result.port = soap.hasProperty("port") ? Integer.parseInt(soap.getPropertyAsString("port")) : 3478;
         }
         return  result;
     }
@@ -73,9 +73,9 @@ public class SipStunServer implements Serializable {
 
     public SoapObject toSoapObject() {
         SoapObject result = new SoapObject("", "SIPStunServer");
-        result.u("id", getServerId());
-        result.u("host", getHost());
-        result.u("port", getPort());
+        result.addPropertyIfValue("id", getServerId());
+        result.addPropertyIfValue("host", getHost());
+        result.addPropertyIfValue("port", getPort());
         return result;
     }
 

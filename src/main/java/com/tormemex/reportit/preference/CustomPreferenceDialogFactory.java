@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceDialogFragmentCompat;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
-public class CustomPreferenceDialogFactory extends g_2 {
+public class CustomPreferenceDialogFactory extends PreferenceFragmentCompat {
 
   @Override
-  public void b(Preference preference) {
+  public void onDisplayPreferenceDialog(Preference preference) {
     PreferenceDialogFragmentCompat dialogFragment = null;
     if (preference instanceof EditTextPreferenceWithSwitch) {
       dialogFragment = new EditTextPreferenceWithSwitchDialog();
@@ -25,14 +25,14 @@ public class CustomPreferenceDialogFactory extends g_2 {
       dialogFragment = new ListPreferenceCustomDialog();
     }
 
-    if (dialogFragment != null && z() != null) {
+    if (dialogFragment != null && getFragmentManager() != null) {
       Bundle bundle = new Bundle(1);
-      bundle.putString("key", preference.v());
-      dialogFragment.q1(bundle);
+      bundle.putString("key", preference.getKey());
+      dialogFragment.setArguments(bundle);
       dialogFragment.setTargetFragment(this, 0);
-      dialogFragment.H1(z(), "androidx.preference.PreferenceFragment.DIALOG");
+      dialogFragment.show(getFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
     } else {
-      super.b(preference);
+      super.onDisplayPreferenceDialog(preference);
     }
   }
 }

@@ -15,7 +15,7 @@ public class EditPasswordPreference extends EditTextPreferenceWithInputType {
 
   public EditPasswordPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    O0(ResourceIds2.preference_password);
+    setDialogLayoutResource(ResourceIds2.preference_password);
   }
 
   @Override
@@ -32,9 +32,9 @@ public class EditPasswordPreference extends EditTextPreferenceWithInputType {
   }
 
   @Override
-  protected Parcelable c0() {
-    final Parcelable superState = super.c0();
-    if (L()) {
+  protected Parcelable onSaveInstanceState() {
+    final Parcelable superState = super.onSaveInstanceState();
+    if (isPersistent()) {
       // No need to save instance state
       return superState;
     }

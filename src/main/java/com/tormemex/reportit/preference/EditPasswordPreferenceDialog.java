@@ -19,13 +19,13 @@ public class EditPasswordPreferenceDialog extends EditTextPreferenceDialog {
   private TextInputLayout verifyLayout;
 
   @Override
-  public Dialog F1(Bundle savedInstanceState) {
-    Dialog dialog = super.F1(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
 
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override
       public void onShow(DialogInterface dialogInterface) {
-        Button b = ((AlertDialog) dialogInterface).e(AlertDialog.BUTTON_POSITIVE);
+        Button b = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -50,8 +50,8 @@ public class EditPasswordPreferenceDialog extends EditTextPreferenceDialog {
   }
 
   @Override
-  protected void K1(View view) {
-    super.K1(view);
+  protected void onBindDialogView(View view) {
+    super.onBindDialogView(view);
 
     verifyEditText = view.findViewById(ResourceIds.verify);
     verifyLayout = view.findViewById(ResourceIds.verifyLayout);

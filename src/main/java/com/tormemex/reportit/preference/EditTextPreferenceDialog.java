@@ -21,7 +21,7 @@ public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat imp
   private CharSequence savedText;
 
   private EditTextPreferenceWithInputType getInputTypePreference() {
-    return (EditTextPreferenceWithInputType) I1();
+    return (EditTextPreferenceWithInputType) getPreference();
   }
 
   private void onPositiveClick(DialogInterface dialog, View view) {
@@ -37,18 +37,18 @@ public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat imp
   }
 
   private void setPositiveClickListener(DialogInterface dialog) {
-    ((AlertDialog) dialog).e(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> onPositiveClick(dialog, view));
+    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> onPositiveClick(dialog, view));
   }
 
   @Override
-  public void F0(Bundle outState) {
-    super.F0(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putCharSequence("EditTextPreferenceWithInputTypeCompat.text", savedText);
   }
 
   @Override
-  public Dialog F1(Bundle savedInstanceState) {
-    final Dialog dialog = super.F1(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    final Dialog dialog = super.onCreateDialog(savedInstanceState);
     if (getInputTypePreference().getTextProvider() != null) {
       dialog.setOnShowListener(di -> setPositiveClickListener(di));
     }
@@ -56,8 +56,8 @@ public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat imp
   }
 
   @Override
-  protected void K1(View rootView) {
-    super.K1(rootView);
+  protected void onBindDialogView(View rootView) {
+    super.onBindDialogView(rootView);
 
     editText = rootView.findViewById(ResourceIds.edit);
     editTextLayout = rootView.findViewById(ResourceIds.editLayout);
@@ -78,10 +78,10 @@ public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat imp
   }
 
   @Override
-  public void M1(boolean positiveResult) {
+  public void onDialogClosed(boolean positiveResult) {
     if (positiveResult) {
       String value = editText.getText().toString();
-      if (getInputTypePreference().h(value)) {
+      if (getInputTypePreference().callChangeListener(value)) {
         getInputTypePreference().setText(value);
       }
     }
@@ -89,12 +89,12 @@ public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat imp
 
   @Override
   public Preference findPreference(CharSequence key) {
-    return I1();
+    return getPreference();
   }
 
   @Override
-  public void j0(Bundle savedInstanceState) {
-    super.j0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     if (savedInstanceState == null) {
       savedText = getInputTypePreference().getText();
@@ -104,7 +104,7 @@ public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat imp
   }
 
   @Override
-  protected boolean J1() {
+  protected boolean needInputMethod() {
     return true;
   }
 }

@@ -15,7 +15,7 @@ public class EditTextPreferenceWithDefault extends EditTextPreferenceWithInputTy
 
   public EditTextPreferenceWithDefault(Context context, AttributeSet attrs) {
     super(context, attrs);
-    O0(ResourceIds2.preference_text_with_default);
+    setDialogLayoutResource(ResourceIds2.preference_text_with_default);
   }
 
   String getDefaultValue() {
@@ -40,9 +40,9 @@ public class EditTextPreferenceWithDefault extends EditTextPreferenceWithInputTy
   }
 
   @Override
-  protected Parcelable c0() {
-    final Parcelable superState = super.c0();
-    if (L()) {
+  protected Parcelable onSaveInstanceState() {
+    final Parcelable superState = super.onSaveInstanceState();
+    if (isPersistent()) {
       // No need to save instance state
       return superState;
     }

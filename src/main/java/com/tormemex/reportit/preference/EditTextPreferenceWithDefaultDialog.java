@@ -10,8 +10,8 @@ public class EditTextPreferenceWithDefaultDialog extends EditTextPreferenceDialo
   private EditText valueEditText;
 
   @Override
-  protected void K1(View view) {
-    super.K1(view);
+  protected void onBindDialogView(View view) {
+    super.onBindDialogView(view);
 
     valueEditText = view.findViewById(ResourceIds.edit);
 
@@ -19,7 +19,7 @@ public class EditTextPreferenceWithDefaultDialog extends EditTextPreferenceDialo
     defaultButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        String defaultValue = ((EditTextPreferenceWithDefault) I1()).getDefaultValue();
+        String defaultValue = ((EditTextPreferenceWithDefault) getPreference()).getDefaultValue();
         valueEditText.setText(defaultValue);
       }
     });

@@ -25,12 +25,12 @@ public class EditTextPreferenceWithInputType extends DialogPreference {
     super(context, attrs);
     this.inputType = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "inputType", InputType.TYPE_NULL);
     this.typeface = Typeface.create(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "fontFamily"), Typeface.NORMAL);
-    O0(ResourceIds2.preference_text);
+    setDialogLayoutResource(ResourceIds2.preference_text);
   }
 
   @Override
-  public boolean D0() {
-    return TextUtils.isEmpty(text) || super.D0();
+  public boolean shouldDisableDependents() {
+    return TextUtils.isEmpty(text) || super.shouldDisableDependents();
   }
 
   int getInputType() {
@@ -54,12 +54,12 @@ public class EditTextPreferenceWithInputType extends DialogPreference {
   }
 
   public void setText(String text) {
-    final boolean wasBlocking = D0();
+    final boolean wasBlocking = shouldDisableDependents();
     this.text = text;
-    j0(text);
-    final boolean isBlocking = D0();
+    persistString(text);
+    final boolean isBlocking = shouldDisableDependents();
     if (isBlocking != wasBlocking) {
-      P(isBlocking);
+      notifyDependencyChange(isBlocking);
     }
   }
 
@@ -82,9 +82,9 @@ public class EditTextPreferenceWithInputType extends DialogPreference {
   }
 
   @Override
-  protected Parcelable c0() {
-    final Parcelable superState = super.c0();
-    if (L()) {
+  protected Parcelable onSaveInstanceState() {
+    final Parcelable superState = super.onSaveInstanceState();
+    if (isPersistent()) {
       // No need to save instance state
       return superState;
     }
@@ -96,7 +96,7 @@ public class EditTextPreferenceWithInputType extends DialogPreference {
 
   @Override
   protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-    setText(restoreValue ? B(text) : (String) defaultValue);
+    setText(restoreValue ? getPersistedString(text) : (String) defaultValue);
   }
 
   private static class SavedState extends Preference.BaseSavedState {

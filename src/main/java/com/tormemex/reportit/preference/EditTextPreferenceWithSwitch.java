@@ -33,7 +33,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
 
   public EditTextPreferenceWithSwitch(Context context, AttributeSet attrs) {
     super(context, attrs);
-    O0(ResourceIds2.preference_text_with_switch);
+    setDialogLayoutResource(ResourceIds2.preference_text_with_switch);
   }
 
   @Override
@@ -57,9 +57,9 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
   }
 
   @Override
-  protected Parcelable c0() {
-    final Parcelable superState = super.c0();
-    if (L()) {
+  protected Parcelable onSaveInstanceState() {
+    final Parcelable superState = super.onSaveInstanceState();
+    if (isPersistent()) {
       // No need to save instance state
       return superState;
     }

@@ -21,8 +21,8 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
   private String valueBeforeDisable;
 
   @Override
-  public void F0(Bundle outState) {
-    super.F0(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putInt("EditTextPreferenceWithSwitchCompat.toggleTextId", toggleTextId);
     outState.putBoolean("EditTextPreferenceWithSwitchCompat.isToggled", isToggled);
     outState.putBoolean("EditTextPreferenceWithSwitchCompat.disableWhenSwitchEnabled", disableWhenSwitchEnabled);
@@ -31,8 +31,8 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
   }
 
   @Override
-  protected void K1(View rootView) {
-    super.K1(rootView);
+  protected void onBindDialogView(View rootView) {
+    super.onBindDialogView(rootView);
 
     editText2 = rootView.findViewById(ResourceIds.edit);
     defaultButton = rootView.findViewById(ResourceIds.defaultButton);
@@ -63,11 +63,11 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
   }
 
   @Override
-  public void j0(Bundle savedInstanceState) {
-    super.j0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     if (savedInstanceState == null) {
-      EditTextPreferenceWithSwitch pref = (EditTextPreferenceWithSwitch) I1();
+      EditTextPreferenceWithSwitch pref = (EditTextPreferenceWithSwitch) getPreference();
       toggleTextId = pref.getToggleTextId();
       isToggled = pref.isToggled();
       disableWhenSwitchEnabled = pref.isDisableWhenSwitchEnabled();

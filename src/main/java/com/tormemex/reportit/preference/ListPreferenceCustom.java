@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.tormemex.reportit.app.ResourceIds;
 
-import logging.core.Logger;
+import util.logging.Logger;
 
 public class ListPreferenceCustom extends ListPreference {
   private int helpMessage = -1;
@@ -32,7 +32,7 @@ public class ListPreferenceCustom extends ListPreference {
         view.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(p());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(helpTitle)
               .setMessage(helpMessage)
               .create().show();

@@ -1,6 +1,6 @@
 package com.tormemex.reportit.preference;
 
-import androidx.preference.c_2;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 
-public class ListPreferenceCustomDialog extends c_2 {
+public class ListPreferenceCustomDialog extends ListPreferenceDialogFragmentCompat {
 }

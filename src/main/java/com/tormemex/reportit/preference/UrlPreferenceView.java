@@ -16,7 +16,7 @@ public class UrlPreferenceView extends EditTextPreferenceDialog
 	
 	private void updateUrlLabel()
 	{		
-		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) I1();
+		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) getPreference();
 		
 		if (TextUtils.isEmpty(editText.getText()))
 		{
@@ -30,14 +30,14 @@ public class UrlPreferenceView extends EditTextPreferenceDialog
 	}
 	
 	@Override
-	protected void K1(View view) 
+	protected void onBindDialogView(View view) 
 	{
-		super.K1(view);
+		super.onBindDialogView(view);
 		
 		urlLabel = (TextView) view.findViewById(ResourceIds.text);
 		updateUrlLabel();
 		
-		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) I1();
+		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) getPreference();
 		
 		Button b1 = (Button) view.findViewById(ResourceIds.button1);
 		Button b2 = (Button) view.findViewById(ResourceIds.button2);

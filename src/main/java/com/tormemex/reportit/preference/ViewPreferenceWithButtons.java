@@ -36,6 +36,6 @@ public class ViewPreferenceWithButtons extends EditTextPreferenceWithInputType {
 
   public ViewPreferenceWithButtons(Context context, AttributeSet attrs) {
     super(context, attrs);
-    O0(ResourceIds2.preference_view_with_buttons);
+    setDialogLayoutResource(ResourceIds2.preference_view_with_buttons);
   }
 }

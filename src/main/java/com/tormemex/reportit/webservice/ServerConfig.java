@@ -52,12 +52,12 @@ public class ServerConfig
 			break;
 			
 		default:
-			i.a.a_2.h("Expecting a valid server type");
+			timber.log.Timber.w("Expecting a valid server type");
 			list = new ArrayList<String>();
 		}
 
 		// Announce
-		i.a.a_2.d("Using Servers : %s", list.toString());
+		timber.log.Timber.i("Using Servers : %s", list.toString());
 
 		return list;
 	}

@@ -23,27 +23,27 @@ public class WebServiceUnavailableException extends WebServiceException
 		{
 			SoapFault fault = (SoapFault) ex;
 			
-			if (fault.c.startsWith("SESSION_DIFFERENT_DEVICE_TIMEOUT"))
+			if (fault.faultstring.startsWith("SESSION_DIFFERENT_DEVICE_TIMEOUT"))
 			{
 				errorCode = StringResources.session_different_device_tiemout;
 			}
-			else if (fault.c.startsWith("SESSION_ALREADY_LOGGED_IN"))
+			else if (fault.faultstring.startsWith("SESSION_ALREADY_LOGGED_IN"))
 			{
 				errorCode = StringResources.session_already_logged_in;
 			}
-			else if (fault.c.startsWith("Number of availiable device registrations exceeded"))
+			else if (fault.faultstring.startsWith("Number of availiable device registrations exceeded"))
 			{
 				errorCode = StringResources.maximum_number_of_licenses_reached;
 			}
-			else if (fault.c.contains("User already exists"))
+			else if (fault.faultstring.contains("User already exists"))
 			{
 				errorCode = StringResources.user_exists;
 			}
-			else if (fault.c.startsWith("INVALID_EMAIL_ADDRESS_FORMAT"))
+			else if (fault.faultstring.startsWith("INVALID_EMAIL_ADDRESS_FORMAT"))
 			{
 				errorCode = StringResources.email_address_format;
 			}
-			else if (fault.c.startsWith("INCORRECT_USER_PASSWORD"))
+			else if (fault.faultstring.startsWith("INCORRECT_USER_PASSWORD"))
 			{
 				errorCode = StringResources.incorrect_password;
 			}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.tormemex.reportit.app.AppContext;
 import com.tormemex.reportit.es.logging.CrashlyticsTree;
@@ -32,38 +32,38 @@ public class Application extends android.app.Application
 
 		if (mNotifyMgr == null)
 		{
-			i.a.a_2.h("NotificationManager was null, not sending any notification");
+			timber.log.Timber.w("NotificationManager was null, not sending any notification");
 			return;
 		}
 
 		// Build the notification object with the content of the notification and the specifiers
-		h_2.c_2 builder = new h_2.c_2(this, getString(R.string.information_channel_id));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.information_channel_id));
 
 		builder
-			.d(true)
-			.i(System.currentTimeMillis());
+			.setAutoCancel(true)
+			.setWhen(System.currentTimeMillis());
 
 		if (isUploading)
 		{
-			builder.e(getString(R.string.uploading_logs_to_tormemex));
-			builder.h(android.R.drawable.stat_sys_upload);
-			builder.g(true);
+			builder.setContentTitle(getString(R.string.uploading_logs_to_tormemex));
+			builder.setSmallIcon(android.R.drawable.stat_sys_upload);
+			builder.setOngoing(true);
 		}
 		else if (success)
 		{
-			builder.e(getString(R.string.logs_uploaded_to_tormemex));
-			builder.h(android.R.drawable.stat_sys_upload_done);
+			builder.setContentTitle(getString(R.string.logs_uploaded_to_tormemex));
+			builder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
 		}
 		else
 		{
-			builder.e(getString(R.string.logs_upload_failed));
-			builder.h(android.R.drawable.stat_sys_warning);
+			builder.setContentTitle(getString(R.string.logs_upload_failed));
+			builder.setSmallIcon(android.R.drawable.stat_sys_warning);
 		}
 
 		// Finishing is done by passing the built notification to the NotificationManager
-		mNotifyMgr.notify((101), builder.a());
+		mNotifyMgr.notify((101), builder.build());
 
-		i.a.a_2.a("Log upload notification sent");
+		timber.log.Timber.d("Log upload notification sent");
 	}
 
 	@Override
@@ -80,9 +80,9 @@ public class Application extends android.app.Application
 		AppContext.setWebService(client);
 
 		// init the logging
-		i.a.a_2.f(new PriorityFilterTree());
-		i.a.a_2.f(new FileLoggingTree());
-		i.a.a_2.f(new CrashlyticsTree());
+		timber.log.Timber.plant(new PriorityFilterTree());
+		timber.log.Timber.plant(new FileLoggingTree());
+		timber.log.Timber.plant(new CrashlyticsTree());
 		
 		FileLoggingTree.init();
 		

@@ -24,7 +24,7 @@ public class MainMenuFragment extends PreferenceFragmentCompat implements TaskRe
         Bundle args = new Bundle();
 
         MainMenuFragment fragment = new MainMenuFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -32,44 +32,44 @@ public class MainMenuFragment extends PreferenceFragmentCompat implements TaskRe
  | Overridden Methods
  --------------------------------------------------------------------------*/
     @Override
-    public void K1(Bundle savedInstanceState, String rootKey)
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        w1(true);
-        S1(R.xml.main_menu_screen, rootKey);
+        setRetainInstance(true);
+        setPreferencesFromResource(R.xml.main_menu_screen, rootKey);
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
 
-        super.E0();
+        super.onResume();
         refreshSipContactsSummary();
     }
 
     @Override
-    public void G0() {
+    public void onStart() {
 
-        super.G0();
+        super.onStart();
 
-        n().setTitle(R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
-        ActionBar actionBar = ((AppCompatActivity)n()).D();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
-            actionBar.t(true);
-            actionBar.v(false);
-            actionBar.u(true);
-            actionBar.w(R.drawable.logo_console_wrapper);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setLogo(R.drawable.logo_console_wrapper);
         }
     }
 
     @Override
-    public boolean f(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
 
-        String key = preference.v();
-        Logger.debug("Preference selected: "+preference.v());
+        String key = preference.getKey();
+        Logger.debug("Preference selected: "+preference.getKey());
 
         if (key != null) {
-            MainMenuActivity activity = (MainMenuActivity)n();
+            MainMenuActivity activity = (MainMenuActivity)getActivity();
 
             switch (key) {
                 case "sipContactsClicked":
@@ -92,7 +92,7 @@ public class MainMenuFragment extends PreferenceFragmentCompat implements TaskRe
                     return true;
             }
         }
-        return super.f(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class MainMenuFragment extends PreferenceFragmentCompat implements TaskRe
  --------------------------------------------------------------------------*/
     private void refreshSipContactsSummary() {
 
-        if (Z()) {
-            Preference pref = h("sipContactsClicked");
-            pref.C0(AppContext.getWebService().isSipEnabled());
+        if (isAdded()) {
+            Preference pref = findPreference("sipContactsClicked");
+            pref.setVisible(AppContext.getWebService().isSipEnabled());
         }
     }
 }

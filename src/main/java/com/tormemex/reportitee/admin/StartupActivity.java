@@ -50,7 +50,7 @@ public class StartupActivity extends Activity
 										mode = AppContext.getString(R.string.server_type);
 									}
                   ServerType type = ServerType.fromCode(mode);
-                  i.a.a_2.d("Changing server type to %s", type.name());
+                  timber.log.Timber.i("Changing server type to %s", type.name());
                   ServerConfig.setServerType(type);
                 }
               }
@@ -92,7 +92,7 @@ public class StartupActivity extends Activity
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
-				i.a.a_2.h("Unable to find packageInfo for " + getPackageName());
+				timber.log.Timber.w("Unable to find packageInfo for " + getPackageName());
 			}
 			
 			ApplicationRecord application = client.getApplication(context);

@@ -4,15 +4,15 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Forwards messages above debug priority to Crashlytics and records throwables of errors
  */
-public class CrashlyticsTree extends a_2.b_2 {
+public class CrashlyticsTree extends Timber.DebugTree {
 
     @Override
-    protected void k(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         if (priority != Log.VERBOSE && priority != Log.DEBUG) {
             if (message != null) FirebaseCrashlytics.getInstance().log(message);
 

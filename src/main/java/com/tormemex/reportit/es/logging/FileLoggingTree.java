@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.tormemex.reportit.app.AppContext;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class FileLoggingTree extends a_2.b_2 {
+public class FileLoggingTree extends Timber.DebugTree {
 
     private static final DateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
 
@@ -44,11 +44,11 @@ public class FileLoggingTree extends a_2.b_2 {
         String loggingDir = getLogDirectory();
         sHandler = new LogWriterHandler(thread.getLooper(), loggingDir);
         sInitialized = true;
-        a_2.d("[FileLoggingTree] File logger initialized at " + loggingDir);
+        Timber.i("[FileLoggingTree] File logger initialized at " + loggingDir);
     }
 
     @Override
-    protected void k(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         if (!sInitialized) {
             return;
         }

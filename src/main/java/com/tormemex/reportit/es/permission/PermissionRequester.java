@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tormemex.reportit.app.AppContext;
 import com.tormemex.reportit.app.StringResources;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public abstract class PermissionRequester {
 
     public static boolean hasPermissions(String...permissions) {
         for (String permission : permissions) {
-            if (androidx.core.content.a_2.a(AppContext.getApplication(), permission) == PackageManager.PERMISSION_DENIED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getApplication(), permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -49,10 +49,10 @@ public abstract class PermissionRequester {
         (new Handler(Looper.getMainLooper())).post(() -> {
             if (sRationaleDialog != null && sRationaleDialog.isShowing()) {
                 sRationaleDialog.cancel();
-                a_2.a("Cancelled existing display rationale");
+                Timber.d("Cancelled existing display rationale");
             }
 
-            a_2.a("Creating dialog to display rationale");
+            Timber.d("Creating dialog to display rationale");
 
             Context context = getActivity(reference);
             StringBuilder message = new StringBuilder();
@@ -106,7 +106,7 @@ public abstract class PermissionRequester {
                             })
                             .create();
 
-            a_2.a("Showing dialog to explain rationale.");
+            Timber.d("Showing dialog to explain rationale.");
             sRationaleDialog.show();
         });
     }
@@ -118,7 +118,7 @@ public abstract class PermissionRequester {
             actvity = (Activity) reference;
         }
         if (reference instanceof Fragment) {
-            actvity = ((Fragment) reference).n();
+            actvity = ((Fragment) reference).getActivity();
         }
         if (reference instanceof PreferenceActivity) {
             actvity = (Activity) reference;
@@ -141,7 +141,7 @@ public abstract class PermissionRequester {
 
     public static void requestPermissions(Object reference, int requestCode,
                                           PermissionInfo... permissions) {
-        a_2.g("Requesting Permissions");
+        Timber.v("Requesting Permissions");
         if (!(reference instanceof FragmentActivity) &&
                 !(reference instanceof Fragment) &&
                 !(reference instanceof PreferenceActivity)) {
@@ -159,7 +159,7 @@ public abstract class PermissionRequester {
             requestFromUser(reference, requestCode, allPermissions);
         }
 
-        a_2.g("Finished requesting permissions");
+        Timber.v("Finished requesting permissions");
     }
 
     private static void cachePermissionStates(PermissionInfo...permissions) {
@@ -175,7 +175,7 @@ public abstract class PermissionRequester {
     }
 
     private static void requestFromUser(Object reference, int requestCode, List<PermissionInfo> allPermissions) {
-        a_2.a("Creating requesting permissions from user");
+        Timber.d("Creating requesting permissions from user");
         List<String> permissions = new ArrayList<>();
         for(PermissionInfo info : allPermissions) {
             permissions.add(info.getPermission());
@@ -195,7 +195,7 @@ public abstract class PermissionRequester {
                     requestCode);
         }
 
-        a_2.a("Finished requesting permissions from user");
+        Timber.d("Finished requesting permissions from user");
     }
 
 }

@@ -57,12 +57,12 @@ public class AddCodecFragment extends Fragment implements TaskResultHandler {
 
         macAddressDialog = MacAddressDialog.newInstance(macAddress);
         macAddressDialog.setConfirmListener(macDialogListener);
-        macAddressDialog.H1(z(), "MacAddressDialog");
+        macAddressDialog.show(getFragmentManager(), "MacAddressDialog");
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         savedInstanceState.putString("SERIAL", binding.codecSerialNumberField.getText().toString());
         savedInstanceState.putString("MAC_ADDRESS", macAddress);
@@ -70,20 +70,20 @@ public class AddCodecFragment extends Fragment implements TaskResultHandler {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
-        n().setTitle(R.string.add_codec);
-        final androidx.appcompat.app.ActionBar actionBar = ((MainMenuActivity) n()).D();
+        getActivity().setTitle(R.string.add_codec);
+        final androidx.appcompat.app.ActionBar actionBar = ((MainMenuActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
 
         // Check if a dialog is visible
-        macAddressDialog = (MacAddressDialog) z().findFragmentByTag("MacAddressDialog");
+        macAddressDialog = (MacAddressDialog) getFragmentManager().findFragmentByTag("MacAddressDialog");
         if (macAddressDialog != null) {
             macAddressDialog.setConfirmListener(macDialogListener);
         }
@@ -108,12 +108,12 @@ public class AddCodecFragment extends Fragment implements TaskResultHandler {
                 || binding.codecSerialNumberField.getText().length() < 4) {
             if (isValid) {
                 isValid = false;
-                n().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
             }
         } else {
             if (!isValid) {
                 isValid = true;
-                n().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
             }
         }
     }
@@ -125,7 +125,7 @@ public class AddCodecFragment extends Fragment implements TaskResultHandler {
 
             if (task.isDismissed()) {
                 // Remove this fragment from view
-                z().f();
+                getFragmentManager().popBackStack();
             }
         }
     }
@@ -159,24 +159,24 @@ public class AddCodecFragment extends Fragment implements TaskResultHandler {
             macAddress = savedInstanceState.getString("MAC_ADDRESS");
             isValid = savedInstanceState.getBoolean("IS_VALID_DATA");
             binding.codecSerialNumberField.setText(savedInstanceState.getString("SERIAL"));
-            binding.macAddressLabelView.setText(macAddress == null ? N(R.string.mac_address_empty) : macAddress);
+            binding.macAddressLabelView.setText(macAddress == null ? getString(R.string.mac_address_empty) : macAddress);
         }
 
         // This fragment has a menu
-        r1(true);
-        return binding.o();
+        setHasOptionsMenu(true);
+        return binding.getRoot();
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDetach() {
+        super.onDetach();
 
         // Remove reference to the (old) attaching activity
         activityCallback = null;
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -187,7 +187,7 @@ public class AddCodecFragment extends Fragment implements TaskResultHandler {
             }
 
             default: {
-                return super.x0(item);
+                return super.onOptionsItemSelected(item);
             }
         }
     }

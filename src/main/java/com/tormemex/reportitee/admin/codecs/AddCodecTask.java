@@ -21,12 +21,12 @@ public class AddCodecTask extends AbstractProgressTask<TaskActivity, String, Voi
 
         try {
 
-            i.a.a_2.g("Task started.");
+            timber.log.Timber.v("Task started.");
 
             result = AppContext.getWebService().addCodec(Integer.parseInt(params[0]),
                     params[1], params[2], params[3]);
         } catch (WebServiceException e) {
-            i.a.a_2.i(e, "Error adding codec.");
+            timber.log.Timber.w(e, "Error adding codec.");
         }
 
         return result;
@@ -41,7 +41,7 @@ public class AddCodecTask extends AbstractProgressTask<TaskActivity, String, Voi
         message = Application.getInstance()
                 .getString(dismissed ? R.string.success_saving : R.string.error_saving);
 
-        i.a.a_2.g("Task finished. Success: %b.", dismissed);
+        timber.log.Timber.v("Task finished. Success: %b.", dismissed);
         super.onPostExecute(result);
     }
 }

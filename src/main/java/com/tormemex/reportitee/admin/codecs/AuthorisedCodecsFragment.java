@@ -52,14 +52,14 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
     args.putString("USERNAME", username);
 
     AuthorisedCodecsFragment fragment = new AuthorisedCodecsFragment();
-    fragment.q1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @SuppressWarnings("ConstantConditions")
   private void refreshList()
   {
-    if (Z() && allContacts != null && selectedContacts != null)
+    if (isAdded() && allContacts != null && selectedContacts != null)
     {
       CodecListAdapter adapter = new CodecListAdapter(allContacts);
       setListAdapter(adapter);
@@ -68,20 +68,20 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
   }
 
   @Override
-  public void E0()
+  public void onResume()
   {
-    super.E0();
+    super.onResume();
 
-    MainMenuActivity activity = (MainMenuActivity) this.n();
+    MainMenuActivity activity = (MainMenuActivity) this.getActivity();
     if (reloadNeeded)
     {
       reloadNeeded = false;
       LoadCodecListTask loadCodecListTask = new LoadCodecListTask();
-      ((MainMenuActivity) this.n()).attachTask(loadCodecListTask);
+      ((MainMenuActivity) this.getActivity()).attachTask(loadCodecListTask);
       loadCodecListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
       LoadAuthorisedCodecsTask loadAuthorisedCodecsTask = new LoadAuthorisedCodecsTask();
-      ((MainMenuActivity) this.n()).attachTask(loadAuthorisedCodecsTask);
+      ((MainMenuActivity) this.getActivity()).attachTask(loadAuthorisedCodecsTask);
       loadAuthorisedCodecsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, username);
     }
     else
@@ -100,26 +100,26 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
   }
 
   @Override
-  public void F0(Bundle outState)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.F0(outState);
+    super.onSaveInstanceState(outState);
     outState.putSerializable("IS_RELOAD_NEEDED", reloadNeeded);
   }
 
   @Override
-  public void G0()
+  public void onStart()
   {
-    super.G0();
-    n().setTitle(R.string.authorized_codecs_section_title);
+    super.onStart();
+    getActivity().setTitle(R.string.authorized_codecs_section_title);
 
-    MainMenuActivity activity = (MainMenuActivity) this.n();
+    MainMenuActivity activity = (MainMenuActivity) this.getActivity();
     ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.t(true);
-      actionBar.s(true);
-      actionBar.v(true);
-      actionBar.u(false);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setDisplayUseLogoEnabled(false);
     }
 
     getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
@@ -128,7 +128,7 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
   @Override
   public void onTaskResult(ProgressTask task)
   {
-    MainMenuActivity activity = (MainMenuActivity) n();
+    MainMenuActivity activity = (MainMenuActivity) getActivity();
     if (activity != null && (task instanceof LoadCodecListTask || task instanceof LoadAuthorisedCodecsTask))
     {
       if (!task.isCancelled() && task.isDismissed())
@@ -146,13 +146,13 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
   }
 
   @Override
-  public void j0(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.j0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    r1(true);
+    setHasOptionsMenu(true);
 
-    username = s().getString("USERNAME");
+    username = getArguments().getString("USERNAME");
 
     if (savedInstanceState != null)
     {
@@ -175,7 +175,7 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
   }
 
   @Override
-  public boolean x0(MenuItem item)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     int id = item.getItemId();
 
@@ -183,14 +183,14 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
     {
       SaveAuthorisedCodecsTask saveAuthorisedCodecsTask = new SaveAuthorisedCodecsTask();
 
-      MainMenuActivity activity = (MainMenuActivity) this.n();
+      MainMenuActivity activity = (MainMenuActivity) this.getActivity();
       activity.attachTask(saveAuthorisedCodecsTask);
 
       saveAuthorisedCodecsTask.execute(new SaveAuthorisedCodecsTask.SaveRequest(selectedContacts, username));
       return true;
     }
 
-    return super.x0(item);
+    return super.onOptionsItemSelected(item);
   }
 
   /**
@@ -212,12 +212,12 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
           if (checked && !selectedContacts.contains(contact))
           {
             selectedContacts.add(contact);
-            n().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
           }
           else if (!checked && selectedContacts.contains(contact))
           {
             selectedContacts.remove(contact);
-            n().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
           }
         }
       }
@@ -257,7 +257,7 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
     {
       if (convertView == null)
       {
-        convertView = n().getLayoutInflater()
+        convertView = getActivity().getLayoutInflater()
                          .inflate(R.layout.list_item_with_checkbox, parent, false);
       }
 

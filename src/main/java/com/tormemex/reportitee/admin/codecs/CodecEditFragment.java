@@ -35,7 +35,7 @@ import com.tormemex.reportitee.admin.MainMenuActivity;
 import com.tormemex.reportitee.admin.R;
 import com.tormemex.reportitee.admin.databinding.EndpointFormBinding;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,17 +176,17 @@ public class CodecEditFragment extends Fragment {
 
         int count = 0;
         for(TiePhoneContactEndPoint endpoint : contact.getAdditionalEndpoints()) {
-            a_2.a("Populating endpoint: " + endpoint.getEndPointName() + ". count:" + count);
+            Timber.d("Populating endpoint: " + endpoint.getEndPointName() + ". count:" + count);
             // Add view if it's empty
             if(endpointViews.size() <= count || endpointViews.get(count) == null) {
-                View v = n().getLayoutInflater().inflate(R.layout.alt_endpoint_layout, binding.headerLayout, false);
+                View v = getActivity().getLayoutInflater().inflate(R.layout.alt_endpoint_layout, binding.headerLayout, false);
                 endpointViews.add(v);
                 binding.alternativeEndpointWrapper.addView(v);
                 enableScrollOnTransition((ViewGroup)v.findViewById(R.id.alt_endpoint_layout));
             }
 
             View endpointView = endpointViews.get(count);
-            ((TextView)endpointView.findViewById(R.id.endpoint_title)).setText(N(R.string.alternate_section_header).toUpperCase() + " " + (count + 1));
+            ((TextView)endpointView.findViewById(R.id.endpoint_title)).setText(getString(R.string.alternate_section_header).toUpperCase() + " " + (count + 1));
             ((EditText)endpointView.findViewById(R.id.endpoint_name)).setText(endpoint.getEndPointName() == null ? "" : endpoint.getEndPointName());
             ((EditText)endpointView.findViewById(R.id.endpoint_address)).setText(endpoint.getCodecAddress());
 
@@ -243,7 +243,7 @@ public class CodecEditFragment extends Fragment {
 
     // Show redundant view below relevant endpoint view
     private View createRedundantView(TiePhoneContactEndPoint endpoint, int endpointIndex) {
-        View view = n().getLayoutInflater().inflate(R.layout.redundant_fragment, binding.headerLayout, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.redundant_fragment, binding.headerLayout, false);
 
         String redundantAddress = endpoint.getRedundantCodecAddress();
         String address = endpoint.getCodecAddress();
@@ -300,7 +300,7 @@ public class CodecEditFragment extends Fragment {
     }
 
     private void setupViaSpinner(Spinner spinner, ViaType currentType) {
-        ArrayAdapter<ViaType> adapter = new ArrayAdapter<>(u(), android.R.layout.simple_spinner_item, VIA_OPTIONS);
+        ArrayAdapter<ViaType> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, VIA_OPTIONS);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setSelection(adapter.getPosition(currentType));
@@ -314,7 +314,7 @@ public class CodecEditFragment extends Fragment {
         Bundle args = new Bundle();
         args.putSerializable("CONTACT", TiePhoneContact.fromSoapObject(contact.toSoapObject()));
         CodecEditFragment fragment = new CodecEditFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -517,30 +517,30 @@ public class CodecEditFragment extends Fragment {
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveContact();
         outState.putSerializable("CONTACT", contact);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
         // Toolbar menu
-        n().setTitle(R.string.codec_contact);
-        ActionBar supportActionBar = ((MainMenuActivity)n()).D();
+        getActivity().setTitle(R.string.codec_contact);
+        ActionBar supportActionBar = ((MainMenuActivity)getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.s(true);
-            supportActionBar.v(true);
-            supportActionBar.u(false);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setDisplayUseLogoEnabled(false);
         }
     }
 
     public void addEndpoint() {
         int primaryPort = ALT_UDP_START_PORT + (10 * (contact.getAdditionalEndpoints().size() + 1));
-        String endpointName = N(R.string.alternate_section_header) + " " + (contact.getAdditionalEndpoints().size() + 1);
+        String endpointName = getString(R.string.alternate_section_header) + " " + (contact.getAdditionalEndpoints().size() + 1);
 
         String defaultAddress = contact.getCodecAddress();
         TiePhoneContactEndPoint newEndpoint = new TiePhoneContactEndPoint();
@@ -554,13 +554,13 @@ public class CodecEditFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        r1(true);
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
         if(savedInstanceState == null) {
-            contact = (TiePhoneContact)s().get("CONTACT");
+            contact = (TiePhoneContact)getArguments().get("CONTACT");
         } else {
             contact = (TiePhoneContact)savedInstanceState.get("CONTACT");
         }
@@ -570,7 +570,7 @@ public class CodecEditFragment extends Fragment {
                 try {
                     gatewayIndex = Integer.parseInt(contact.getCodec().getSubPlatform().name().split("_")[1]) - 1;
                 } catch (Exception e) {
-                    a_2.c(e, "Expecting Gateway subtype to have a number");
+                    Timber.e(e, "Expecting Gateway subtype to have a number");
                     gatewayIndex = 1;
                 }
             } else if (contact.getCodec().isTlf5300()) {
@@ -606,7 +606,7 @@ public class CodecEditFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (EndpointFormBinding) DataBindingUtil.inflate(inflater, R.layout.edit_codec_form, container, false);
 
-        a_2.a("Editing codec type: " + this.contact.getCodec().getPlatform().name());
+        Timber.d("Editing codec type: " + this.contact.getCodec().getPlatform().name());
 
         populateFields();
         populateEndpoints();
@@ -614,18 +614,18 @@ public class CodecEditFragment extends Fragment {
         enableScrollOnTransition(binding.defaultRedundantWrapper);
         enableScrollOnTransition(binding.alternativeEndpointWrapper);
 
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.done) {
             saveContact();
             SaveCodecTask task = new SaveCodecTask();
-            ((MainMenuActivity)n()).attachTask(task);
+            ((MainMenuActivity)getActivity()).attachTask(task);
             task.execute(new TiePhoneContact[] {contact});
         }
 
-        return super.x0(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -64,7 +64,7 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
 
             View v;
             if (convertView == null) {
-                LayoutInflater layoutInflater = n().getLayoutInflater();
+                LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                 v = layoutInflater.inflate(R.layout.list_item_with_checkbox, parent, false);
             } else {
                 v = convertView;
@@ -92,7 +92,7 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
         Bundle args = new Bundle();
 
         CodecListFragment fragment = new CodecListFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,7 +101,7 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
      */
     private void refreshAdapter() {
 
-        if (Z()) {
+        if (isAdded()) {
 
             BaseAdapter adapter;
             if (codecs == null) {
@@ -116,8 +116,8 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         if (reloadNeeded) {
 
@@ -130,7 +130,7 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
 
         } else {
 
-            codecs = ((MainMenuActivity) n()).getCodecs();
+            codecs = ((MainMenuActivity) getActivity()).getCodecs();
             refreshAdapter();
         }
     }
@@ -139,40 +139,40 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
     public void onListItemClick(ListView l, View v, int position, long id) {
 
         TiePhoneContact codec = codecs.get(position);
-        ((MainMenuActivity) n()).showCodec(codec);
+        ((MainMenuActivity) getActivity()).showCodec(codec);
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("IS_RELOAD_NEEDED", reloadNeeded);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
         // Configure the title
-        MainMenuActivity activity = (MainMenuActivity) n();
+        MainMenuActivity activity = (MainMenuActivity) getActivity();
         activity.setTitle(R.string.codecs);
-        final androidx.appcompat.app.ActionBar actionBar = activity.D();
+        final androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
 
         // Set the mode to select multiple
-        D1().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+        getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
     }
 
     @Override
     public void onTaskResult(ProgressTask task) {
 
         // Don't do anything if the activity was destroyed
-        final MainMenuActivity activity = (MainMenuActivity) n();
+        final MainMenuActivity activity = (MainMenuActivity) getActivity();
 
         if (activity != null) {
 
@@ -200,10 +200,10 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        r1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDetach() {
+        super.onDetach();
 
         // Remove reference to the (old) attaching activity
         activity = null;

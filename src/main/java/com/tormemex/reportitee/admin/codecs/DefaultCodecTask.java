@@ -10,7 +10,7 @@ import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.Application;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.Serializable;
 
@@ -18,14 +18,14 @@ public class DefaultCodecTask extends AbstractProgressTask<TaskActivity, Default
 
     @Override
     protected DefaultCodecResult doInBackground(DefaultCodecParams... contacts) {
-        a_2.g("Task started.");
+        Timber.v("Task started.");
         TiePhoneClient client = AppContext.getWebService();
         try {
             return new DefaultCodecResult(contacts[0].name == null ?
                     client.setDefaultTiePhoneContact(contacts[0].codec == null ? null : contacts[0].codec.getId(), contacts[0].port)
                     : client.setDefaultTiePhoneContactForUser(contacts[0].name, contacts[0].codec == null ? null : contacts[0].codec.getId(), contacts[0].port));
         } catch (WebServiceException e) {
-            a_2.i(e,"Error updating default codec.");
+            Timber.w(e,"Error updating default codec.");
         }
 
         return null;
@@ -35,7 +35,7 @@ public class DefaultCodecTask extends AbstractProgressTask<TaskActivity, Default
     protected void onPostExecute(DefaultCodecTask.DefaultCodecResult result) {
         dismissed = result != null;
         message = Application.getInstance().getString(dismissed ? R.string.success_saving : R.string.error_saving);
-        a_2.g("Task finished. Success: %b.", dismissed);
+        Timber.v("Task finished. Success: %b.", dismissed);
         super.onPostExecute(result);
     }
 

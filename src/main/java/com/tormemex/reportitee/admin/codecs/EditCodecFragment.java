@@ -21,7 +21,7 @@ import app.model.TiePhoneContactEndPoint;
 import com.tormemex.reportitee.admin.MainMenuActivity;
 import com.tormemex.reportitee.admin.R;
 import com.tormemex.reportitee.admin.databinding.AbstractCodecSettingsBinding;
-import util.log.Logger;
+import util.logging.Logger;
 
 /**
  * Fragment for editing a codec contact.
@@ -120,7 +120,7 @@ public class EditCodecFragment extends Fragment
     args.putSerializable("CONTACT", TiePhoneContact.fromSoapObject(contact.toSoapObject()));
 
     EditCodecFragment fragment = new EditCodecFragment();
-    fragment.q1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -325,27 +325,27 @@ public class EditCodecFragment extends Fragment
   }
 
   @Override
-  public void F0(Bundle outState)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.F0(outState);
+    super.onSaveInstanceState(outState);
     saveFields();
     // Save UI state changes to the savedInstanceState.
     outState.putSerializable("CONTACT", contact);
   }
 
   @Override
-  public void G0()
+  public void onStart()
   {
-    super.G0();
+    super.onStart();
     activity.setTitle(R.string.codec_contact);
 
     ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.t(true);
-      actionBar.s(true);
-      actionBar.v(true);
-      actionBar.u(false);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setDisplayUseLogoEnabled(false);
     }
 
     Logger.info("Editing codec type: " + contact.getCodec()
@@ -355,7 +355,7 @@ public class EditCodecFragment extends Fragment
     populateFields();
 
     binding.header.iconImage.setImageResource(R.drawable.ic_g3);
-    binding.header.titleText.setText(N(R.string.g3));
+    binding.header.titleText.setText(getString(R.string.g3));
   }
 
   @Override
@@ -370,11 +370,11 @@ public class EditCodecFragment extends Fragment
   }
 
   @Override
-  public void j0(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.j0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    r1(true);
+    setHasOptionsMenu(true);
 
     // Leave the soft keyboard state unchanged.
     activity.getWindow()
@@ -386,9 +386,9 @@ public class EditCodecFragment extends Fragment
       // Restore UI state from the savedInstanceState.
       contact = (TiePhoneContact) savedInstanceState.get("CONTACT");
     }
-    else if (s() != null)
+    else if (getArguments() != null)
     {
-      contact = (TiePhoneContact) s().get("CONTACT");
+      contact = (TiePhoneContact) getArguments().get("CONTACT");
     }
   }
 
@@ -407,14 +407,14 @@ public class EditCodecFragment extends Fragment
   }
 
   @Override
-  public void r0()
+  public void onDetach()
   {
-    super.r0();
+    super.onDetach();
     activity = null;
   }
 
   @Override
-  public boolean x0(MenuItem item)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     switch (item.getItemId())
     {
@@ -423,11 +423,11 @@ public class EditCodecFragment extends Fragment
 
         SaveCodecTask saveCodecTask = new SaveCodecTask();
 
-        MainMenuActivity activity = (MainMenuActivity) this.n();
+        MainMenuActivity activity = (MainMenuActivity) this.getActivity();
         activity.attachTask(saveCodecTask);
 
         saveCodecTask.execute(contact);
     }
-    return super.x0(item);
+    return super.onOptionsItemSelected(item);
   }
 }

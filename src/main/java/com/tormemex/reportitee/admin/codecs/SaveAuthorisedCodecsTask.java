@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.TiePhoneClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.Application;
 import com.tormemex.reportitee.admin.R;
-import util.log.Logger;
+import util.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

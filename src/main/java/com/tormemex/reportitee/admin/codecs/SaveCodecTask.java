@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.Application;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 public class SaveCodecTask extends AbstractProgressTask<TaskActivity, TiePhoneContact, Void, TiePhoneContact> {
 
@@ -21,12 +21,12 @@ public class SaveCodecTask extends AbstractProgressTask<TaskActivity, TiePhoneCo
     @Override
     protected TiePhoneContact doInBackground(TiePhoneContact... codec) {
         try {
-            a_2.g("Task started.");
+            Timber.v("Task started.");
             Boolean result = AppContext.getWebService().updateTiePhoneContact(codec[0]);
 
             return result ? codec[0] : null;
         } catch (WebServiceException e) {
-            a_2.i(e,"Error updating codec.");
+            Timber.w(e,"Error updating codec.");
         }
 
         return null;
@@ -36,7 +36,7 @@ public class SaveCodecTask extends AbstractProgressTask<TaskActivity, TiePhoneCo
     protected void onPostExecute(TiePhoneContact result) {
         dismissed = result != null;
         message = Application.getInstance().getString(dismissed ? R.string.success_saving : R.string.error_saving);
-        a_2.g("Task finished. Success: %b.", dismissed);
+        Timber.v("Task finished. Success: %b.", dismissed);
         super.onPostExecute(result);
     }
 }

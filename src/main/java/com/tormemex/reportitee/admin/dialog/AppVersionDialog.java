@@ -27,7 +27,7 @@ public class AppVersionDialog extends DialogFragment {
             build = String.valueOf(pinfo.versionCode);
 
         } catch (PackageManager.NameNotFoundException e) {
-            i.a.a_2.i(e, "Exception getting package info");
+            timber.log.Timber.w(e, "Exception getting package info");
             version = getString(R.string.system_error);
             build = getString(R.string.system_error);
         }

@@ -55,7 +55,7 @@ public class MacAddressDialog extends DialogFragment {
 
     private void updateOkButtonState() {
         AlertDialog dialog = (AlertDialog) getDialog();
-        i.a.a_2.g(macEditText.getText().toString());
+        timber.log.Timber.v(macEditText.getText().toString());
         if (macEditText.getText().toString().matches("^([0-9A-F]{2}[:-]){5}([0-9A-F]{2})$"))
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         else

@@ -76,7 +76,7 @@ public class SendLogsDialog extends DialogFragment {
 
             @Override
             protected void onPreExecute() {
-                i.a.a_2.h("User comment on on log: %s", clickListener.descriptionField.getText().toString());
+                timber.log.Timber.w("User comment on on log: %s", clickListener.descriptionField.getText().toString());
                 Application.getInstance().showLogUploadNotification(true, false);
             }
 

@@ -49,7 +49,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
         args.putBoolean("IS_USER_AND_USING_DEFAULTS", usingDefaultSip);
         
         final SipAccountFragment fragment = new SipAccountFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -57,50 +57,50 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
      * Update the preferences for this SIP account.
      */
     private void updatePreferences() {
-        final Preference usernamePreference = h("sipAccountUsername");
-        final Preference domainPreference = h("sipAccountDomain");
-        final Preference registrarPreference = h("sipAccountRegistrar");
+        final Preference usernamePreference = findPreference("sipAccountUsername");
+        final Preference domainPreference = findPreference("sipAccountDomain");
+        final Preference registrarPreference = findPreference("sipAccountRegistrar");
         final EditTextPreferenceWithDefault registrarPortPreference =
-                (EditTextPreferenceWithDefault)h("sipAccountRegistrarPort");
+                (EditTextPreferenceWithDefault)findPreference("sipAccountRegistrarPort");
         final EditTextPreferenceWithDefault registrationTimeoutPreference =
-                (EditTextPreferenceWithDefault)h("sipAccountTimeout");
+                (EditTextPreferenceWithDefault)findPreference("sipAccountTimeout");
         
-        final Preference proxyHostPreference = h("sipAccountProxyHost");
+        final Preference proxyHostPreference = findPreference("sipAccountProxyHost");
         final EditTextPreferenceWithDefault proxyPortPreference =
-                (EditTextPreferenceWithDefault)h("sipAccountProxyPort");
+                (EditTextPreferenceWithDefault)findPreference("sipAccountProxyPort");
         
         // Username
-        usernamePreference.p0(!usingDefaults);
-        usernamePreference.z0(sipAccount.getUsername());
+        usernamePreference.setEnabled(!usingDefaults);
+        usernamePreference.setSummary(sipAccount.getUsername());
         
         // Domain
-        domainPreference.p0(!usingDefaults);
-        domainPreference.z0(sipAccount.getDomain());
-        F1().j().edit().putString("sipAccountUsername", sipAccount.getUsername())
+        domainPreference.setEnabled(!usingDefaults);
+        domainPreference.setSummary(sipAccount.getDomain());
+        getPreferenceManager().getSharedPreferences().edit().putString("sipAccountUsername", sipAccount.getUsername())
                 .putString("sipAccountDomain", sipAccount.getDomain()).apply();
         
         // Registrar
-        registrarPreference.p0(!usingDefaults);
-        registrarPreference.z0(sipAccount.getRegistrar());
-        registrarPortPreference.p0(!usingDefaults);
-        registrarPortPreference.z0(String.valueOf(sipAccount.getRegistrarPort()));
+        registrarPreference.setEnabled(!usingDefaults);
+        registrarPreference.setSummary(sipAccount.getRegistrar());
+        registrarPortPreference.setEnabled(!usingDefaults);
+        registrarPortPreference.setSummary(String.valueOf(sipAccount.getRegistrarPort()));
         registrarPortPreference.setDefaultValue(String.valueOf(SipAccount.DEFAULT_PORT));
         
         // Registration Timeout
-        registrationTimeoutPreference.p0(!usingDefaults);
+        registrationTimeoutPreference.setEnabled(!usingDefaults);
         
         final long timeout = sipAccount.getRegistrationTimeout() / 1000;
-        registrationTimeoutPreference.z0(Application.getInstance().getApplicationContext().getString(
+        registrationTimeoutPreference.setSummary(Application.getInstance().getApplicationContext().getString(
                 R.string.seconds_with_value, timeout));
         registrationTimeoutPreference.setDefaultValue(String.valueOf(
                 SipAccount.DEFAULT_REGISTRATION_TIMEOUT_MS / 1000));
         
         // Proxy
         final boolean hasProxy = sipAccount.getProxies().size() > 0;
-        proxyHostPreference.p0(!usingDefaults);
-        proxyHostPreference.z0(hasProxy ? ((SipProxy)sipAccount.getProxies().get(0)).getHost() : "");
-        proxyPortPreference.p0(!usingDefaults);
-        proxyPortPreference.z0(
+        proxyHostPreference.setEnabled(!usingDefaults);
+        proxyHostPreference.setSummary(hasProxy ? ((SipProxy)sipAccount.getProxies().get(0)).getHost() : "");
+        proxyPortPreference.setEnabled(!usingDefaults);
+        proxyPortPreference.setSummary(
                 hasProxy ? String.valueOf(((SipProxy)sipAccount.getProxies().get(0)).getPort()) : "");
         proxyPortPreference.setDefaultValue(String.valueOf(SipProxy.defaultPort));
     }
@@ -109,18 +109,18 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
      * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#E0()
      */
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         
-        G1().F().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
     
     /* (non-Javadoc)
      * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#F0(android.os.Bundle)
      */
     @Override
-    public void F0(final Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         
         // Save our SIP account
         outState.putSerializable("ACCOUNT", sipAccount);
@@ -130,16 +130,16 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
      * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#G0()
      */
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
         
-        n().setTitle(R.string.sip_account_title);
-        final ActionBar actionBar = ((MainMenuActivity)n()).D();
+        getActivity().setTitle(R.string.sip_account_title);
+        final ActionBar actionBar = ((MainMenuActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
         
         updatePreferences();
@@ -150,18 +150,18 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
      * (android.os.Bundle, java.lang.String)
      */
     @Override
-    public void K1(final Bundle savedInstanceState, final String rootKey) {
+    public void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
         if (savedInstanceState == null) {
-            sipAccount = (SipAccount)s().get("ACCOUNT");
+            sipAccount = (SipAccount)getArguments().get("ACCOUNT");
         } else {
             sipAccount = (SipAccount)savedInstanceState.get("ACCOUNT");
         }
-        usingDefaults = s().getBoolean("IS_USER_AND_USING_DEFAULTS");
+        usingDefaults = getArguments().getBoolean("IS_USER_AND_USING_DEFAULTS");
         
         final long timeout = sipAccount.getRegistrationTimeout() / 1000;
         
         final boolean hasProxy = sipAccount.getProxies().size() > 0;
-        F1().j().edit().putString("sipAccountUsername", sipAccount.getUsername())
+        getPreferenceManager().getSharedPreferences().edit().putString("sipAccountUsername", sipAccount.getUsername())
                 .putString("sipAccountDomain", sipAccount.getDomain())
                 .putString("sipAccountRegistrar", sipAccount.getRegistrar())
                 .putString("sipAccountRegistrarPort", String.valueOf(sipAccount.getRegistrarPort()))
@@ -172,18 +172,18 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
                         hasProxy ? String.valueOf(((SipProxy)sipAccount.getProxies().get(0)).getPort()) : "")
                 .apply();
         
-        r1(false);
-        S1(R.xml.sip_account_form, rootKey);
+        setHasOptionsMenu(false);
+        setPreferencesFromResource(R.xml.sip_account_form, rootKey);
     }
     
     /* (non-Javadoc)
      * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#f(androidx.preference.Preference)
      */
     @Override
-    public boolean f(final Preference p) {
-        final String key = p.v();
+    public boolean onPreferenceTreeClick(final Preference p) {
+        final String key = p.getKey();
         if (key != null) {
-            final MainMenuActivity activity = (MainMenuActivity)n();
+            final MainMenuActivity activity = (MainMenuActivity)getActivity();
             
             // View Authentication section
             if ("viewSipAccountAuthentication".equals(key)) {
@@ -196,7 +196,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
             }
         }
         
-        return super.f(p);
+        return super.onPreferenceTreeClick(p);
     }
     
     /* (non-Javadoc)
@@ -235,9 +235,9 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
      * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#z0()
      */
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
         
-        G1().F().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

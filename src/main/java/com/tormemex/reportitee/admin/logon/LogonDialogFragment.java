@@ -46,20 +46,20 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
         Bundle args = new Bundle();
 
         LogonDialogFragment fragment = new LogonDialogFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void g0(Context context) {
-        super.g0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         mainActivity = (MainMenuActivity) context;
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDetach() {
+        super.onDetach();
 
         mainActivity = null;
     }
@@ -85,8 +85,8 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("ERROR", binding.labelView.getText().toString());
         outState.putString("USER_NAME", binding.usernameField.getText().toString());
@@ -94,23 +94,23 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
     }
 
     @Override
-    public Dialog F1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Start from cleared preferences
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication()).edit();
         prefs.clear();
         prefs.apply();
 
-        ViewGroup rootView = n().findViewById(android.R.id.content);
-        binding = DataBindingUtil.inflate(n().getLayoutInflater(), R.layout.logon_dialog, rootView, false);
+        ViewGroup rootView = getActivity().findViewById(android.R.id.content);
+        binding = DataBindingUtil.inflate(getActivity().getLayoutInflater(), R.layout.logon_dialog, rootView, false);
         if (savedInstanceState != null) {
             binding.labelView.setText(savedInstanceState.getString("ERROR"));
             binding.usernameField.setText(savedInstanceState.getString("USER_NAME"));
             binding.passwordField.setText(savedInstanceState.getString("PASSWORD"));
         }
 
-        logonDialog = new AlertDialog.Builder(n())
-            .setTitle(N(R.string.logon_dialog_title))
-            .setView(binding.o())
+        logonDialog = new AlertDialog.Builder(getActivity())
+            .setTitle(getString(R.string.logon_dialog_title))
+            .setView(binding.getRoot())
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok, null)
             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -125,14 +125,14 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
                             }
                         }.execute();
                     }
-                    n().finish();
+                    getActivity().finish();
                 }
             })
             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        n().finish();
+                        getActivity().finish();
                         return true;
                     }
                     return false;
@@ -170,7 +170,7 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
         // Update last used username, we need the remove the listener in order to skip the callback
         binding.usernameField.removeTextChangedListener(this);
         if (binding.usernameField.getText().toString().equals("")) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String lastUsername = prefs.getString("LastUserName", "");
             binding.usernameField.setText(lastUsername);
         }
@@ -188,7 +188,7 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
         UiUtils.setAdjustPan(logonDialog);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            binding.o().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+            binding.getRoot().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         return logonDialog;
@@ -200,7 +200,7 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Clear preference on user name change
-        PreferenceManager.getDefaultSharedPreferences(n()).edit().clear().apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().clear().apply();
     }
 
     @Override
@@ -210,9 +210,9 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
     public void onTaskResult(ProgressTask task) {
         if (task instanceof LogonTask) {
             if (task.isDismissed()) {
-                UiUtils.setAdjustResize(E1());
+                UiUtils.setAdjustResize(getDialog());
                 // Cache last user name to the default shared preferences
-                PreferenceManager.getDefaultSharedPreferences(n()).edit().putString("LastUserName", binding.usernameField.getText().toString()).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("LastUserName", binding.usernameField.getText().toString()).apply();
 
                 SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(Application.getInstance()).edit();
 
@@ -223,8 +223,8 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
                 prefs.putBoolean("LOGGED_IN", true);
                 prefs.apply();
 
-                n().invalidateOptionsMenu();
-                C1();
+                getActivity().invalidateOptionsMenu();
+                dismiss();
             } else {
                 binding.labelView.setText(!task.isDismissed() ? task.getMessage() : "");
                 refreshState();

@@ -19,40 +19,40 @@ public class LogonTask extends AbstractProgressTask<TaskActivity, String, Void, 
     protected Boolean doInBackground(String... params) {
         Application application = com.tormemex.reportitee.admin.Application.getInstance();
         try {
-            i.a.a_2.a("Logging in to server %s", AppContext.getWebService().getServer());
+            timber.log.Timber.d("Logging in to server %s", AppContext.getWebService().getServer());
             final String username = params[0];
             final String password = params[1];
 
             AppContext.getWebService().logIn(username, password, application);
             if(AppContext.getWebService().getAccountType() != AccountType.MASTER_TIEPHONE_ACCOUNT) {
                 message = application.getString(R.string.incorrect_account_type);
-                i.a.a_2.d("Not Admin User");
+                timber.log.Timber.i("Not Admin User");
             } else {
                 message = null;
-                i.a.a_2.a("Log in successful");
+                timber.log.Timber.d("Log in successful");
             }
 
             boolean sipAdmin = AppContext.getWebService().getRoles().contains("TTS_SIPAdmin");
             AppContext.getWebService().setSipEnabled(sipAdmin);
-            i.a.a_2.a("SIP Admin: " + sipAdmin);
+            timber.log.Timber.d("SIP Admin: " + sipAdmin);
 
             return message == null;
 
         } catch (UnknownCredentialsException ex) {
             message = application.getString(R.string.logon_incorrect_credentials);
-            i.a.a_2.d("Invalid Credentials");
+            timber.log.Timber.i("Invalid Credentials");
         } catch (WebServiceUnavailableException ex) {
             if(ex.getErrorCode() > 0) {
                 message = application.getString(ex.getErrorCode());
             } else if(ex.getCause() instanceof SoapFault) {
-                message = ((SoapFault) ex.getCause()).c;
+                message = ((SoapFault) ex.getCause()).faultstring;
             } else {
                 message = application.getString(R.string.unknown_server_error);
             }
-            i.a.a_2.i(ex, "Error contacting TieServer: %s", message);
+            timber.log.Timber.w(ex, "Error contacting TieServer: %s", message);
         } catch (Exception ex) {
             message = application.getString(R.string.unknown_server_error);
-            i.a.a_2.i(ex, "Error contacting TieServer: %s", message);
+            timber.log.Timber.w(ex, "Error contacting TieServer: %s", message);
         }
 
         return false;
@@ -61,7 +61,7 @@ public class LogonTask extends AbstractProgressTask<TaskActivity, String, Void, 
     @Override
     protected void onPostExecute(Boolean success) {
         dismissed = success;
-        i.a.a_2.g("Task finished. Success: %b.", success);
+        timber.log.Timber.v("Task finished. Success: %b.", success);
 
         super.onPostExecute(success);
     }

@@ -30,86 +30,86 @@ public class AdvancedSettingsFragment extends CustomPreferenceDialogFactory impl
         args.putString("USERNAME", username);
 
         AdvancedSettingsFragment fragment = new AdvancedSettingsFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void updatePreferenceViews() {
         if(settings != null) {
-            SwitchPreferenceCompat autoReconnect = (SwitchPreferenceCompat) h("autoReconnect");
-            ListPreference callerIdPref = (ListPreference) h("callerId");
-            EditTextPreference callerIdCustom = (EditTextPreference) h("callerIdCustom");
-            ListPreference audioRoutePref = (ListPreference) h("audioRoute");
-            SwitchPreferenceCompat allowUserReneg = (SwitchPreferenceCompat) h("allowUserReneg");
-            ListPreference viaPref = (ListPreference) h("via");
+            SwitchPreferenceCompat autoReconnect = (SwitchPreferenceCompat) findPreference("autoReconnect");
+            ListPreference callerIdPref = (ListPreference) findPreference("callerId");
+            EditTextPreference callerIdCustom = (EditTextPreference) findPreference("callerIdCustom");
+            ListPreference audioRoutePref = (ListPreference) findPreference("audioRoute");
+            SwitchPreferenceCompat allowUserReneg = (SwitchPreferenceCompat) findPreference("allowUserReneg");
+            ListPreference viaPref = (ListPreference) findPreference("via");
 
-            SwitchPreferenceCompat allowSmartStreamPlus = (SwitchPreferenceCompat) h("allowSmartStreamPlus");
-            ListPreference viaPlusPref = (ListPreference) h("viaPlus");
+            SwitchPreferenceCompat allowSmartStreamPlus = (SwitchPreferenceCompat) findPreference("allowSmartStreamPlus");
+            ListPreference viaPlusPref = (ListPreference) findPreference("viaPlus");
 
-            autoReconnect.J0(settings.isAutoReconnect());
-            autoReconnect.p0(!usingDefaults);
+            autoReconnect.setChecked(settings.isAutoReconnect());
+            autoReconnect.setEnabled(!usingDefaults);
 
             CallerIdType callerId = CallerIdType.fromValue(settings.getCallerId());
-            callerIdPref.V0(String.valueOf(callerId.getValue()));
-            callerIdPref.p0(!usingDefaults);
-            callerIdPref.z0(callerId.getDisplayName());
+            callerIdPref.setValue(String.valueOf(callerId.getValue()));
+            callerIdPref.setEnabled(!usingDefaults);
+            callerIdPref.setSummary(callerId.getDisplayName());
 
-            callerIdCustom.Q0(settings.getCallerIdCustom());
-            callerIdCustom.p0(!usingDefaults);
-            callerIdCustom.z0(settings.getCallerIdCustom());
-            callerIdCustom.C0(callerId == CallerIdType.CUSTOM);
+            callerIdCustom.setText(settings.getCallerIdCustom());
+            callerIdCustom.setEnabled(!usingDefaults);
+            callerIdCustom.setSummary(settings.getCallerIdCustom());
+            callerIdCustom.setVisible(callerId == CallerIdType.CUSTOM);
 
-            audioRoutePref.V0(String.valueOf(settings.getAudioRoute()));
-            audioRoutePref.p0(!usingDefaults);
-            audioRoutePref.z0(AudioRouteType.fromValue(settings.getAudioRoute()).toString());
+            audioRoutePref.setValue(String.valueOf(settings.getAudioRoute()));
+            audioRoutePref.setEnabled(!usingDefaults);
+            audioRoutePref.setSummary(AudioRouteType.fromValue(settings.getAudioRoute()).toString());
 
-            allowUserReneg.J0(settings.isAllowUserReneg());
-            allowUserReneg.p0(!usingDefaults);
+            allowUserReneg.setChecked(settings.isAllowUserReneg());
+            allowUserReneg.setEnabled(!usingDefaults);
 
-            viaPref.V0(settings.getVia().getValue());
-            viaPref.p0(!usingDefaults);
-            viaPref.z0(settings.getVia().getDisplayName());
+            viaPref.setValue(settings.getVia().getValue());
+            viaPref.setEnabled(!usingDefaults);
+            viaPref.setSummary(settings.getVia().getDisplayName());
 
-            allowSmartStreamPlus.J0(settings.isAllowSmartStreamPlus());
-            allowSmartStreamPlus.p0(!usingDefaults);
+            allowSmartStreamPlus.setChecked(settings.isAllowSmartStreamPlus());
+            allowSmartStreamPlus.setEnabled(!usingDefaults);
 
-            viaPlusPref.V0(settings.getViaPlus().getValue());
-            viaPlusPref.p0(!usingDefaults);
-            viaPlusPref.z0(settings.getViaPlus().getDisplayName());
-            viaPlusPref.C0(settings.isAllowSmartStreamPlus());
+            viaPlusPref.setValue(settings.getViaPlus().getValue());
+            viaPlusPref.setEnabled(!usingDefaults);
+            viaPlusPref.setSummary(settings.getViaPlus().getDisplayName());
+            viaPlusPref.setVisible(settings.isAllowSmartStreamPlus());
         }
     }
 
     @Override
-    public void K1(Bundle savedInstanceState, String rootKey) {
-        r1(false);
-        S1(R.xml.report_it_settings_advanced_form, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setHasOptionsMenu(false);
+        setPreferencesFromResource(R.xml.report_it_settings_advanced_form, rootKey);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
-        G1().F().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
-        MainMenuActivity mainActivity = (MainMenuActivity) n();
+        MainMenuActivity mainActivity = (MainMenuActivity) getActivity();
         mainActivity.setTitle(R.string.advanced);
-        ActionBar actionBar = mainActivity.D();
+        ActionBar actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
 
         // Load the settings of the user, or the default settings
-        usingDefaults = s().getBoolean("IS_USER_AND_USING_DEFAULTS");
-        userName = s().getString("USERNAME");
+        usingDefaults = getArguments().getBoolean("IS_USER_AND_USING_DEFAULTS");
+        userName = getArguments().getString("USERNAME");
         if (usingDefaults || userName == null) {
             settings = mainActivity.getDefaultSettings();
         } else {
@@ -119,10 +119,10 @@ public class AdvancedSettingsFragment extends CustomPreferenceDialogFactory impl
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
 
-        G1().F().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -165,16 +165,16 @@ public class AdvancedSettingsFragment extends CustomPreferenceDialogFactory impl
     }
 
     @Override
-    public boolean f(Preference preference) {
-        String preferenceKey = preference.v();
+    public boolean onPreferenceTreeClick(Preference preference) {
+        String preferenceKey = preference.getKey();
         if (preferenceKey != null) {
-            MainMenuActivity mainActivity = (MainMenuActivity) n();
+            MainMenuActivity mainActivity = (MainMenuActivity) getActivity();
             switch (preferenceKey) {
                 case "viewSmartStreamSettings":
                     mainActivity.showSmartStreamSettings(usingDefaults, userName);
                     break;
             }
         }
-        return super.f(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 }

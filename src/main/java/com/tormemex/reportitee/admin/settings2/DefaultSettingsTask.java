@@ -20,7 +20,7 @@ public class DefaultSettingsTask extends AbstractProgressTask<TaskActivity, Void
         try {
             return AppContext.getWebService().getDefaultSettings();
         } catch (WebServiceException ex) {
-            i.a.a_2.i(ex, "Error reading default settings");
+            timber.log.Timber.w(ex, "Error reading default settings");
             message = AppContext.getString(R.string.unknown_network_error);
         }
         return null;

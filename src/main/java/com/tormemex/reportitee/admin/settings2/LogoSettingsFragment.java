@@ -52,23 +52,23 @@ public class LogoSettingsFragment extends Fragment {
         args.putString("USER_NAME", username);
 
         LogoSettingsFragment fragment = new LogoSettingsFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        usingDefaults = s().getBoolean("IS_USER_AND_USING_DEFAULTS");
-        userName = s().getString("USER_NAME");
+        usingDefaults = getArguments().getBoolean("IS_USER_AND_USING_DEFAULTS");
+        userName = getArguments().getString("USER_NAME");
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.logo_fragment, container, false);
-        MainMenuActivity mainActivity = (MainMenuActivity) n();
+        MainMenuActivity mainActivity = (MainMenuActivity) getActivity();
         if (usingDefaults || userName == null) {
             settings = mainActivity.getDefaultSettings();
         } else {
@@ -79,7 +79,7 @@ public class LogoSettingsFragment extends Fragment {
         final CompoundButton onOffSwitch = binding.onOffSetting.switchView;
         onOffSwitch.setChecked(settings.isDisplayLogo());
         onOffSwitch.setEnabled(!usingDefaults);
-        binding.onOffSetting.o().setOnClickListener(new View.OnClickListener() {
+        binding.onOffSetting.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!usingDefaults) {
@@ -119,15 +119,15 @@ public class LogoSettingsFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) { }
         });
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
-        n().setTitle(R.string.logo);
-        r1(true);
+        getActivity().setTitle(R.string.logo);
+        setHasOptionsMenu(true);
     }
 
     private void pickLogoImage() {
@@ -140,17 +140,17 @@ public class LogoSettingsFragment extends Fragment {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            z1(intent, 1);
+            startActivityForResult(intent, 1);
         }
     }
 
     @Override
-    public void D0(int requestCode, String[] permissions, int[] grantResults) {
-        if (ContextCompat.checkSelfPermission(n(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             pickLogoImage();
         }
         else {
-            Toast.makeText(n(), N(R.string.permission_missing_storage_permissions) + ". " + O(R.string.permission_please_enable_with_procedure, N(R.string.app_name)) + ".", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.permission_missing_storage_permissions) + ". " + getString(R.string.permission_please_enable_with_procedure, getString(R.string.app_name)) + ".", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -161,18 +161,18 @@ public class LogoSettingsFragment extends Fragment {
             protected Void doInBackground(Void... params) {
                 Uri inputUri = data.getData();
                 try {
-                    byte[] imageBytes = UiUtils.readUriBytes(inputUri, LogoSettingsFragment.this.u());
+                    byte[] imageBytes = UiUtils.readUriBytes(inputUri, LogoSettingsFragment.this.getContext());
                     Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     if (image == null)
                         return null;
                     settings.setLogoImage(imageBytes);
                 } catch (IOException ex) {
-                    i.a.a_2.i(ex, "Unable To Set Logo Image");
+                    timber.log.Timber.w(ex, "Unable To Set Logo Image");
                     // Toasts have to be shown on the main thread
-                    n().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(n(), N(R.string.error_saving), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_saving), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -187,16 +187,16 @@ public class LogoSettingsFragment extends Fragment {
     }
 
     @Override
-    public void e0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 saveLogoFromIntent(data);
             } else {
-                i.a.a_2.h("Unable To Set Logo Image. Result code: " + resultCode);
+                timber.log.Timber.w("Unable To Set Logo Image. Result code: " + resultCode);
             }
         }
 
-        super.e0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void refreshLogoPreview() {
@@ -207,7 +207,7 @@ public class LogoSettingsFragment extends Fragment {
                 if (settings.getLogoImage() != null) {
                     image = IconHelper.toRoundedBitmap(BitmapFactory.decodeByteArray(settings.getLogoImage(), 0, settings.getLogoImage().length));
                 } else {
-                    image = IconHelper.toRoundedBitmap(BitmapFactory.decodeResource(H(), R.drawable.default_logo));
+                    image = IconHelper.toRoundedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_logo));
                 }
                 return image;
             }

@@ -49,81 +49,81 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
         SettingsFragment fragment = new SettingsFragment();
         b.putString("USERNAME", username);
         b.putBoolean("IS_DEFAULT_SETTINGS_SCREEN", isDefaultSettingsScreen);
-        fragment.q1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     private void updatePreferences() {
-        if (Z() && activeSettings != null) {
+        if (isAdded() && activeSettings != null) {
 
-            SwitchPreferenceCompat useDefaultPref = (SwitchPreferenceCompat) h("useDefaults");
-            ListPreference audioBitratePref = (ListPreference) h("initialAudioBitrate");
-            ListPreference streamEncodingPref = (ListPreference) h("streamEncoding");
-            ListPreference recordModePref = (ListPreference) h("recordOnConnect");
-            SwitchPreferenceCompat shareOnDisconnectPref = (SwitchPreferenceCompat) h("shareOnDisconnect");
-            SwitchPreferenceCompat returnChannelPref = (SwitchPreferenceCompat) h("returnChannel");
-            SwitchPreferenceCompat allowMutePref = (SwitchPreferenceCompat) h("allowMute");
-            SwitchPreferenceCompat monitorInputPref = (SwitchPreferenceCompat) h("monitorInput");
-            SwitchPreferenceCompat monitorInputOverridePref = (SwitchPreferenceCompat) h("monitorInputOverride");
-            SwitchPreferenceCompat bluetoothInputPref = (SwitchPreferenceCompat) h("bluetoothInput");
-            SwitchPreferenceCompat setOwnPasswordPref = (SwitchPreferenceCompat) h("setOwnPassword");
-            SwitchPreferenceCompat rememberPasswordPref = (SwitchPreferenceCompat) h("rememberPassword");
-            EditTextPreferenceWithSwitch reportPrefixPref = (EditTextPreferenceWithSwitch) h("reportPrefix");
-            ListPreference answerCallsPref = (ListPreference) h("answerCalls");
-            Preference whiteBlackListPref = h("viewAnswerWhiteBlackList");
+            SwitchPreferenceCompat useDefaultPref = (SwitchPreferenceCompat) findPreference("useDefaults");
+            ListPreference audioBitratePref = (ListPreference) findPreference("initialAudioBitrate");
+            ListPreference streamEncodingPref = (ListPreference) findPreference("streamEncoding");
+            ListPreference recordModePref = (ListPreference) findPreference("recordOnConnect");
+            SwitchPreferenceCompat shareOnDisconnectPref = (SwitchPreferenceCompat) findPreference("shareOnDisconnect");
+            SwitchPreferenceCompat returnChannelPref = (SwitchPreferenceCompat) findPreference("returnChannel");
+            SwitchPreferenceCompat allowMutePref = (SwitchPreferenceCompat) findPreference("allowMute");
+            SwitchPreferenceCompat monitorInputPref = (SwitchPreferenceCompat) findPreference("monitorInput");
+            SwitchPreferenceCompat monitorInputOverridePref = (SwitchPreferenceCompat) findPreference("monitorInputOverride");
+            SwitchPreferenceCompat bluetoothInputPref = (SwitchPreferenceCompat) findPreference("bluetoothInput");
+            SwitchPreferenceCompat setOwnPasswordPref = (SwitchPreferenceCompat) findPreference("setOwnPassword");
+            SwitchPreferenceCompat rememberPasswordPref = (SwitchPreferenceCompat) findPreference("rememberPassword");
+            EditTextPreferenceWithSwitch reportPrefixPref = (EditTextPreferenceWithSwitch) findPreference("reportPrefix");
+            ListPreference answerCallsPref = (ListPreference) findPreference("answerCalls");
+            Preference whiteBlackListPref = findPreference("viewAnswerWhiteBlackList");
 
-            useDefaultPref.J0(isUserAndUsingDefaults);
-            audioBitratePref.p0(!isUserAndUsingDefaults);
-            audioBitratePref.z0(bitrateName(activeSettings.getInitialAudioBitrate()));
-            audioBitratePref.V0(String.valueOf(activeSettings.getInitialAudioBitrate()));
-            streamEncodingPref.p0(!isUserAndUsingDefaults);
-            streamEncodingPref.y0(activeSettings.getAudioMode().getCode());
-            streamEncodingPref.V0(activeSettings.getAudioMode().getName());
-            recordModePref.p0(!isUserAndUsingDefaults);
-            recordModePref.y0(activeSettings.getRecordingMode().getLabelRes());
-            recordModePref.V0(activeSettings.getRecordingMode().name());
-            shareOnDisconnectPref.p0(!isUserAndUsingDefaults && activeSettings.getRecordingMode() == RecordingMode.CXN_RECORDING_ACTIVE);
-            shareOnDisconnectPref.J0(activeSettings.isShareOnDisconnect() && activeSettings.getRecordingMode() == RecordingMode.CXN_RECORDING_ACTIVE);
-            returnChannelPref.p0(!isUserAndUsingDefaults);
-            returnChannelPref.J0(activeSettings.isReturnChannel());
-            allowMutePref.p0(!isUserAndUsingDefaults && activeSettings.isReturnChannel());
-            allowMutePref.J0(activeSettings.isAllowMute());
-            monitorInputPref.p0(!isUserAndUsingDefaults);
-            monitorInputPref.J0(activeSettings.isMonitorInput());
-            monitorInputOverridePref.p0(!isUserAndUsingDefaults);
-            monitorInputOverridePref.J0(activeSettings.isMonitorInputOverride());
-            bluetoothInputPref.p0(!isUserAndUsingDefaults);
-            bluetoothInputPref.J0(activeSettings.isBluetoothInput());
-            setOwnPasswordPref.p0(!isUserAndUsingDefaults);
-            setOwnPasswordPref.J0(activeSettings.isSetOwnPassword());
-            rememberPasswordPref.p0(!isUserAndUsingDefaults);
-            rememberPasswordPref.J0(activeSettings.isRememberPassword());
-            reportPrefixPref.p0(!isUserAndUsingDefaults);
+            useDefaultPref.setChecked(isUserAndUsingDefaults);
+            audioBitratePref.setEnabled(!isUserAndUsingDefaults);
+            audioBitratePref.setSummary(bitrateName(activeSettings.getInitialAudioBitrate()));
+            audioBitratePref.setValue(String.valueOf(activeSettings.getInitialAudioBitrate()));
+            streamEncodingPref.setEnabled(!isUserAndUsingDefaults);
+            streamEncodingPref.setSummary(activeSettings.getAudioMode().getCode());
+            streamEncodingPref.setValue(activeSettings.getAudioMode().getName());
+            recordModePref.setEnabled(!isUserAndUsingDefaults);
+            recordModePref.setSummary(activeSettings.getRecordingMode().getLabelRes());
+            recordModePref.setValue(activeSettings.getRecordingMode().name());
+            shareOnDisconnectPref.setEnabled(!isUserAndUsingDefaults && activeSettings.getRecordingMode() == RecordingMode.CXN_RECORDING_ACTIVE);
+            shareOnDisconnectPref.setChecked(activeSettings.isShareOnDisconnect() && activeSettings.getRecordingMode() == RecordingMode.CXN_RECORDING_ACTIVE);
+            returnChannelPref.setEnabled(!isUserAndUsingDefaults);
+            returnChannelPref.setChecked(activeSettings.isReturnChannel());
+            allowMutePref.setEnabled(!isUserAndUsingDefaults && activeSettings.isReturnChannel());
+            allowMutePref.setChecked(activeSettings.isAllowMute());
+            monitorInputPref.setEnabled(!isUserAndUsingDefaults);
+            monitorInputPref.setChecked(activeSettings.isMonitorInput());
+            monitorInputOverridePref.setEnabled(!isUserAndUsingDefaults);
+            monitorInputOverridePref.setChecked(activeSettings.isMonitorInputOverride());
+            bluetoothInputPref.setEnabled(!isUserAndUsingDefaults);
+            bluetoothInputPref.setChecked(activeSettings.isBluetoothInput());
+            setOwnPasswordPref.setEnabled(!isUserAndUsingDefaults);
+            setOwnPasswordPref.setChecked(activeSettings.isSetOwnPassword());
+            rememberPasswordPref.setEnabled(!isUserAndUsingDefaults);
+            rememberPasswordPref.setChecked(activeSettings.isRememberPassword());
+            reportPrefixPref.setEnabled(!isUserAndUsingDefaults);
             String prefix = activeSettings.getReportPrefix();
-            reportPrefixPref.z0(prefix == null ? AppContext.getString(R.string.default_report_prefix) : prefix);
+            reportPrefixPref.setSummary(prefix == null ? AppContext.getString(R.string.default_report_prefix) : prefix);
             reportPrefixPref.setSwitchVisible(true);
             reportPrefixPref.setSwitchText(R.string.default_prefix);
             reportPrefixPref.setSwitchChecked(prefix == null);
             reportPrefixPref.setSwitchInverted(false);
 
-            h("viewLogoSettings").z0(activeSettings.getLogoName());
+            findPreference("viewLogoSettings").setSummary(activeSettings.getLogoName());
 
-            answerCallsPref.p0(!isUserAndUsingDefaults);
-            answerCallsPref.y0(activeSettings.getAnswerMode().getLabelRes());
-            answerCallsPref.V0(activeSettings.getAnswerMode().getLabel());
+            answerCallsPref.setEnabled(!isUserAndUsingDefaults);
+            answerCallsPref.setSummary(activeSettings.getAnswerMode().getLabelRes());
+            answerCallsPref.setValue(activeSettings.getAnswerMode().getLabel());
 
-            whiteBlackListPref.C0(
+            whiteBlackListPref.setVisible(
                 (AppContext.getWebService().isSipSupported()
                     && activeSettings.getAnswerMode() != AnswerMode.ANSWER_MODE_NONE));
         }
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        G1().F().registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        final MainMenuActivity activity = (MainMenuActivity) n();
+        final MainMenuActivity activity = (MainMenuActivity) getActivity();
 
         if (isReloadNeeded) {
 
@@ -158,24 +158,24 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
 
         updatePreferences();
 
-        Preference useDefault = h("useDefaults");
-        useDefault.C0(!isDefaultScreen);
-        Preference pref = useDefault.y();
+        Preference useDefault = findPreference("useDefaults");
+        useDefault.setVisible(!isDefaultScreen);
+        Preference pref = useDefault.getParent();
         if (pref != null)
-            pref.C0(!isDefaultScreen);
+            pref.setVisible(!isDefaultScreen);
 
         boolean sipSupported = AppContext.getWebService().isSipSupported();
 
-        h("viewSipSettings").C0(sipSupported);
-        h("answerCalls").C0(sipSupported);
-        pref = h("viewSipSettings").y();
+        findPreference("viewSipSettings").setVisible(sipSupported);
+        findPreference("answerCalls").setVisible(sipSupported);
+        pref = findPreference("viewSipSettings").getParent();
         if (pref != null)
-            pref.C0(sipSupported);
+            pref.setVisible(sipSupported);
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("IS_DEFAULT_SETTINGS_SCREEN", isDefaultScreen);
         outState.putBoolean("IS_RELOAD_NEEDED", isReloadNeeded);
         outState.putString("USERNAME", username);
@@ -183,25 +183,25 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
     }
 
     @Override
-    public void G0() {
+    public void onStart() {
 
-        final MainMenuActivity activity = (MainMenuActivity) n();
+        final MainMenuActivity activity = (MainMenuActivity) getActivity();
 
         activity.setTitle(R.string.settings);
 
-        final ActionBar bar = activity.D();
+        final ActionBar bar = activity.getSupportActionBar();
         if (bar != null) {
-            bar.t(true);
-            bar.s(true);
-            bar.v(true);
-            bar.u(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setDisplayUseLogoEnabled(false);
         }
 
-        super.G0();
+        super.onStart();
     }
 
     @Override
-    public void K1(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         if (savedInstanceState != null) {
             isDefaultScreen = savedInstanceState.getBoolean("IS_DEFAULT_SETTINGS_SCREEN");
@@ -209,20 +209,20 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
             username = savedInstanceState.getString("USERNAME");
             isUserAndUsingDefaults = savedInstanceState.getBoolean("IS_USER_AND_USING_DEFAULTS");
         } else {
-            username = s().getString("USERNAME");
+            username = getArguments().getString("USERNAME");
             // without an explicit flag, a missing username means the default settings screen
-            isDefaultScreen = s().getBoolean("IS_DEFAULT_SETTINGS_SCREEN", username == null);
+            isDefaultScreen = getArguments().getBoolean("IS_DEFAULT_SETTINGS_SCREEN", username == null);
         }
 
-        S1(R.xml.report_it_settings_form, rootKey);
-        r1(true);
+        setPreferencesFromResource(R.xml.report_it_settings_form, rootKey);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean f(final Preference preference) {
-        final String key = preference.v();
+    public boolean onPreferenceTreeClick(final Preference preference) {
+        final String key = preference.getKey();
         if (key != null) {
-            final MainMenuActivity activity = (MainMenuActivity) n();
+            final MainMenuActivity activity = (MainMenuActivity) getActivity();
             if ("viewAdvancedConnectionSettings".equals(key)) {
                 activity.showAdvancedConnectionSettings(isUserAndUsingDefaults, username);
             } else if ("viewLogoSettings".equals(key)) {
@@ -236,7 +236,7 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
                 activity.showAnswerWhiteBlackList(isUserAndUsingDefaults, username);
             }
         }
-        return super.f(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     @Override
@@ -278,9 +278,9 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
     }
 
     @Override
-    public void m0(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         inflater.inflate(R.menu.cancel_done_menu, menu);
-        super.m0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -296,7 +296,7 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
             if (isUserAndUsingDefaults) {
 
                 activeSettings = defaultSettings.copy();
-                ((MainMenuActivity) n()).setUserSettings(username, activeSettings);
+                ((MainMenuActivity) getActivity()).setUserSettings(username, activeSettings);
             }
 
         } else if ("initialAudioBitrate".equals(key)) {
@@ -323,7 +323,7 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
             boolean b = sharedPreferences.getBoolean(key, false);
             activeSettings.setReturnChannel(b);
             if (!b)
-                ((SwitchPreferenceCompat) h("allowMute")).J0(false);
+                ((SwitchPreferenceCompat) findPreference("allowMute")).setChecked(false);
 
         } else if ("allowMute".equals(key)) {
 
@@ -364,20 +364,20 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
     }
 
     @Override
-    public boolean x0(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         if (Integer.valueOf(item.getItemId()) == R.id.done) {
 
             SaveSettingsTask task = new SaveSettingsTask();
-            ((MainMenuActivity) n()).attachTask(task);
+            ((MainMenuActivity) getActivity()).attachTask(task);
             task.execute(new SaveSettingsTask.SaveRequest(username, activeSettings, isUserAndUsingDefaults, isDefaultScreen));
             return true;
         }
-        return super.x0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        G1().F().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

@@ -33,31 +33,31 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
         b.putString("USERNAME", username);
 
         SmartStreamSettingsFragment fragment = new SmartStreamSettingsFragment();
-        fragment.q1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     private void updateSettingsView() {
 
-        ListPreference jbmPref = (ListPreference) h("jitterBufferType");
+        ListPreference jbmPref = (ListPreference) findPreference("jitterBufferType");
 
         EditTextPreferenceWithDefault fjdPref =
-                (EditTextPreferenceWithDefault) h("fixedJitterDepth");
+                (EditTextPreferenceWithDefault) findPreference("fixedJitterDepth");
 
         EditTextPreferenceWithDefault mjdPref =
-                (EditTextPreferenceWithDefault) h("maximumJitterDepth");
+                (EditTextPreferenceWithDefault) findPreference("maximumJitterDepth");
 
-        ListPreference fecPref = (ListPreference) h("sendFecType");
+        ListPreference fecPref = (ListPreference) findPreference("sendFecType");
 
-        jbmPref.V0(String.valueOf(settings.getJitterBufferMode().value));
-        jbmPref.p0(!usingDefaults);
+        jbmPref.setValue(String.valueOf(settings.getJitterBufferMode().value));
+        jbmPref.setEnabled(!usingDefaults);
         JitterBufferMode jbm = settings.getJitterBufferMode();
-        jbmPref.y0(jbm.labelRes);
+        jbmPref.setSummary(jbm.labelRes);
 
         fjdPref.setCurrentText(String.valueOf(settings.getFixedJitterDepth()));
-        fjdPref.p0(!usingDefaults);
-        fjdPref.z0(settings.getFixedJitterDepth() + " ms");
-        fjdPref.C0(jbm == JitterBufferMode.FIXED_JITTER);
+        fjdPref.setEnabled(!usingDefaults);
+        fjdPref.setSummary(settings.getFixedJitterDepth() + " ms");
+        fjdPref.setVisible(jbm == JitterBufferMode.FIXED_JITTER);
         fjdPref.setDefaultText(String.valueOf(300));
         fjdPref.setValidator(new EditTextPreferenceWithInputType.TextProvider() {
             @Override
@@ -66,12 +66,12 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
                 Integer min = 0, max = 5000;
 
                 if (!StringUtils.isNumeric(val)) {
-                    return O(R.string.error_number_range, min, max);
+                    return getString(R.string.error_number_range, min, max);
 
                 } else {
                     Double value = Double.parseDouble(val);
                     if (value < min || value > max) {
-                        return O(R.string.error_number_range, min, max);
+                        return getString(R.string.error_number_range, min, max);
                     }
                 }
 
@@ -80,10 +80,10 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
         });
 
         mjdPref.setCurrentText(String.valueOf(settings.getMaximumJitterDepth()));
-        mjdPref.p0(!usingDefaults);
-        mjdPref.z0(settings.getMaximumJitterDepth() + " ms");
+        mjdPref.setEnabled(!usingDefaults);
+        mjdPref.setSummary(settings.getMaximumJitterDepth() + " ms");
         // not used in fixed jitter mode
-        mjdPref.C0(jbm != JitterBufferMode.FIXED_JITTER);
+        mjdPref.setVisible(jbm != JitterBufferMode.FIXED_JITTER);
         mjdPref.setDefaultText(String.valueOf(1000));
         mjdPref.setValidator(new EditTextPreferenceWithInputType.TextProvider() {
             @Override
@@ -92,12 +92,12 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
                 Integer min = 60, max = 5000;
 
                 if (!StringUtils.isNumeric(val)) {
-                    return O(R.string.error_number_range, min, max);
+                    return getString(R.string.error_number_range, min, max);
 
                 } else {
                     Double value = Double.parseDouble(val);
                     if (value < min || value > max) {
-                        return O(R.string.error_number_range, min, max);
+                        return getString(R.string.error_number_range, min, max);
                     }
                 }
 
@@ -105,40 +105,40 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
             }
         });
 
-        fecPref.V0(String.valueOf(settings.getFecLevel().value));
-        fecPref.p0(!usingDefaults);
-        fecPref.y0(settings.getFecLevel().labelRes);
-        fecPref.C0(AudioMode.MUSIC.equals(settings.getAudioMode()));
+        fecPref.setValue(String.valueOf(settings.getFecLevel().value));
+        fecPref.setEnabled(!usingDefaults);
+        fecPref.setSummary(settings.getFecLevel().labelRes);
+        fecPref.setVisible(AudioMode.MUSIC.equals(settings.getAudioMode()));
 
-        Preference pref = fecPref.y();
+        Preference pref = fecPref.getParent();
         if (pref != null)
-            pref.C0(AudioMode.MUSIC.equals(settings.getAudioMode()));
+            pref.setVisible(AudioMode.MUSIC.equals(settings.getAudioMode()));
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        G1().F().registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
-        final MainMenuActivity activity = (MainMenuActivity) n();
+        final MainMenuActivity activity = (MainMenuActivity) getActivity();
 
         activity.setTitle(R.string.smart_stream);
 
-        final ActionBar bar = ((MainMenuActivity) n()).D();
+        final ActionBar bar = ((MainMenuActivity) getActivity()).getSupportActionBar();
         if (bar != null) {
-            bar.t(true);
-            bar.s(true);
-            bar.v(true);
-            bar.u(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setDisplayUseLogoEnabled(false);
         }
 
-        usingDefaults = s().getBoolean("IS_USER_AND_USING_DEFAULTS_ARG");
-        String username = s().getString("USERNAME");
+        usingDefaults = getArguments().getBoolean("IS_USER_AND_USING_DEFAULTS_ARG");
+        String username = getArguments().getString("USERNAME");
 
         settings = usingDefaults || username == null ?
                 activity.getDefaultSettings() : activity.getUserSettings(username);
@@ -147,9 +147,9 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
     }
 
     @Override
-    public void K1(Bundle savedInstanceState, String rootKey) {
-        r1(false);
-        S1(R.xml.report_it_settings_smartstream_form, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setHasOptionsMenu(false);
+        setPreferencesFromResource(R.xml.report_it_settings_smartstream_form, rootKey);
     }
 
     /**
@@ -184,8 +184,8 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        G1().F().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

@@ -40,7 +40,7 @@ public class UserSettingsTask extends AbstractProgressTask<TaskActivity, String,
             WebService webService = AppContext.getWebService();
             return new UserSettings(params[0], webService.getUserSettings(params[0]));
         } catch (WebServiceException ex) {
-            i.a.a_2.i(ex, "Error reading user settings");
+            timber.log.Timber.w(ex, "Error reading user settings");
             message = AppContext.getString(R.string.unknown_network_error);
         }
         return null;

@@ -49,7 +49,7 @@ public class AdvancedFtpFragment extends Fragment {
 		singleChoiceDialog = SingleChoiceDialog.newInstance(R.string.encryption, R.array.ftp_encryption_types,
 				encryption != null ? encryption.ordinal() : 0);
 		singleChoiceDialog.setConfirmListener(encryptionClickListener);
-		singleChoiceDialog.H1(z(), "SingleChoiceDialog");
+		singleChoiceDialog.show(getFragmentManager(), "SingleChoiceDialog");
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class AdvancedFtpFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putSerializable("FtpSettings", ftpSettings);
 		AdvancedFtpFragment fragment = new AdvancedFtpFragment();
-		fragment.q1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -82,15 +82,15 @@ public class AdvancedFtpFragment extends Fragment {
 		}
 
 		// Message to check if the port changed
-		Toast.makeText(u(), R.string.ftp_port_message_check_valid, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), R.string.ftp_port_message_check_valid, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void G0() {
-		super.G0();
-		n().setTitle(R.string.advanced);
+	public void onStart() {
+		super.onStart();
+		getActivity().setTitle(R.string.advanced);
 
-		numberPickerDialog = (NumberPickerDialog) z().c("NumberPickerDialog");
+		numberPickerDialog = (NumberPickerDialog) getFragmentManager().findFragmentByTag("NumberPickerDialog");
 		if (numberPickerDialog != null) {
 			numberPickerDialog.setConfirmListener(portClickListener);
 		}
@@ -102,7 +102,7 @@ public class AdvancedFtpFragment extends Fragment {
 			}
 		});
 
-		singleChoiceDialog = (SingleChoiceDialog) z().c("SingleChoiceDialog");
+		singleChoiceDialog = (SingleChoiceDialog) getFragmentManager().findFragmentByTag("SingleChoiceDialog");
 		if (singleChoiceDialog != null) {
 			singleChoiceDialog.setConfirmListener(encryptionClickListener);
 		}
@@ -129,22 +129,22 @@ public class AdvancedFtpFragment extends Fragment {
 				ftpSettings.getPort(), 1, 65535,
 				ftpSettings.getEncryption().defaultPort);
 		numberPickerDialog.setConfirmListener(portClickListener);
-		numberPickerDialog.H1(z(), "NumberPickerDialog");
+		numberPickerDialog.show(getFragmentManager(), "NumberPickerDialog");
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
-		r1(true);
-		ftpSettings = (FtpSettings) s().getSerializable("FtpSettings");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		ftpSettings = (FtpSettings) getArguments().getSerializable("FtpSettings");
 		if (ftpSettings == null) {
 			throw new IllegalStateException("FTPSettings == null, Use newInstance not Constructor");
 		}
 	}
 
 	@Override
-	public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.advanced_sharing_form, container, false);
-		return binding.o();
+		return binding.getRoot();
 	}
 }

@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 public class CreateShareTask
 		extends AbstractProgressTask<TaskActivity, FtpSettings, Void, FtpSettings>
@@ -18,7 +18,7 @@ public class CreateShareTask
 	@Override
 	protected FtpSettings doInBackground(FtpSettings... settings)
 	{
-		a_2.g("Task started.");
+		Timber.v("Task started.");
 
 		FtpSettings newShare = null;
 		try
@@ -39,12 +39,12 @@ public class CreateShareTask
 		}
 		catch( WebServiceException e )
 		{
-			a_2.i(e, "WebServiceException creating new share.");
+			Timber.w(e, "WebServiceException creating new share.");
 			return null;
 		}
 		catch( Exception e )
 		{
-			a_2.i(e, "Exception creating new share.");
+			Timber.w(e, "Exception creating new share.");
 			return null;
 		}
 	}
@@ -54,7 +54,7 @@ public class CreateShareTask
 	{
 		dismissed = newShare != null;
 		message = AppContext.getString(dismissed ? R.string.success_saving : R.string.error_saving);
-		a_2.g("Task finished. Success: %b.", dismissed);
+		Timber.v("Task finished. Success: %b.", dismissed);
 		super.onPostExecute(newShare);
 	}
 

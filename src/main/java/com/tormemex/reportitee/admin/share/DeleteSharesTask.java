@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 public class DeleteSharesTask extends AbstractProgressTask<TaskActivity, FtpSettings, Void, FtpSettings[]> {
 
@@ -19,12 +19,12 @@ public class DeleteSharesTask extends AbstractProgressTask<TaskActivity, FtpSett
 			WebServiceClient webService = AppContext.getWebService();
 			// Iterate params and delete each share
 			for (FtpSettings ftpSettings : params) {
-				a_2.g("Deleting share ID: %d.", ftpSettings.getSettingsId());
+				Timber.v("Deleting share ID: %d.", ftpSettings.getSettingsId());
 				webService.deleteFTPSettings(ftpSettings.getSettingsId());
 			}
 			return params;
 		} catch (WebServiceException e) {
-			a_2.i(e, "Exception while deleting shares");
+			Timber.w(e, "Exception while deleting shares");
 			return null;
 		}
 	}
@@ -33,7 +33,7 @@ public class DeleteSharesTask extends AbstractProgressTask<TaskActivity, FtpSett
 	protected void onPostExecute(FtpSettings[] result) {
 		dismissed = result != null;
 		message = AppContext.getString(dismissed ? R.string.success_saving : R.string.error_saving);
-		a_2.g("Task finished. Success: %b.", dismissed);
+		Timber.v("Task finished. Success: %b.", dismissed);
 		super.onPostExecute(result);
 	}
 }

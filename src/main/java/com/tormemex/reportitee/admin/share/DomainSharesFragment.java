@@ -60,13 +60,13 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 			// Get user's default share
 			FtpSettings defaultFtpSetting = activity.getDefaultShare();
 
-			if (!Z() || activity.isBusy()) {
+			if (!isAdded() || activity.isBusy()) {
 				return; // Ensure fragment is attached and the activity is not busy
 			}
 
 			// Populate shares list
 			ShareListAdapter adapter = new ShareListAdapter(shares);
-			F1(adapter);
+			setListAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
 			// Populate and select default spinner item
@@ -112,13 +112,13 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 	public static DomainSharesFragment newInstance() {
 		Bundle args = new Bundle();
 		DomainSharesFragment fragment = new DomainSharesFragment();
-		fragment.q1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void E0() {
-		super.E0();
+	public void onResume() {
+		super.onResume();
 		if (reloadNeeded) {
 			reloadNeeded = false;
 
@@ -138,7 +138,7 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 	}
 
 	@Override
-	public void E1(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		// On click of one item, show its details
 		List<FtpSettings> shares = activity.getShares();
 		if (shares != null) {
@@ -148,29 +148,29 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 	}
 
 	@Override
-	public void F0(Bundle outState) {
-		super.F0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("IS_RELOAD_NEEDED", reloadNeeded);
 		outState.putSerializable("SELECTED_SHARES", selectedShares);
 	}
 
 	@Override
-	public void G0() {
-		super.G0();
+	public void onStart() {
+		super.onStart();
 		activity.setTitle(R.string.domain_shares_title);
-		ActionBar actionBar = activity.D();
+		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.s(true);
-			actionBar.v(true);
-			actionBar.u(false);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayUseLogoEnabled(false);
 		}
-		D1().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	}
 
 	@Override
 	public void onTaskResult(ProgressTask task) {
-		MainMenuActivity activity = (MainMenuActivity) n();
+		MainMenuActivity activity = (MainMenuActivity) getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -180,29 +180,29 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 				reloadNeeded = true;
 			}
 			handler.post(refreshRunnable);
-			n().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 		} else if (task instanceof CreateShareTask || task instanceof SaveShareTask) {
 			handler.post(refreshRunnable);
-			n().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 		} else if (task instanceof DeleteSharesTask) {
 			if (task.isDismissed() && !task.isCancelled()) {
 				selectedShares = new HashSet<FtpSettings>();
 			}
 			handler.post(refreshRunnable);
-			n().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 		}
 	}
 
 	@Override
-	public void g0(Context context) {
-		super.g0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.activity = (MainMenuActivity) context;
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
-		r1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		if (savedInstanceState != null) {
 			reloadNeeded = savedInstanceState.getBoolean("IS_RELOAD_NEEDED");
@@ -211,44 +211,44 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 	}
 
 	@Override
-	public void m0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (selectedShares == null || selectedShares.size() == 0) {
 			inflater.inflate(R.menu.add_share, menu);
 		} else {
 			inflater.inflate(R.menu.delete, menu);
 		}
-		super.m0(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.admin_list_with_default_fragment, container, false);
 
 		binding.firstHeaderBinding.title.setText(R.string.default_domain_share);
 		binding.secondHeaderBinding.title.setText(R.string.domain_shares_section_title);
 
 		// If available, reattach the dialog listener after configuration change
-		messageDialog = (MessageDialog) activity.t().c("MessageDialog");
+		messageDialog = (MessageDialog) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
 		if (messageDialog != null) {
 			messageDialog.setConfirmListener(deleteClickListener);
 		}
 
-		return binding.o();
+		return binding.getRoot();
 	}
 
 	@Override
-	public boolean x0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.add_share) {
 			ShareTypeDialogFragment dialog = ShareTypeDialogFragment.newInstance();
-			dialog.H1(activity.t(), "ShareTypeSelectionDialog");
+			dialog.show(activity.getSupportFragmentManager(), "ShareTypeSelectionDialog");
 		}
 		if (item.getItemId() == R.id.delete) {
-			messageDialog = MessageDialog.newInstance(R.string.delete, selectedShares.size() > 1 ? String.format(N(R.string.delete_share_multi), selectedShares.size()) : N(R.string.delete_share_single));
+			messageDialog = MessageDialog.newInstance(R.string.delete, selectedShares.size() > 1 ? String.format(getString(R.string.delete_share_multi), selectedShares.size()) : getString(R.string.delete_share_single));
 			messageDialog.setConfirmListener(deleteClickListener);
-			messageDialog.H1(activity.t(), "MessageDialog");
+			messageDialog.show(activity.getSupportFragmentManager(), "MessageDialog");
 			return true;
 		}
-		return super.x0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	// Deletes the selected shares once the user confirms.

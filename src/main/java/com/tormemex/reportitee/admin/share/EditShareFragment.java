@@ -31,7 +31,7 @@ import com.tormemex.reportitee.admin.databinding.CustomTagBindingBase;
 import com.tormemex.reportitee.admin.databinding.SpinnerSettingBinding;
 import com.tormemex.reportitee.admin.share.SaveShareTask.SaveShareParams;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -222,10 +222,10 @@ public class EditShareFragment extends Fragment
 		ActionBar actionBar = ((MainMenuActivity) getActivity()).getSupportActionBar();
 		if( actionBar != null )
 		{
-			actionBar.t(true);
-			actionBar.s(true);
-			actionBar.v(true);
-			actionBar.u(false);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayUseLogoEnabled(false);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class EditShareFragment extends Fragment
 			}
 			catch( Exception e )
 			{
-				a_2.c(e, "Unable to retrieve encrypted password");
+				Timber.e(e, "Unable to retrieve encrypted password");
 				formBinding.password.setText("");
 			}
 		}
@@ -440,7 +440,7 @@ public class EditShareFragment extends Fragment
 					}
 					catch( Exception e )
 					{
-						a_2.c(e, "Unable to set Encrypted Password");
+						Timber.e(e, "Unable to set Encrypted Password");
 					}
 				}
 				else

@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class LoadAuthorisedSharesTask
 		}
 		catch( WebServiceException e )
 		{
-			a_2.i(e, "Exception loading authorised user shares");
+			Timber.w(e, "Exception loading authorised user shares");
 			message = AppContext.getString(R.string.unknown_network_error);
 			return null;
 		}

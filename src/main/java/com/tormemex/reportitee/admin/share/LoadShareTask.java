@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 public class LoadShareTask
 		extends AbstractProgressTask<TaskActivity, String, Void, FtpSettings>
@@ -34,7 +34,7 @@ public class LoadShareTask
 		}
 		catch( WebServiceException e )
 		{
-			a_2.i(e, "Exception loading authorised user shares");
+			Timber.w(e, "Exception loading authorised user shares");
 			message = AppContext.getString(R.string.unknown_network_error);
 			dismissed = false;
 		}

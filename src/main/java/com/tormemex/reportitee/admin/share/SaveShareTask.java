@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 public class SaveShareTask
 		extends AbstractProgressTask<TaskActivity, SaveShareTask.SaveShareParams, Void, FtpSettings>
@@ -49,7 +49,7 @@ public class SaveShareTask
 		}
 		catch( WebServiceException e )
 		{
-			a_2.i(e, "Exception setting email address");
+			Timber.w(e, "Exception setting email address");
 			return null;
 		}
 	}

@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,7 +33,7 @@ public class SetAuthorisedSharesTask
 	@Override
 	protected Boolean doInBackground(SetAuthorisedSharesParams... params)
 	{
-		a_2.g("Task started.");
+		Timber.v("Task started.");
 
 		try
 		{
@@ -49,7 +49,7 @@ public class SetAuthorisedSharesTask
 		}
 		catch( WebServiceException e )
 		{
-			a_2.i(e, "Exception setting authorised user shares");
+			Timber.w(e, "Exception setting authorised user shares");
 			return Boolean.FALSE;
 		}
 	}
@@ -59,7 +59,7 @@ public class SetAuthorisedSharesTask
 	{
 		dismissed = success;
 		message = AppContext.getString(success ? R.string.success_saving : R.string.error_saving);
-		a_2.g("Task finished. Success: %b.", dismissed);
+		Timber.v("Task finished. Success: %b.", dismissed);
 		super.onPostExecute(success);
 	}
 

@@ -9,7 +9,7 @@ import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportit.webservice.WebServiceException;
 import com.tormemex.reportitee.admin.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 public class SetDefaultShareTask
 		extends AbstractProgressTask<TaskActivity, SetDefaultShareTask.SetDefaultShareParams, Void, FtpSettings>
@@ -29,7 +29,7 @@ public class SetDefaultShareTask
 	@Override
 	protected FtpSettings doInBackground(SetDefaultShareParams... params)
 	{
-		a_2.g("Task started.");
+		Timber.v("Task started.");
 		FtpSettings share = null;
 
 		try
@@ -50,7 +50,7 @@ public class SetDefaultShareTask
 		}
 		catch( WebServiceException e )
 		{
-			a_2.i(e, "Exception setting default share.");
+			Timber.w(e, "Exception setting default share.");
 			dismissed = false;
 		}
 		return share;
@@ -60,7 +60,7 @@ public class SetDefaultShareTask
 	protected void onPostExecute(FtpSettings share)
 	{
 		message = AppContext.getString(dismissed ? R.string.success_saving : R.string.error_saving);
-		a_2.g("Task finished. Success: %b.", dismissed);
+		Timber.v("Task finished. Success: %b.", dismissed);
 		super.onPostExecute(share);
 	}
 }

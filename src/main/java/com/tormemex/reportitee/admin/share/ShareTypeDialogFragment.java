@@ -34,22 +34,22 @@ public class ShareTypeDialogFragment extends DialogFragment {
 				type = "BURLI";
 				break;
 			}
-			((MainMenuActivity) n()).onShareTypeSelected(type);
-			C1();
+			((MainMenuActivity) getActivity()).onShareTypeSelected(type);
+			dismiss();
 		}
 	};
 
 	public static ShareTypeDialogFragment newInstance() {
 		Bundle args = new Bundle();
 		ShareTypeDialogFragment fragment = new ShareTypeDialogFragment();
-		fragment.q1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Create the dialog.
-		return new AlertDialog.Builder(u()).setTitle(R.string.share_type)
+		return new AlertDialog.Builder(getContext()).setTitle(R.string.share_type)
 				.setSingleChoiceItems(new ShareTypeAdapter(), 0, shareTypeListener).create();
 	}
 
@@ -63,7 +63,7 @@ public class ShareTypeDialogFragment extends DialogFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				// Get the layout inflater
-				LayoutInflater inflater = n().getLayoutInflater();
+				LayoutInflater inflater = getActivity().getLayoutInflater();
 				// Inflate the layout
 				convertView = inflater.inflate(R.layout.list_item, parent, false);
 			}

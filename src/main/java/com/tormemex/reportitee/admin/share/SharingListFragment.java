@@ -30,7 +30,7 @@ import app.model.FtpSettings;
 import app.task.ProgressTask;
 import app.task.TaskResultHandler;
 import app.ui.util.IconHelper;
-import util.log.Logger;
+import util.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,12 +50,12 @@ public class SharingListFragment extends ListFragment implements
 		Bundle args = new Bundle();
 		args.putString("USERNAME", username);
 		SharingListFragment fragment = new SharingListFragment();
-		fragment.q1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	private void refreshCheckList() {
-		if (Z() && availableShares != null && selectedShares != null) {
+		if (isAdded() && availableShares != null && selectedShares != null) {
 			CheckableShareAdapter adapter = new CheckableShareAdapter(
 					availableShares);
 			setListAdapter(adapter);
@@ -64,11 +64,11 @@ public class SharingListFragment extends ListFragment implements
 	}
 
 	private void refreshSpinner() {
-		if (Z() && availableShares != null && selectedShares != null) {
-			shareAdapter = new SpinnerShareAdapter(n());
+		if (isAdded() && availableShares != null && selectedShares != null) {
+			shareAdapter = new SpinnerShareAdapter(getActivity());
 			binding.spinnerSettingBinding.spinner.setAdapter(shareAdapter);
 			FtpSettings noSetting = new FtpSettings();
-			noSetting.setSettingsName(N(R.string.first_share_in_list));
+			noSetting.setSettingsName(getString(R.string.first_share_in_list));
 			shareAdapter.add(noSetting);
 			// Add the authorised shares
 			shareAdapter.addAll(selectedShares);
@@ -82,10 +82,10 @@ public class SharingListFragment extends ListFragment implements
 	}
 
 	@Override
-	public void E0() {
-		super.E0();
+	public void onResume() {
+		super.onResume();
 
-		MainMenuActivity activity = (MainMenuActivity) n();
+		MainMenuActivity activity = (MainMenuActivity) getActivity();
 
 		if (reloadNeeded) {
 			reloadNeeded = false;
@@ -123,32 +123,32 @@ public class SharingListFragment extends ListFragment implements
 	}
 
 	@Override
-	public void F0(Bundle outState) {
-		super.F0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("IS_RELOAD_NEEDED", reloadNeeded);
 	}
 
 	@Override
-	public void G0() {
-		super.G0();
+	public void onStart() {
+		super.onStart();
 
-		MainMenuActivity activity = (MainMenuActivity) n();
+		MainMenuActivity activity = (MainMenuActivity) getActivity();
 		activity.setTitle(R.string.sharing);
-		ActionBar actionBar = activity.D();
+		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.s(true);
-			actionBar.v(true);
-			actionBar.u(false);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayUseLogoEnabled(false);
 		}
 
-        D1().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	}
 
 	@Override
 	public void onTaskResult(ProgressTask task) {
 
-		MainMenuActivity activity = (MainMenuActivity) n();
+		MainMenuActivity activity = (MainMenuActivity) getActivity();
 		if (activity != null
 				&& (task instanceof LoadAuthorisedSharesTask
 						|| task instanceof LoadShareTask || task instanceof LoadSharesTask)) {
@@ -166,15 +166,15 @@ public class SharingListFragment extends ListFragment implements
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
-		username = s().getString("USERNAME");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		username = getArguments().getString("USERNAME");
 		if (savedInstanceState != null) {
 			reloadNeeded = savedInstanceState.getBoolean("IS_RELOAD_NEEDED");
 		}
 
 		// enable the options menu
-		r1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class SharingListFragment extends ListFragment implements
 		// Handle spinner changes
 		binding.spinnerSettingBinding.spinner
 				.setOnItemSelectedListener(this);
-		return binding.o();
+		return binding.getRoot();
 	}
 
 	@Override
@@ -203,23 +203,23 @@ public class SharingListFragment extends ListFragment implements
 			long id) {
 
 		selectedShare = shareAdapter.getItem(position);
-		((MainMenuActivity) n()).setDefaultShare(selectedShare);
+		((MainMenuActivity) getActivity()).setDefaultShare(selectedShare);
 	}
 
 	@Override
-	public boolean x0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		Integer id = item.getItemId();
 		if (id == R.id.done) {
 			SetAuthorisedSharesTask authorisedSharesTask = new SetAuthorisedSharesTask();
-			((MainMenuActivity) n()).attachTask(authorisedSharesTask);
+			((MainMenuActivity) getActivity()).attachTask(authorisedSharesTask);
 			authorisedSharesTask
 					.execute(new SetAuthorisedSharesTask.SetAuthorisedSharesParams(username, selectedShares));
 			SetDefaultShareTask defaultShareTask = new SetDefaultShareTask();
-			((MainMenuActivity) n()).attachTask(defaultShareTask);
+			((MainMenuActivity) getActivity()).attachTask(defaultShareTask);
 			defaultShareTask.execute(new SetDefaultShareTask.SetDefaultShareParams(username, selectedShare));
 			return true;
 		}
-		return super.x0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class SharingListFragment extends ListFragment implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				// Get the layout inflater
-				LayoutInflater inflater = n().getLayoutInflater();
+				LayoutInflater inflater = getActivity().getLayoutInflater();
 				// Inflate the layout
 				convertView = inflater.inflate(
 						R.layout.list_item_with_checkbox, parent, false);
@@ -324,7 +324,7 @@ public class SharingListFragment extends ListFragment implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				LayoutInflater inflater = n().getLayoutInflater();
+				LayoutInflater inflater = getActivity().getLayoutInflater();
 				// Inflate the layout
 				convertView = inflater.inflate(R.layout.list_item, parent,
 						false);

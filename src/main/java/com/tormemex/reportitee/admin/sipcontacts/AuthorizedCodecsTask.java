@@ -9,7 +9,7 @@ import com.tormemex.reportitee.admin.R;
 import app.sip.config.SipContact;
 import app.task.AbstractProgressTask;
 import app.task.TaskActivity;
-import util.log.Logger;
+import util.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

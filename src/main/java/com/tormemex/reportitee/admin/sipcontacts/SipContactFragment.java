@@ -26,7 +26,7 @@ public class SipContactFragment extends CustomPreferenceDialogFactory
         args.putSerializable("CONTACT",
                 SipContact.fromSoapObject(share.toSoapObject()));
         SipContactFragment fragment = new SipContactFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -35,43 +35,43 @@ public class SipContactFragment extends CustomPreferenceDialogFactory
         EditTextPreferenceWithInputType sipUri = (EditTextPreferenceWithInputType) findPreference("sipContactUri");
         EditTextPreference manufacturer = (EditTextPreference) findPreference("sipContactManufacturer");
         EditTextPreferenceWithInputType codecStream = (EditTextPreferenceWithInputType) findPreference("sipContactModel");
-        contactName.Q0(contact.getContactName());
-        contactName.z0(contact.getContactName());
+        contactName.setText(contact.getContactName());
+        contactName.setSummary(contact.getContactName());
         sipUri.setText(contact.getSipUri());
-        sipUri.z0(contact.getSipUri());
-        manufacturer.Q0(contact.getManufacturer());
-        manufacturer.z0(contact.getManufacturer());
+        sipUri.setSummary(contact.getSipUri());
+        manufacturer.setText(contact.getManufacturer());
+        manufacturer.setSummary(contact.getManufacturer());
         codecStream.setText(contact.getModel());
-        codecStream.z0(contact.getModel());
+        codecStream.setSummary(contact.getModel());
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         // register the preference change listener
-        G1().F().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("CONTACT", contact);
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        n().setTitle(R.string.sip_contact);
-        ActionBar actionBar = ((MainMenuActivity) n())
-                .D();
+    public void onStart() {
+        super.onStart();
+        getActivity().setTitle(R.string.sip_contact);
+        ActionBar actionBar = ((MainMenuActivity) getActivity())
+                .getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
 
-            actionBar.u(true);
+            actionBar.setDisplayUseLogoEnabled(true);
             actionBar
-                    .w(R.drawable.sip_logo_wrapper);
+                    .setLogo(R.drawable.sip_logo_wrapper);
         }
 
         refreshPreferences();
@@ -81,13 +81,13 @@ public class SipContactFragment extends CustomPreferenceDialogFactory
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         if (savedInstanceState == null) {
-            contact = (SipContact) s().get("CONTACT");
+            contact = (SipContact) getArguments().get("CONTACT");
         } else {
             contact = (SipContact) savedInstanceState.get("CONTACT");
         }
 
         // enable the options menu
-        r1(true);
+        setHasOptionsMenu(true);
         setPreferencesFromResource(R.xml.sip_contact_form, rootKey);
     }
 
@@ -114,24 +114,24 @@ public class SipContactFragment extends CustomPreferenceDialogFactory
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.done) {
             CodecUpdateTask updateTask = new CodecUpdateTask();
-            ((MainMenuActivity) n())
+            ((MainMenuActivity) getActivity())
                     .attachTask(updateTask);
             updateTask.execute(contact);
         }
-        return super.x0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
 
         // unregister the preference change listener
-        G1().F()
+        getPreferenceScreen().getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 }

@@ -30,7 +30,7 @@ import com.tormemex.reportitee.admin.MainMenuActivity;
 import com.tormemex.reportitee.admin.R;
 import com.tormemex.reportitee.admin.dialog.MessageDialog;
 
-import logging.util.Logger;
+import util.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
         args.putString("USERNAME", username);
         
         final SipContactsFragment fragment = new SipContactsFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         
         return fragment;
     }
@@ -91,8 +91,8 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      * @see androidx.fragment.app.ListFragment#E0()
      */
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         
         if (reloadNeeded) {
             reloadNeeded = Boolean.FALSE;
@@ -137,9 +137,9 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      * @see androidx.fragment.app.ListFragment#F0(android.os.Bundle)
      */
     @Override
-    public void F0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Logger.info("Saving instance state");
-        super.F0(outState);
+        super.onSaveInstanceState(outState);
         
         outState.putSerializable("SELECTED_SIP_CONTACTS", selectedContacts);
         outState.putBoolean("IS_RELOAD_NEEDED", reloadNeeded);
@@ -149,19 +149,19 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      * @see androidx.fragment.app.ListFragment#G0()
      */
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
         
         activity.setTitle(R.string.sip_contacts);
-        final ActionBar actionBar = activity.D();
+        final ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
         
-        D1().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     }
     
     /* (non-Javadoc)
@@ -169,7 +169,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      */
     @Override
     public void onTaskResult(final ProgressTask task) {
-        final MainMenuActivity activity = (MainMenuActivity)n();
+        final MainMenuActivity activity = (MainMenuActivity)getActivity();
         
         if (activity != null) {
             if ((task instanceof LoadSipContactListTask) || (task instanceof LoadSipContactsTask)) {
@@ -219,10 +219,10 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      * @see androidx.fragment.app.ListFragment#j0(android.os.Bundle)
      */
     @Override
-    public void j0(final Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        r1(true);
+        setHasOptionsMenu(true);
     }
     
     /* (non-Javadoc)
@@ -257,11 +257,11 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
             reloadNeeded = bundle.getBoolean("IS_RELOAD_NEEDED");
         }
         
-        if (s() != null) {
-            username = s().getString("USERNAME");
+        if (getArguments() != null) {
+            username = getArguments().getString("USERNAME");
         }
         
-        messageDialog = (MessageDialog)activity.t().c("MessageDialog");
+        messageDialog = (MessageDialog)activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         if (messageDialog != null) {
             messageDialog.setConfirmListener(confirmListener);
         }
@@ -273,8 +273,8 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      * @see androidx.fragment.app.ListFragment#r0()
      */
     @Override
-    public void r0() {
-        super.r0();
+    public void onDetach() {
+        super.onDetach();
         
         activity = null;
     }
@@ -283,7 +283,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      * Update the list view.
      */
     private void updateList() {
-        if (Z() && (sipContacts != null) && (selectedContacts != null)) {
+        if (isAdded() && (sipContacts != null) && (selectedContacts != null)) {
             final SipContactAdapter adapter = new SipContactAdapter(sipContacts);
             setListAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -294,14 +294,14 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
      * @see androidx.fragment.app.ListFragment#x0(android.view.MenuItem)
      */
     @Override
-    public boolean x0(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.delete) {
             messageDialog = MessageDialog.newInstance(R.string.delete,
                     (selectedContacts.size() > 1)
-                            ? String.format(N(R.string.delete_contact_multi), selectedContacts.size())
-                            : N(R.string.delete_contact_single));
+                            ? String.format(getString(R.string.delete_contact_multi), selectedContacts.size())
+                            : getString(R.string.delete_contact_single));
             messageDialog.setConfirmListener(confirmListener);
-            messageDialog.H1(activity.t(), "MessageDialog");
+            messageDialog.show(activity.getSupportFragmentManager(), "MessageDialog");
             return true;
         }
         if (item.getItemId() == R.id.done) {
@@ -312,7 +312,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
             return true;
         }
         
-        return super.x0(item);
+        return super.onOptionsItemSelected(item);
     }
     
     /**

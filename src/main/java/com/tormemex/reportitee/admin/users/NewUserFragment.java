@@ -32,7 +32,7 @@ public class NewUserFragment extends Fragment {
         Bundle args = new Bundle();
 
         NewUserFragment fragment = new NewUserFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,16 +46,16 @@ public class NewUserFragment extends Fragment {
  | Overridden Methods
  --------------------------------------------------------------------------*/
     @Override
-    public void j0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.j0(savedInstanceState);
-        r1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void m0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        super.m0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.cancel_done_menu, menu);
 
         MenuItem menuItem = menu.findItem(R.id.done);
@@ -64,18 +64,18 @@ public class NewUserFragment extends Fragment {
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.done:
                 submitNewUser();
                 return true;
         }
-        return super.x0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.new_user_form,
@@ -92,10 +92,10 @@ public class NewUserFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (!Utils.isValidEmail(s)) {
-                    binding.emailAddressField.setError(N(R.string.email_address_format));
+                    binding.emailAddressField.setError(getString(R.string.email_address_format));
                     if (emailValid) {
                         emailValid = false;
-                        n().invalidateOptionsMenu();
+                        getActivity().invalidateOptionsMenu();
                     }
 
                 } else {
@@ -103,7 +103,7 @@ public class NewUserFragment extends Fragment {
                     if (!emailValid) {
                         binding.emailAddressField.setError(null);
                         emailValid = true;
-                        n().invalidateOptionsMenu();
+                        getActivity().invalidateOptionsMenu();
                     }
                 }
             }
@@ -120,26 +120,26 @@ public class NewUserFragment extends Fragment {
         binding.userNameField.requestFocus();
 
         InputMethodManager imm =
-                (InputMethodManager)n().getSystemService(
+                (InputMethodManager)getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(binding.userNameField, 0);
 
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public void G0() {
+    public void onStart() {
 
-        super.G0();
+        super.onStart();
 
-        n().setTitle(R.string.create_user_account);
+        getActivity().setTitle(R.string.create_user_account);
 
-        ActionBar actionBar = ((MainMenuActivity)n()).D();
+        ActionBar actionBar = ((MainMenuActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
     }
 
@@ -149,7 +149,7 @@ public class NewUserFragment extends Fragment {
     private void submitNewUser() {
 
         CreateUserTask task = new CreateUserTask();
-        ((MainMenuActivity)n()).attachTask(task);
+        ((MainMenuActivity)getActivity()).attachTask(task);
         task.execute(binding.userNameField.getText().toString(),
                 binding.emailAddressField.getText().toString());
     }

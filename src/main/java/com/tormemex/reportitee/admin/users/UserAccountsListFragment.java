@@ -108,7 +108,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
     private void deleteSelectedUsers() {
 
         DeleteUsersTask task = new DeleteUsersTask();
-        ((MainMenuActivity) n()).onTaskAttached(task);
+        ((MainMenuActivity) getActivity()).onTaskAttached(task);
         task.execute(selectedUsers.toArray(new UserAccount[selectedUsers.size()]));
     }
 
@@ -123,7 +123,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
 	 * Create the fragment
 	 */
         UserAccountsListFragment fragment = new UserAccountsListFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -132,7 +132,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
      */
     private void refreshList() {
 
-        if (Z()) {
+        if (isAdded()) {
 
             if(users == null) {
                 return;
@@ -154,11 +154,11 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
             }
 
             sectionAdapter.setSections(buildSectionIndex());
-            D1().setAdapter(sectionAdapter);
-            G1(true);
+            getListView().setAdapter(sectionAdapter);
+            setListShown(true);
 
             // Enable fast scroll and the scrolling cache
-            ListView lv = D1();
+            ListView lv = getListView();
             lv.setFastScrollEnabled(true);
             lv.setScrollingCacheEnabled(true);
 
@@ -167,21 +167,21 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
 	    /*
 	     * Redraw the menu
 	     */
-            n().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
     private void confirmDelete() {
 
         messageDialog = MessageDialog.newInstance(R.string.delete_warning_title,
-                N(R.string.delete_wwarning_message));
+                getString(R.string.delete_wwarning_message));
         messageDialog.setConfirmListener(deleteClickListener);
-        messageDialog.H1(z(), "MessageDialog");
+        messageDialog.show(getFragmentManager(), "MessageDialog");
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         if (isReloadNeeded) {
 
@@ -189,18 +189,18 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
 
             // Retrieve the license types
             LicenceTypeTask licenceTypeTask = new LicenceTypeTask();
-            ((MainMenuActivity) n()).onTaskAttached(licenceTypeTask);
+            ((MainMenuActivity) getActivity()).onTaskAttached(licenceTypeTask);
             licenceTypeTask.execute();
 
             // Retrieve the user list
             UserListTask userListTask = new UserListTask();
-            ((MainMenuActivity) n()).onTaskAttached(userListTask);
+            ((MainMenuActivity) getActivity()).onTaskAttached(userListTask);
             userListTask.execute();
 
         } else {
 
             // Refresh using cache
-            MainMenuActivity activity = (MainMenuActivity) n();
+            MainMenuActivity activity = (MainMenuActivity) getActivity();
             users = activity.getUserAccounts();
             refreshList();
         }
@@ -210,12 +210,12 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
     public void onListItemClick(ListView l, View v, int position, long id) {
 
         UserAccount selected = adapter.getItem(sectionAdapter.getItemPosition(position));
-        ((MainMenuActivity) n()).showUserAccount(selected);
+        ((MainMenuActivity) getActivity()).showUserAccount(selected);
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("HAS_UNUSED_LICENCES", hasUnusedLicences);
         outState.putBoolean("IS_DELETE_ALLOWED", isDeleteAllowed);
@@ -224,39 +224,39 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
         // Set the mode to select multiple
-        D1().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+        getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 
-        n().setTitle(R.string.user_accounts_title);
-        final androidx.appcompat.app.ActionBar actionBar = ((MainMenuActivity) n()).D();
+        getActivity().setTitle(R.string.user_accounts_title);
+        final androidx.appcompat.app.ActionBar actionBar = ((MainMenuActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
 
         // Set the section adapter
         setListAdapter(sectionAdapter);
 
-        I1(true);
+        setListShownNoAnimation(true);
     }
 
     @Override
     public void onTaskResult(ProgressTask task) {
 
         // Don't do anything if the activity was destroyed
-        final MainMenuActivity activity = (MainMenuActivity) n();
+        final MainMenuActivity activity = (MainMenuActivity) getActivity();
 
         if (activity != null) {
 
             if (task instanceof LicenceTypeTask) {
 
                 if (task.isCancelled()) {
-                    n().t().h("UserAccountsListFragment",
+                    getActivity().getSupportFragmentManager().popBackStack("UserAccountsListFragment",
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
 
@@ -303,16 +303,16 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        r1(true);
+        setHasOptionsMenu(true);
 
         // Configure the adapter
-        adapter = new UserAccountAdapter(n());
-        sectionAdapter = new SectionedListAdapter(n(), R.layout.section_header, adapter);
+        adapter = new UserAccountAdapter(getActivity());
+        sectionAdapter = new SectionedListAdapter(getActivity(), R.layout.section_header, adapter);
 
-        messageDialog = (MessageDialog) z().findFragmentByTag("MessageDialog");
+        messageDialog = (MessageDialog) getFragmentManager().findFragmentByTag("MessageDialog");
         if (messageDialog != null) {
             messageDialog.setConfirmListener(deleteClickListener);
         }
@@ -349,7 +349,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Confirm deletion of the selected users
         if (item.getItemId() == R.id.delete) {
@@ -358,7 +358,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
             return true;
         }
 
-        return super.x0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private class UserAccountAdapter extends ArrayAdapter<UserAccount> {
@@ -393,7 +393,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
 
             View view;
             if (convertView == null) {
-                LayoutInflater layoutInflater = n().getLayoutInflater();
+                LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                 view = layoutInflater.inflate(R.layout.list_item_with_detail, parent, false);
             } else {
                 view = convertView;
@@ -410,7 +410,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
             title.setText(name);
 
             if (!userAccount.getEnabled()) {
-                detail.setText(N(R.string.disabled));
+                detail.setText(getString(R.string.disabled));
             } else {
                 detail.setText("");
             }
@@ -442,7 +442,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
                         }
                     }
 
-                    n().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                 }
             });
 

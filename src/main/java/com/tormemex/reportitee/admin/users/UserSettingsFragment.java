@@ -30,7 +30,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
         args.putSerializable("DOMAIN_USER_ACCOUNT", userAccount);
 
         UserSettingsFragment fragment = new UserSettingsFragment();
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,7 +44,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
  | Overridden Methods
  --------------------------------------------------------------------------*/
     @Override
-    public void K1(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         if (savedInstanceState != null) {
             account = (UserAccount)savedInstanceState.getSerializable("DOMAIN_USER_ACCOUNT");
@@ -52,24 +52,24 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
 
         } else {
             account = (UserAccount)
-                    s().getSerializable("DOMAIN_USER_ACCOUNT");
+                    getArguments().getSerializable("DOMAIN_USER_ACCOUNT");
         }
 
-        r1(false);
+        setHasOptionsMenu(false);
 
         if (subAccount == null) {
             SubAccountLoadTask task = new SubAccountLoadTask();
-            ((MainMenuActivity)n()).attachTask(task);
+            ((MainMenuActivity)getActivity()).attachTask(task);
             task.execute(account.getId());
         }
 
-        S1(R.xml.user_settings_form, rootKey);
+        setPreferencesFromResource(R.xml.user_settings_form, rootKey);
     }
 
     @Override
-    public void F0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.F0(outState);
+        super.onSaveInstanceState(outState);
 
         outState.putSerializable("DOMAIN_USER_ACCOUNT",
                 account);
@@ -78,51 +78,51 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
 
-        super.E0();
-        G1().F().registerOnSharedPreferenceChangeListener(this);
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         refreshPreferences();
     }
 
     @Override
-    public void z0() {
+    public void onPause() {
 
-        super.z0();
+        super.onPause();
 
-        G1().F().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void G0() {
+    public void onStart() {
 
-        super.G0();
+        super.onStart();
 
         String userName = account.getUserName();
         String displayName = (userName.indexOf("@") > 0 ?
                 userName.substring(0,userName.indexOf("@")) : userName);
 
-        n().setTitle(displayName);
+        getActivity().setTitle(displayName);
 
-        ActionBar actionBar = ((MainMenuActivity)n()).D();
+        ActionBar actionBar = ((MainMenuActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
     }
 
     @Override
-    public boolean f(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
 
-        String key = preference.v();
+        String key = preference.getKey();
 
         if (key != null) {
 
             MainMenuActivity activity =
-                    (MainMenuActivity)n();
+                    (MainMenuActivity)getActivity();
 
             if ("viewAuthorizedSipContacts".equals(key)) {
                 activity.showSipContacts(account.getUserName());
@@ -141,7 +141,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
             }
         }
 
-        return super.f(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
                 subAccount.setEnabled(enabled);
 
                 EnableUserTask task = new EnableUserTask();
-                ((MainMenuActivity) n()).attachTask(task);
+                ((MainMenuActivity) getActivity()).attachTask(task);
                 task.execute(new EnableUserTask.EnableUserParams(account.getUserName(),
                         account.getEnabled()));
             }
@@ -189,7 +189,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
                 subAccount.setEmailAddress(emailAddress);
 
                 EmailAddressTask task =  new EmailAddressTask();
-                ((MainMenuActivity)n()).attachTask(task);
+                ((MainMenuActivity)getActivity()).attachTask(task);
 
                 task.execute(new EmailAddressTask.EmailAddressParams(account.getUserName(),
                         subAccount.getEmailAddress(), account.getTag()));
@@ -200,7 +200,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
 
             if (!"".equals(newPassword)) {
                 PasswordChangeTask passwordTask = new PasswordChangeTask();
-                ((MainMenuActivity)n()).attachTask(passwordTask);
+                ((MainMenuActivity)getActivity()).attachTask(passwordTask);
 
                 passwordTask.execute(new PasswordChangeTask.PasswordChangeParams(
                         account.getUserName(),newPassword));
@@ -213,7 +213,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
                 subAccount.setTag(newTag);
 
                 EmailAddressTask emailAddressTask =  new EmailAddressTask();
-                ((MainMenuActivity)n()).attachTask(emailAddressTask);
+                ((MainMenuActivity)getActivity()).attachTask(emailAddressTask);
 
                 emailAddressTask.execute(new EmailAddressTask.EmailAddressParams(
                         account.getUserName(), subAccount.getEmailAddress(), account.getTag()));
@@ -228,19 +228,19 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
  --------------------------------------------------------------------------*/
     private void refreshPreferences() {
 
-        if (Z() && subAccount != null) {
+        if (isAdded() && subAccount != null) {
 
-            SwitchPreferenceCompat enabled = h("userEnabled");
-            EditTextPreferenceWithInputType emailAddress = h("userEmailAddress");
-            EditPasswordPreference password = h("userPassword");
-            EditTextPreferenceWithInputType tag = h("userTag");
+            SwitchPreferenceCompat enabled = findPreference("userEnabled");
+            EditTextPreferenceWithInputType emailAddress = findPreference("userEmailAddress");
+            EditPasswordPreference password = findPreference("userPassword");
+            EditTextPreferenceWithInputType tag = findPreference("userTag");
 
-            enabled.J0(account.getEnabled());
-            emailAddress.U0(subAccount.getEmailAddress());
-            emailAddress.z0(subAccount.getEmailAddress());
-            password.U0("");
-            tag.U0(account.getTag());
-            tag.z0(account.getTag());
+            enabled.setChecked(account.getEnabled());
+            emailAddress.setText(subAccount.getEmailAddress());
+            emailAddress.setSummary(subAccount.getEmailAddress());
+            password.setText("");
+            tag.setText(account.getTag());
+            tag.setSummary(account.getTag());
         }
     }
 }
