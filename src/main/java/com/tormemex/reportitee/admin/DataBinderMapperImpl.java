@@ -236,6 +236,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return tmpVal == null ? 0 : tmpVal;
     }
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
   //endregion
 
   //region LayoutTagMap

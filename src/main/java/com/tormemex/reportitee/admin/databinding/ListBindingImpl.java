@@ -67,4 +67,14 @@ public class ListBindingImpl extends ListBindingBase {
         ViewDataBinding.executeBindingsOn(this.spinnerSettingBinding);
         ViewDataBinding.executeBindingsOn(this.secondHeaderBinding);
     }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
