@@ -64,8 +64,8 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Object tasks = getLastCustomNonConfigurationInstance();
         this.tasks = (Set<ProgressTask<TaskActivity>>) tasks;
         if (this.tasks == null) {

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import webclient.soap.data.model.ApplicationRecord;
+import app.model.AppInfo;
 import app.model.DeviceInfo;
 
 import com.tormemex.reportit.app.AppContext;
@@ -95,7 +95,7 @@ public class StartupActivity extends Activity
 				timber.log.Timber.w("Unable to find packageInfo for " + getPackageName());
 			}
 			
-			ApplicationRecord application = client.getApplication(context);
+			AppInfo application = client.getApplication(context);
 			
 			if (application == null || 
 				info == null || 

@@ -29,12 +29,12 @@ import com.tormemex.reportit.app.AppContext;
 import com.tormemex.reportitee.admin.Application;
 import com.tormemex.reportitee.admin.MainMenuActivity;
 import com.tormemex.reportitee.admin.R;
-import com.tormemex.reportitee.admin.databinding.LoginFormBinding;
+import com.tormemex.reportitee.admin.databinding.LoginFormBindingBase;
 
 public class LogonDialogFragment extends DialogFragment implements TextWatcher, TaskResultHandler {
 
     private MainMenuActivity mainActivity;
-    private LoginFormBinding binding;
+    private LoginFormBindingBase binding;
     AlertDialog logonDialog;
 
     public static boolean isOffline() {
@@ -170,8 +170,8 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
         // Update last used username, we need the remove the listener in order to skip the callback
         binding.usernameField.removeTextChangedListener(this);
         if (binding.usernameField.getText().toString().equals("")) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            String lastUsername = prefs.getString("LastUserName", "");
+            SharedPreferences lastPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            String lastUsername = lastPrefs.getString("LastUserName", "");
             binding.usernameField.setText(lastUsername);
         }
         binding.usernameField.addTextChangedListener(this);
