@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.preference.PreferenceFragmentCompat;
 
-public class CustomPreferenceDialogFactory extends PreferenceFragmentCompat {
+public abstract class CustomPreferenceDialogFactory extends PreferenceFragmentCompat {
 
   @Override
   public void onDisplayPreferenceDialog(Preference preference) {

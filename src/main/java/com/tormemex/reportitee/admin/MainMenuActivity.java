@@ -6,6 +6,15 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.model.FtpSettings;
+import app.model.TiePhoneContact;
+import app.model.UserAccount;
+import app.sip.config.SipAccount;
+import app.sip.config.SipAuthCredentials;
+import app.sip.config.SipConfiguration;
+import app.sip.config.SipContact;
+import app.sip.config.SipProxy;
+import app.sip.config.SipStunServer;
 import app.task.ProgressTask;
 import app.task.TaskActivity;
 
@@ -29,6 +38,7 @@ public class MainMenuActivity extends TaskActivity
 	{
 		super.onCreate(savedInstanceState);
 
+		// the retained fragments that keep the screens' data hear of a task's result first
 		FragmentManager manager = getSupportFragmentManager();
 		if (savedInstanceState == null)
 		{
@@ -51,6 +61,23 @@ public class MainMenuActivity extends TaskActivity
 		{
 			LogonDialogFragment.newInstance().show(manager, "LogonDialogFragment");
 		}
+	}
+
+	/** Adds the retained data fragment unless it is there; its tag goes before the screens'. */
+	private void keepData(String tag, Fragment fragment)
+	{
+		if (getSupportFragmentManager().findFragmentByTag(tag) == null)
+		{
+			getSupportFragmentManager().beginTransaction().add(fragment, tag).commitNow();
+		}
+		fragmentTags.remove(tag);
+		fragmentTags.add(0, tag);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T data(String tag)
+	{
+		return (T) getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	@Override
@@ -93,35 +120,121 @@ public class MainMenuActivity extends TaskActivity
 				.commit();
 	}
 
-	// Main menu
+	// User accounts
+
+	public void showUserAccounts()
+	{
+	}
+
+	public void showUserAccount(UserAccount account)
+	{
+	}
+
+	// Sharing
+
+	public void showSharing()
+	{
+	}
+
+	public void showShareDetails(FtpSettings share)
+	{
+	}
+
+	public void showAdvancedShareSettings(FtpSettings share)
+	{
+	}
+
+	public void onShareTypeSelected(String type)
+	{
+	}
+
+	public void showAuthorizedShares(String userName)
+	{
+	}
+
+	// Codecs
+
+	public void showCodecs()
+	{
+	}
+
+	public void showCodec(TiePhoneContact contact)
+	{
+	}
+
+	public void showAuthorizedCodecs(String userName)
+	{
+	}
+
+	// SIP contacts and default contacts
 
 	public void showSipContacts(String userName)
 	{
-		// the SIP contacts screen arrives with its issue
+	}
+
+	public void showSipContact(SipContact contact)
+	{
 	}
 
 	public void showDefaultContact(String userName)
 	{
-		// the default contact screen arrives with its issue
 	}
 
-	public void showCodecs()
-	{
-		// the codecs screen arrives with its issue
-	}
+	// ReportIT settings
 
 	public void showDefaultDomainSettings()
 	{
-		// the settings screen arrives with its issue
 	}
 
-	public void showSharing()
+	public void showReportItSettings(UserAccount account)
 	{
-		// the sharing screen arrives with its issue
 	}
 
-	public void showUserAccounts()
+	public void showAdvancedConnectionSettings(boolean usingDefaults, String userName)
 	{
-		// the user accounts screen arrives with its issue
+	}
+
+	public void showSmartStreamSettings(boolean usingDefaults, String userName)
+	{
+	}
+
+	public void showLogoSettings(String userName, boolean usingDefaults)
+	{
+	}
+
+	public void showAnswerWhiteBlackList(boolean usingDefaults, String userName)
+	{
+	}
+
+	public void showSipSettings(SipConfiguration configuration, boolean usingDefaults)
+	{
+	}
+
+	public void showSipAccount(SipAccount account, boolean usingDefaults)
+	{
+	}
+
+	public void showSipAuthCredentials(SipAuthCredentials credentials, boolean usingDefaults)
+	{
+	}
+
+	public void showSipEncoderOrder(SipConfiguration configuration, boolean usingDefaults)
+	{
+	}
+
+	public void showSipOutboundProxy(SipProxy proxy, SipAuthCredentials credentials, boolean usingDefaults)
+	{
+	}
+
+	public void showStunServers(SipConfiguration configuration, boolean usingDefaults)
+	{
+	}
+
+	public void showStunServer(SipStunServer server, boolean usingDefaults)
+	{
+	}
+
+	public void showTurnServer(SipConfiguration configuration, boolean usingDefaults)
+	{
 	}
 }
