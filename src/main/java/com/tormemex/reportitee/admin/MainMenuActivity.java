@@ -1,6 +1,7 @@
 package com.tormemex.reportitee.admin;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,8 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.dialog.AppVersionDialog;
+import com.tormemex.reportitee.admin.dialog.SendLogsDialog;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
 
 import java.util.ArrayList;
@@ -81,11 +84,28 @@ public class MainMenuActivity extends TaskActivity
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.support, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		if (item.getItemId() == android.R.id.home)
 		{
 			onBackPressed();
+			return true;
+		}
+		if (item.getItemId() == R.id.app_version)
+		{
+			AppVersionDialog.newInstance().show(getSupportFragmentManager(), "AppVersionDialog");
+			return true;
+		}
+		if (item.getItemId() == R.id.send_logs)
+		{
+			SendLogsDialog.newInstance().show(getSupportFragmentManager(), "SendLogsDialog");
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

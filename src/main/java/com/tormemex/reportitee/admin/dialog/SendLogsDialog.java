@@ -71,7 +71,7 @@ public class SendLogsDialog extends DialogFragment {
             @Override
             protected void onPostExecute(Boolean result) {
                 Application.getInstance().showLogUploadNotification(false, result);
-                Toast.makeText(Application.getInstance(), R.string.logs_uploaded_to_tormemex, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Application.getInstance(), result ? R.string.logs_uploaded_to_tormemex : R.string.logs_upload_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
