@@ -19,7 +19,10 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.fragments.ItemListFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
+import com.tormemex.reportitee.admin.sipcontacts.SipContactFragment;
+import com.tormemex.reportitee.admin.sipcontacts.SipContactsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +51,7 @@ public class MainMenuActivity extends TaskActivity
 		}
 		fragmentTags.add("MainMenuFragment");
 		fragmentTags.add("LogonDialogFragment");
+		keepData("ItemListFragment", ItemListFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -86,6 +90,11 @@ public class MainMenuActivity extends TaskActivity
 		if (item.getItemId() == android.R.id.home)
 		{
 			onBackPressed();
+			return true;
+		}
+		if (item.getItemId() == R.id.add_sip)
+		{
+			showSipContact(new SipContact());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -170,10 +179,22 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showSipContacts(String userName)
 	{
+		show(SipContactsFragment.newInstance(userName));
 	}
 
 	public void showSipContact(SipContact contact)
 	{
+		show(SipContactFragment.newInstance(contact));
+	}
+
+	public ArrayList<SipContact> getSipContacts()
+	{
+		return this.<ItemListFragment>data("ItemListFragment").getItems();
+	}
+
+	public ArrayList<SipContact> getUserSipContacts()
+	{
+		return this.<ItemListFragment>data("ItemListFragment").getSecondaryItems();
 	}
 
 	public void showDefaultContact(String userName)

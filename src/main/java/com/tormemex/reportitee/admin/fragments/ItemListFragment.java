@@ -12,7 +12,7 @@ import app.tasks.remote.LoadSipContactListTask;
 import app.tasks.remote.LoadSipContactsTask;
 
 import com.tormemex.reportitee.admin.sipcontacts.CodecUpdateTask;
-import com.tormemex.reportitee.admin.sipcontacts.DeleteSipContactsTask;
+import com.tormemex.reportitee.admin.sipcontacts.DeleteSharesTask;
 import com.tormemex.reportitee.admin.sipcontacts.UpdateDefaultContactTask;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ItemListFragment extends Fragment implements TaskResultHandler {
             selectedItem = result.getContact();
 
         } else if (task instanceof UpdateDefaultContactTask) {
-            UpdateDefaultContactTask.DefaultContactResult result =
+            UpdateDefaultContactTask.ContactResult result =
                     ((UpdateDefaultContactTask) task).getResult();
             selectedItem = result.getContact();
 
@@ -88,10 +88,10 @@ public class ItemListFragment extends Fragment implements TaskResultHandler {
             }
             Collections.sort(items);
 
-        } else if (task instanceof DeleteSipContactsTask) {
-            DeleteSipContactsTask.DeleteSipContactsResult result =
-                    ((DeleteSipContactsTask) task).getResult();
-            items.removeAll(result.getContacts());
+        } else if (task instanceof DeleteSharesTask) {
+            DeleteSharesTask.DeleteSharesResult result =
+                    ((DeleteSharesTask) task).getResult();
+            items.removeAll(result.getShares());
         }
     }
 

@@ -194,6 +194,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
                 }
             } else if (task instanceof DeleteSharesTask) {
                 if (task.isDismissed()) {
+                    selectedContacts.clear();
                     sipContacts = activity.getSipContacts();
                     updateList();
                     activity.invalidateOptionsMenu();
@@ -364,7 +365,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
          */
         @Override
         public long getItemId(final int position) {
-            return contacts.get(position).getId();
+            return contacts.get(position).getContactId();
         }
         
         /* (non-Javadoc)
@@ -398,7 +399,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
             
             // Set the title
             textView = (TextView)convertView.findViewById(R.id.title);
-            textView.setText(contact.getName());
+            textView.setText(contact.getContactName());
             
             checkBoxes = (CheckBox)convertView.findViewById(R.id.checkBox);
             checkBoxes.setTag(contact);
