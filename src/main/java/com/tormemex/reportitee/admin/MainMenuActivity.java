@@ -22,7 +22,10 @@ import app.task.TaskActivity;
 import com.tormemex.reportit.app.AppContext;
 import com.tormemex.reportitee.admin.dialog.AppVersionDialog;
 import com.tormemex.reportitee.admin.dialog.SendLogsDialog;
+import com.tormemex.reportitee.admin.fragments.ItemListFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
+import com.tormemex.reportitee.admin.sipcontacts.SipContactFragment;
+import com.tormemex.reportitee.admin.sipcontacts.SipContactsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +54,7 @@ public class MainMenuActivity extends TaskActivity
 		}
 		fragmentTags.add("MainMenuFragment");
 		fragmentTags.add("LogonDialogFragment");
+		keepData("ItemListFragment", ItemListFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -106,6 +110,11 @@ public class MainMenuActivity extends TaskActivity
 		if (item.getItemId() == R.id.send_logs)
 		{
 			SendLogsDialog.newInstance().show(getSupportFragmentManager(), "SendLogsDialog");
+			return true;
+		}
+		if (item.getItemId() == R.id.add_sip)
+		{
+			showSipContact(new SipContact());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -190,10 +199,22 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showSipContacts(String userName)
 	{
+		show(SipContactsFragment.newInstance(userName));
 	}
 
 	public void showSipContact(SipContact contact)
 	{
+		show(SipContactFragment.newInstance(contact));
+	}
+
+	public ArrayList<SipContact> getSipContacts()
+	{
+		return this.<ItemListFragment>data("ItemListFragment").getItems();
+	}
+
+	public ArrayList<SipContact> getUserSipContacts()
+	{
+		return this.<ItemListFragment>data("ItemListFragment").getSecondaryItems();
 	}
 
 	public void showDefaultContact(String userName)

@@ -104,6 +104,8 @@ public final class AppDriver
 	/** Waits until the screen's tasks are done. */
 	public static void settle(MainMenuActivity activity)
 	{
+		// clicks and new screens start their tasks on the main looper
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor("the screen's tasks", () -> !activity.hasTasks());
 	}
 
