@@ -19,7 +19,12 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.fragments.SettingsListFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
+import com.tormemex.reportitee.admin.share.AdvancedFtpFragment;
+import com.tormemex.reportitee.admin.share.DomainSharesFragment;
+import com.tormemex.reportitee.admin.share.EditShareFragment;
+import com.tormemex.reportitee.admin.share.SharingListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +53,7 @@ public class MainMenuActivity extends TaskActivity
 		}
 		fragmentTags.add("MainMenuFragment");
 		fragmentTags.add("LogonDialogFragment");
+		keepData("SettingsListFragment", SettingsListFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -134,22 +140,59 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showSharing()
 	{
+		show(DomainSharesFragment.newInstance());
 	}
 
 	public void showShareDetails(FtpSettings share)
 	{
+		show(EditShareFragment.newInstance(share));
 	}
 
 	public void showAdvancedShareSettings(FtpSettings share)
 	{
+		show(AdvancedFtpFragment.newInstance(share));
 	}
 
+	/** Opens the editor for a new share of the type chosen: "FTP", "NETIA" or "BURLI". */
 	public void onShareTypeSelected(String type)
 	{
+		FtpSettings share = new FtpSettings();
+		share.setType(type);
+		showShareDetails(share);
 	}
 
 	public void showAuthorizedShares(String userName)
 	{
+		show(SharingListFragment.newInstance(userName));
+	}
+
+	/** @return the domain's shares */
+	public ArrayList<FtpSettings> getShares()
+	{
+		return this.<SettingsListFragment>data("SettingsListFragment").getItems();
+	}
+
+	/** @return the domain's shares, those a user may be authorised to */
+	public ArrayList<FtpSettings> getAvailableShares()
+	{
+		return getShares();
+	}
+
+	/** @return the shares the user on screen is authorised to */
+	public ArrayList<FtpSettings> getAuthorisedShares()
+	{
+		return this.<SettingsListFragment>data("SettingsListFragment").getSecondaryItems();
+	}
+
+	/** @return the default share last loaded or chosen: the domain's, or the user's on screen */
+	public FtpSettings getDefaultShare()
+	{
+		return this.<SettingsListFragment>data("SettingsListFragment").getSelectedItem();
+	}
+
+	public void setDefaultShare(FtpSettings share)
+	{
+		this.<SettingsListFragment>data("SettingsListFragment").setSelectedItem(share);
 	}
 
 	// Codecs

@@ -224,8 +224,8 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.admin_list_with_default_fragment, container, false);
 
-		binding.firstHeaderBinding.title.setText(R.string.default_domain_share);
-		binding.secondHeaderBinding.title.setText(R.string.domain_shares_section_title);
+		binding.firstHeaderBinding.textView.setText(R.string.default_domain_share);
+		binding.secondHeaderBinding.textView.setText(R.string.domain_shares_section_title);
 
 		// If available, reattach the dialog listener after configuration change
 		messageDialog = (MessageDialog) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");

@@ -188,9 +188,9 @@ public class SharingListFragment extends ListFragment implements
 			Bundle savedInstanceState) {
 		binding = (ListBindingBase) DataBindingUtil.inflate(inflater,
 				R.layout.admin_list_with_default_fragment, container, false);
-		binding.firstHeaderBinding.title
+		binding.firstHeaderBinding.textView
 				.setText(R.string.default_share);
-		binding.secondHeaderBinding.title
+		binding.secondHeaderBinding.textView
 				.setText(R.string.authorized_shares_section_title);
 		// Handle spinner changes
 		binding.spinnerSettingBinding.spinner
@@ -244,6 +244,7 @@ public class SharingListFragment extends ListFragment implements
 						if (ftpSetting.getSettingsId().equals(selectedShare.getSettingsId())) {
 							binding.spinnerSettingBinding.spinner
 									.setSelection(0, true);
+							selectedShare = null;
 						}
 						selectedShares.remove(ftpSetting);
 						refreshSpinner();
