@@ -31,15 +31,7 @@ public class MessageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = builder()
-                .setMessage(message)
-                .create();
-        return dialog;
-    }
-
-    /** @return a builder of the dialog with its title, cancel and OK (which calls the confirm listener) */
-    protected AlertDialog.Builder builder() {
-        return new AlertDialog.Builder(getActivity())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(titleResId)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -50,7 +42,10 @@ public class MessageDialog extends DialogFragment {
                             confirmListener.onClick(dialog, which);
                     }
 
-                });
+                })
+                .setMessage(message)
+                .create();
+        return dialog;
     }
 
     public void setConfirmListener(DialogInterface.OnClickListener listener) {

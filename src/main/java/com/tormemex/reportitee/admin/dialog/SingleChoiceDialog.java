@@ -1,8 +1,12 @@
 package com.tormemex.reportitee.admin.dialog;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 /**
  * A MessageDialog that shows a list of items, one of them checked, in place of a message.
@@ -31,16 +35,23 @@ public class SingleChoiceDialog extends MessageDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return builder()
-                .setSingleChoiceItems(itemsResId, checkedItem, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = (AlertDialog) super.onCreateDialog(savedInstanceState);
+        ListView list = new ListView(getActivity());
+        list.setId(android.R.id.list);
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        list.setAdapter(ArrayAdapter.createFromResource(getActivity(), itemsResId,
+                android.R.layout.simple_list_item_single_choice));
+        list.setItemChecked(checkedItem, true);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        checkedItem = which;
-                    }
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                checkedItem = position;
+            }
 
-                })
-                .create();
+        });
+        dialog.setView(list);
+        return dialog;
     }
 
     public int getSelectedPosition() {

@@ -256,7 +256,9 @@ public class SharingTest
 
 		advanced.getView().findViewById(R.id.editEncryptionTypeButton).performClick();
 		settle();
-		shadowOf(dialog("SingleChoiceDialog")).clickOnItem(2);
+		ListView encryptions = dialog("SingleChoiceDialog").findViewById(android.R.id.list);
+		assertEquals("[None, FTPS (implicit), FTPES (explicit)]", AppDriver.texts(encryptions).toString());
+		encryptions.performItemClick(encryptions.getChildAt(2), 2, 2);
 		dialog("SingleChoiceDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(activity.getString(R.string.ftp_port_message_check_valid), ShadowToast.getTextOfLatestToast());
