@@ -34,6 +34,9 @@ public class CreateShareTask
 			newShare.setOption1(config.getOption1());
 			newShare.setOption2(config.getOption2());
 			newShare.setOption3(config.getOption3());
+			newShare.setPort(config.getPort());
+			newShare.setDisableEpasv(config.isDisableEpasv());
+			newShare.setEncryption(config.getEncryption());
 			newShare = service.updateFTPSettings(newShare);
 			return newShare;
 		}

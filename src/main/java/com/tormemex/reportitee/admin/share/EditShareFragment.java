@@ -162,7 +162,7 @@ public class EditShareFragment extends Fragment
 	{
 		CreateShareTask task = new CreateShareTask();
 		((MainMenuActivity) getActivity()).registerTask(task);
-		task.execute(settings);
+		task.execute(shareParams().withOptions());
 	}
 
 	public static EditShareFragment newInstance(FtpSettings settings)
@@ -178,6 +178,11 @@ public class EditShareFragment extends Fragment
 	{
 		SaveShareTask task = new SaveShareTask();
 		((MainMenuActivity) getActivity()).registerTask(task);
+		task.execute(shareParams());
+	}
+
+	private SaveShareParams shareParams()
+	{
 		SaveShareParams params = null;
 
 		if( "FTP".equals(settings.getType()) )
@@ -202,7 +207,7 @@ public class EditShareFragment extends Fragment
 							.toString());
 		}
 
-		task.execute(params);
+		return params;
 	}
 
 	@Override

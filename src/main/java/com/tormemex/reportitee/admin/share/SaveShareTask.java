@@ -28,6 +28,15 @@ public class SaveShareTask
 			authType = auth;
 			siteUrl = url;
 		}
+
+		/** @return the settings, with the type's options on the form */
+		FtpSettings withOptions()
+		{
+			settings.setOption1(timeZone);
+			settings.setOption2(authType);
+			settings.setOption3(siteUrl);
+			return settings;
+		}
 	}
 
 	@Override

@@ -180,6 +180,12 @@ public class SharingTest
 	{
 		DomainSharesFragment sharing = openSharing();
 		EditShareFragment editor = add(0);
+		editor.getView().findViewById(R.id.advancedView).performClick();
+		settle();
+		((Switch) this.<AdvancedFtpFragment>screen("AdvancedFtpFragment").getView().findViewById(R.id.disableEPASV)).performClick();
+		activity.onBackPressed();
+		settle();
+		editor = screen("EditShareFragment");
 		assertEquals("Host", text(editor, R.id.hostLabel));
 		type(editor, R.id.shareName, "Studio");
 		type(editor, R.id.hostName, "ftp.newsroom.example");
@@ -195,10 +201,11 @@ public class SharingTest
 		assertEquals("FTPSettings [id=" + share.getSettingsId() + ", settingsName=Studio, host=ftp.newsroom.example, userName=uploader, "
 				+ "directory=/in, password=secret, encodeSampleRate=48000.0, encodeFormat=BWAVE", share.toString().split(", f1")[0]);
 		assertEquals("FTP", share.getType());
+		assertTrue(share.isDisableEpasv());
 	}
 
 	@Test
-	public void aNetiaShareIsAddedWithItsTimeZone() throws Exception
+	public void aNetiaShareIsAddedWithTheOptionsOnTheForm() throws Exception
 	{
 		TimeZone deviceZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
@@ -209,13 +216,16 @@ public class SharingTest
 		assertEquals("Europe/Warsaw", ((Spinner) editor.getView().findViewById(R.id.timeZone)).getSelectedItem());
 		type(editor, R.id.shareName, "Radio");
 		type(editor, R.id.hostName, "netia.newsroom.example");
+		select(editor.getView().findViewById(R.id.userData), 4);
+		type(editor, R.id.customTag, "desk");
 		done();
 
 		assertEquals("[[Radio] netia_icon]", rows(sharing.getListView()).toString());
 		FtpSettings share = server.getAllFTPSettings().get(0);
 		assertEquals("NETIA", share.getType());
 		assertEquals("Europe/Warsaw", share.getOption1());
-		assertEquals("TIESERVER_USERNAME", share.getOption2());
+		assertEquals("SITE_CUSTOM", share.getOption2());
+		assertEquals("desk", share.getOption3());
 	}
 
 	@Test
