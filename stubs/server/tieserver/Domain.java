@@ -481,7 +481,7 @@ public final class Domain
 				.add("tcpSessionPort", 9002).add("udpAudioPort", 9000).add("via", "VIA_ANY").add("weight", weight);
 	}
 
-	private El addCodec(El request)
+	El addCodec(El request)
 	{
 		String serialNumber = request.text("serialNumber");
 		for (El contact : contacts.values())

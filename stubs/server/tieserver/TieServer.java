@@ -115,6 +115,16 @@ public final class TieServer
 		}
 	}
 
+	/** A codec that has registered with the domain: the codec, not the admin, tells its platform. */
+	public void addCodec(String serialNumber, String name, String platform, String subPlatform)
+	{
+		synchronized (domain)
+		{
+			domain.addCodec(new El("addCodec").add("serialNumber", serialNumber).add("name", name)
+					.add("macAddress", "").add("productCode", platform)).child("codec").add("subPlatform", subPlatform);
+		}
+	}
+
 	private void handle(HttpExchange exchange) throws IOException
 	{
 		int status = 200;

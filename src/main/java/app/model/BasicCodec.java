@@ -283,4 +283,21 @@ public class BasicCodec
 			+ localTimeZone + ", signalStrength=" + signalStrength + ", localAddress=" + localAddress + "]"
 		);
 	}
+
+	// The older codec editor (EditCodecFragment) names these
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public String getDetails()
+	{
+		return (serialNumber);
+	}
+
+	public PlatformType getType()
+	{
+		return (platform);
+	}
 }

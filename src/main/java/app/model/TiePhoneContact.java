@@ -411,4 +411,49 @@ public class TiePhoneContact implements Serializable, Comparable<TiePhoneContact
 	public void setTcpSessionPort(Integer tcpSessionPort) {
 		this.tcpSessionPort = tcpSessionPort;
 	}
+
+	// The older codec editor (EditCodecFragment) names these; the phone number, password and
+	// secondary end point switch of its G3 codecs are not sent to the server.
+
+	private String phoneNumber;
+
+	private String password;
+
+	private boolean secondaryEndPointEnabled;
+
+	public TiePhoneContactEndPoint getPrimaryEndPoint() {
+		return defaultEndpoint;
+	}
+
+	public TiePhoneContactEndPoint getSecondaryEndPoint() {
+		return secondaryEndpoint;
+	}
+
+	public void setSecondaryEndPoint(TiePhoneContactEndPoint secondaryEndpoint) {
+		this.secondaryEndpoint = secondaryEndpoint;
+	}
+
+	public void setUdpPort(int udpPort) {
+		this.udpAudioPort = udpPort;
+	}
+
+	public void setTcpPort(int tcpPort) {
+		this.tcpSessionPort = tcpPort;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setSecondaryEndPointEnabled(boolean secondaryEndPointEnabled) {
+		this.secondaryEndPointEnabled = secondaryEndPointEnabled;
+	}
 }

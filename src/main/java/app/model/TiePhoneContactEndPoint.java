@@ -533,4 +533,62 @@ public class TiePhoneContactEndPoint
 	{
 		this.redundantCodecAddress = redundantCodecAddress;
 	}
+
+	// The older codec editor (EditCodecFragment) names these; the type, interface and phone
+	// number of its G3 codecs' end points are not sent to the server.
+
+	private int type;
+	private int interfaceNumber;
+	private String interfaceAddress;
+	private String phoneNumber;
+
+	public int getType()
+	{
+		return type;
+	}
+
+	public void setType( int type )
+	{
+		this.type = type;
+	}
+
+	public Integer getUdpPort()
+	{
+		return udpAudioPort;
+	}
+
+	public void setUdpPort( int udpPort )
+	{
+		this.udpAudioPort = udpPort;
+	}
+
+	public Integer getTcpPort()
+	{
+		return tcpSessionPort;
+	}
+
+	public void setTcpPort( int tcpPort )
+	{
+		this.tcpSessionPort = tcpPort;
+	}
+
+	public int getInterfaceNumber()
+	{
+		return interfaceNumber;
+	}
+
+	public void setInterfaceNumber( int interfaceNumber )
+	{
+		this.interfaceNumber = interfaceNumber;
+	}
+
+	public void setInterfaceAddress( String interfaceAddress )
+	{
+		this.interfaceAddress = interfaceAddress;
+	}
+
+	public void setPhoneNumber( String phoneNumber )
+	{
+		this.phoneNumber = phoneNumber;
+	}
 }

@@ -19,6 +19,11 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.codecs.AddCodecFragment;
+import com.tormemex.reportitee.admin.codecs.AuthorisedCodecsFragment;
+import com.tormemex.reportitee.admin.codecs.CodecEditFragment;
+import com.tormemex.reportitee.admin.codecs.CodecListFragment;
+import com.tormemex.reportitee.admin.fragments.SelectableListFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
 
 import java.util.ArrayList;
@@ -48,6 +53,7 @@ public class MainMenuActivity extends TaskActivity
 		}
 		fragmentTags.add("MainMenuFragment");
 		fragmentTags.add("LogonDialogFragment");
+		keepData("SelectableListFragment", SelectableListFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -86,6 +92,11 @@ public class MainMenuActivity extends TaskActivity
 		if (item.getItemId() == android.R.id.home)
 		{
 			onBackPressed();
+			return true;
+		}
+		if (item.getItemId() == R.id.add_codec)
+		{
+			show(new AddCodecFragment());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -156,14 +167,34 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showCodecs()
 	{
+		show(CodecListFragment.newInstance());
 	}
 
 	public void showCodec(TiePhoneContact contact)
 	{
+		show(CodecEditFragment.newInstance(contact));
 	}
 
 	public void showAuthorizedCodecs(String userName)
 	{
+		show(AuthorisedCodecsFragment.newInstance(userName));
+	}
+
+	/** @return the domain's codecs */
+	public ArrayList<TiePhoneContact> getCodecs()
+	{
+		return this.<SelectableListFragment>data("SelectableListFragment").getItems();
+	}
+
+	/** @return the domain's codecs, of which a user's authorised ones are ticked */
+	public ArrayList<TiePhoneContact> getCodecList()
+	{
+		return getCodecs();
+	}
+
+	public ArrayList<TiePhoneContact> getAuthorisedCodecs()
+	{
+		return this.<SelectableListFragment>data("SelectableListFragment").getSecondaryItems();
 	}
 
 	// SIP contacts and default contacts

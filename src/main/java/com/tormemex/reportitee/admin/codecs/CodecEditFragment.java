@@ -380,7 +380,7 @@ public class CodecEditFragment extends Fragment {
             contact.getAdditionalEndpoints().remove(index);
             View view = endpointViews.get(index);
             view.setVisibility(View.GONE);
-            binding.headerLayout.removeView(view);
+            binding.alternativeEndpointWrapper.removeView(view);
             endpointViews.remove(view);
             populateEndpoints();
         }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 public abstract class IconTextBinding extends ViewDataBinding {
-    public final TextView titleView;
+    public final TextView label;
 
-    public final ImageView iconView;
+    public final ImageView icon;
 
     protected IconTextBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleView, ImageView iconView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleView = titleView;
-        this.iconView = iconView;
+        this.label = titleView;
+        this.icon = iconView;
     }
 }

@@ -89,7 +89,7 @@ public class SelectableListFragment extends Fragment implements TaskResultHandle
                     ((LoadCodecDetailsTask) task).getResult();
             selectedId = result.getCodec()==null
                     ? null
-                    : result.getCodec().getDisplayContactName();
+                    : result.getCodec().getId();
 
         } else if (task instanceof LoadAuthorisedCodecsTask) {
             LoadAuthorisedCodecsTask.AuthorisedCodecsResult result =
@@ -97,7 +97,7 @@ public class SelectableListFragment extends Fragment implements TaskResultHandle
             secondaryItems = result.getCodecs();
 
         } else if (task instanceof DefaultCodecTask) {
-            DefaultCodecTask.CodecResult result =
+            DefaultCodecTask.DefaultCodecResult result =
                     ((DefaultCodecTask) task).getResult();
             selectedItem = result.getCodec();
 
