@@ -20,9 +20,14 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.codecs.AddCodecFragment;
+import com.tormemex.reportitee.admin.codecs.AuthorisedCodecsFragment;
+import com.tormemex.reportitee.admin.codecs.CodecEditFragment;
+import com.tormemex.reportitee.admin.codecs.CodecListFragment;
 import com.tormemex.reportitee.admin.dialog.AppVersionDialog;
 import com.tormemex.reportitee.admin.dialog.SendLogsDialog;
 import com.tormemex.reportitee.admin.fragments.ItemListFragment;
+import com.tormemex.reportitee.admin.fragments.SelectableListFragment;
 import com.tormemex.reportitee.admin.fragments.SettingsListFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
 import com.tormemex.reportitee.admin.share.AdvancedFtpFragment;
@@ -61,6 +66,7 @@ public class MainMenuActivity extends TaskActivity
 		fragmentTags.add("LogonDialogFragment");
 		keepData("ItemListFragment", ItemListFragment.newInstance());
 		keepData("SettingsListFragment", SettingsListFragment.newInstance());
+		keepData("SelectableListFragment", SelectableListFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -121,6 +127,11 @@ public class MainMenuActivity extends TaskActivity
 		if (item.getItemId() == R.id.add_sip)
 		{
 			showSipContact(new SipContact());
+			return true;
+		}
+		if (item.getItemId() == R.id.add_codec)
+		{
+			show(new AddCodecFragment());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -228,14 +239,34 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showCodecs()
 	{
+		show(CodecListFragment.newInstance());
 	}
 
 	public void showCodec(TiePhoneContact contact)
 	{
+		show(CodecEditFragment.newInstance(contact));
 	}
 
 	public void showAuthorizedCodecs(String userName)
 	{
+		show(AuthorisedCodecsFragment.newInstance(userName));
+	}
+
+	/** @return the domain's codecs */
+	public ArrayList<TiePhoneContact> getCodecs()
+	{
+		return this.<SelectableListFragment>data("SelectableListFragment").getItems();
+	}
+
+	/** @return the domain's codecs, of which a user's authorised ones are ticked */
+	public ArrayList<TiePhoneContact> getCodecList()
+	{
+		return getCodecs();
+	}
+
+	public ArrayList<TiePhoneContact> getAuthorisedCodecs()
+	{
+		return this.<SelectableListFragment>data("SelectableListFragment").getSecondaryItems();
 	}
 
 	// SIP contacts and default contacts
