@@ -3,9 +3,11 @@ package app.model;
 import android.util.Base64;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import app.sip.config.SipConfiguration;
 
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
 /**
@@ -45,6 +47,8 @@ public class SettingsStore implements Serializable, Cloneable
 		private int fixedJitterDepth = 300;
 		private int maximumJitterDepth = 1000;
 		private FecLevel fecLevel = FecLevel.OFF;
+		private ArrayList<String> answerWhitelist = new ArrayList<>();
+		private ArrayList<String> answerBlacklist = new ArrayList<>();
 
 		public static SettingsStore fromSoap(SoapObject so)
 		{
@@ -85,6 +89,19 @@ public class SettingsStore implements Serializable, Cloneable
 				store.fixedJitterDepth = SoapReader.getIntOrDefault(so, "fixedJitterDepth", store.fixedJitterDepth);
 				store.maximumJitterDepth = SoapReader.getIntOrDefault(so, "maximumJitterDepth", store.maximumJitterDepth);
 				store.fecLevel = FecLevel.fromValue(SoapReader.getIntOrDefault(so, "fecLevel", store.fecLevel.value));
+				for (int i = 0; i < so.getPropertyCount(); i++)
+				{
+						PropertyInfo info = new PropertyInfo();
+						so.getPropertyInfo(i, info);
+						if ("answerWhitelist".equals(info.name))
+						{
+								store.answerWhitelist.add(so.getProperty(i).toString());
+						}
+						else if ("answerBlacklist".equals(info.name))
+						{
+								store.answerBlacklist.add(so.getProperty(i).toString());
+						}
+				}
 				return store;
 		}
 
@@ -125,6 +142,14 @@ public class SettingsStore implements Serializable, Cloneable
 				so.addProperty("fixedJitterDepth", fixedJitterDepth);
 				so.addProperty("maximumJitterDepth", maximumJitterDepth);
 				so.addProperty("fecLevel", fecLevel.value);
+				for (String entry : answerWhitelist)
+				{
+						so.addProperty("answerWhitelist", entry);
+				}
+				for (String entry : answerBlacklist)
+				{
+						so.addProperty("answerBlacklist", entry);
+				}
 				return so;
 		}
 
@@ -138,6 +163,8 @@ public class SettingsStore implements Serializable, Cloneable
 						SettingsStore copy = (SettingsStore) super.clone();
 						copy.sipConfiguration = sipConfiguration == null ? null : new SipConfiguration(sipConfiguration);
 						copy.logoImage = logoImage == null ? null : logoImage.clone();
+						copy.answerWhitelist = new ArrayList<>(answerWhitelist);
+						copy.answerBlacklist = new ArrayList<>(answerBlacklist);
 						return copy;
 				}
 				catch (CloneNotSupportedException e)
@@ -444,5 +471,17 @@ public class SettingsStore implements Serializable, Cloneable
 		public void setFecLevel(FecLevel fecLevel)
 		{
 				this.fecLevel = fecLevel;
+		}
+
+		/** @return the callers whose SIP calls are always answered, in order; edited in place */
+		public ArrayList<String> getAnswerWhitelist()
+		{
+				return answerWhitelist;
+		}
+
+		/** @return the callers whose SIP calls are never answered, in order; edited in place */
+		public ArrayList<String> getAnswerBlacklist()
+		{
+				return answerBlacklist;
 		}
 }

@@ -14,6 +14,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
   private boolean toggled;
   private boolean disableWhenSwitchEnabled;
   private boolean defaultVisible = true;
+  private boolean switchVisible = true;
 
   public boolean isDefaultVisible() {
     return defaultVisible;
@@ -82,6 +83,14 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
 
   public void setToggleTextId(int toggleTextId) {
     this.toggleTextId = toggleTextId;
+  }
+
+  public boolean isSwitchVisible() {
+    return switchVisible;
+  }
+
+  public void setSwitchVisible(boolean switchVisible) {
+    this.switchVisible = switchVisible;
   }
 
   private static class SavedState extends Preference.BaseSavedState {

@@ -46,6 +46,7 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
 
     Switch upSwitch = rootView.findViewById(ResourceIds.toggle);
     upSwitch.setChecked(isToggled);
+    upSwitch.setVisibility(((EditTextPreferenceWithSwitch) getPreference()).isSwitchVisible() ? View.VISIBLE : View.GONE);
     upSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.model.FtpSettings;
+import app.model.SettingsStore;
 import app.model.TiePhoneContact;
 import app.model.UserAccount;
 import app.sip.config.SipAccount;
@@ -19,7 +20,20 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.fragments.KeyedValueFragment;
+import com.tormemex.reportitee.admin.fragments2.AnswerListsFragment;
+import com.tormemex.reportitee.admin.fragments2.SipAccountFragment;
+import com.tormemex.reportitee.admin.fragments2.SipEncoderOrderFragment;
+import com.tormemex.reportitee.admin.fragments2.SipProxyFragment;
+import com.tormemex.reportitee.admin.fragments2.SipSettingsFragment;
+import com.tormemex.reportitee.admin.fragments2.StunServerFragment;
+import com.tormemex.reportitee.admin.fragments2.StunServersFragment;
+import com.tormemex.reportitee.admin.fragments2.TurnServerFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
+import com.tormemex.reportitee.admin.settings2.AdvancedSettingsFragment;
+import com.tormemex.reportitee.admin.settings2.LogoSettingsFragment;
+import com.tormemex.reportitee.admin.settings2.SettingsFragment;
+import com.tormemex.reportitee.admin.settings2.SmartStreamSettingsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +62,7 @@ public class MainMenuActivity extends TaskActivity
 		}
 		fragmentTags.add("MainMenuFragment");
 		fragmentTags.add("LogonDialogFragment");
+		keepData("KeyedValueFragment", KeyedValueFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -184,57 +199,88 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showDefaultDomainSettings()
 	{
+		show(SettingsFragment.newInstance(null, true));
 	}
 
 	public void showReportItSettings(UserAccount account)
 	{
+		show(SettingsFragment.newInstance(account.getUserName(), false));
 	}
 
 	public void showAdvancedConnectionSettings(boolean usingDefaults, String userName)
 	{
+		show(AdvancedSettingsFragment.newInstance(usingDefaults, userName));
 	}
 
 	public void showSmartStreamSettings(boolean usingDefaults, String userName)
 	{
+		show(SmartStreamSettingsFragment.newInstance(usingDefaults, userName));
 	}
 
 	public void showLogoSettings(String userName, boolean usingDefaults)
 	{
+		show(LogoSettingsFragment.newInstance(userName, usingDefaults));
 	}
 
 	public void showAnswerWhiteBlackList(boolean usingDefaults, String userName)
 	{
+		show(AnswerListsFragment.newInstance(usingDefaults, userName));
 	}
 
 	public void showSipSettings(SipConfiguration configuration, boolean usingDefaults)
 	{
+		show(SipSettingsFragment.newInstance(configuration, usingDefaults));
 	}
 
 	public void showSipAccount(SipAccount account, boolean usingDefaults)
 	{
+		show(SipAccountFragment.newInstance(account, usingDefaults));
 	}
 
 	public void showSipAuthCredentials(SipAuthCredentials credentials, boolean usingDefaults)
 	{
+		show(SipProxyFragment.newInstance(null, credentials, usingDefaults));
 	}
 
 	public void showSipEncoderOrder(SipConfiguration configuration, boolean usingDefaults)
 	{
+		show(SipEncoderOrderFragment.newInstance(configuration, usingDefaults));
 	}
 
 	public void showSipOutboundProxy(SipProxy proxy, SipAuthCredentials credentials, boolean usingDefaults)
 	{
+		show(SipProxyFragment.newInstance(proxy, credentials, usingDefaults));
 	}
 
 	public void showStunServers(SipConfiguration configuration, boolean usingDefaults)
 	{
+		show(StunServersFragment.newInstance(configuration, usingDefaults));
 	}
 
 	public void showStunServer(SipStunServer server, boolean usingDefaults)
 	{
+		show(StunServerFragment.newInstance(server, usingDefaults));
 	}
 
 	public void showTurnServer(SipConfiguration configuration, boolean usingDefaults)
 	{
+		show(TurnServerFragment.newInstance(configuration, usingDefaults));
+	}
+
+	/** @return the domain's default settings, as the last DefaultSettingsTask loaded them */
+	public SettingsStore getDefaultSettings()
+	{
+		return this.<KeyedValueFragment>data("KeyedValueFragment").getSelectedItem();
+	}
+
+	/** @return the user's settings being edited, as the last UserSettingsTask loaded them */
+	public SettingsStore getUserSettings(String userName)
+	{
+		return this.<KeyedValueFragment>data("KeyedValueFragment").getValue(userName);
+	}
+
+	public void setUserSettings(String userName, SettingsStore settings)
+	{
+		this.<KeyedValueFragment>data("KeyedValueFragment").putValue(userName, settings);
 	}
 }

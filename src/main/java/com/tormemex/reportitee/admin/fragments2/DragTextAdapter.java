@@ -46,7 +46,7 @@ class DragTextAdapter extends DragItemAdapter<Pair<Integer, String>, DragTextAda
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).first.intValue();
     }
 

@@ -60,7 +60,7 @@ class ObjectDragAdapter extends DragItemAdapter<Pair<Integer, SipStunServer>, Ob
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).first.intValue();
     }
 

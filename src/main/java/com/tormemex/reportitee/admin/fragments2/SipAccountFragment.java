@@ -81,15 +81,15 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
         
         // Registrar
         registrarPreference.setEnabled(!usingDefaults);
-        registrarPreference.setSummary(sipAccount.getRegistrar());
+        registrarPreference.setSummary(sipAccount.getHost());
         registrarPortPreference.setEnabled(!usingDefaults);
-        registrarPortPreference.setSummary(String.valueOf(sipAccount.getRegistrarPort()));
+        registrarPortPreference.setSummary(String.valueOf(sipAccount.getPort()));
         registrarPortPreference.setDefaultValue(String.valueOf(SipAccount.DEFAULT_PORT));
         
         // Registration Timeout
         registrationTimeoutPreference.setEnabled(!usingDefaults);
         
-        final long timeout = sipAccount.getRegistrationTimeout() / 1000;
+        final long timeout = sipAccount.getRegistrationTimeoutMs() / 1000;
         registrationTimeoutPreference.setSummary(Application.getInstance().getApplicationContext().getString(
                 R.string.seconds_with_value, timeout));
         registrationTimeoutPreference.setDefaultValue(String.valueOf(
@@ -158,13 +158,13 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
         }
         usingDefaults = getArguments().getBoolean("IS_USER_AND_USING_DEFAULTS");
         
-        final long timeout = sipAccount.getRegistrationTimeout() / 1000;
+        final long timeout = sipAccount.getRegistrationTimeoutMs() / 1000;
         
         final boolean hasProxy = sipAccount.getProxies().size() > 0;
         getPreferenceManager().getSharedPreferences().edit().putString("sipAccountUsername", sipAccount.getUsername())
                 .putString("sipAccountDomain", sipAccount.getDomain())
-                .putString("sipAccountRegistrar", sipAccount.getRegistrar())
-                .putString("sipAccountRegistrarPort", String.valueOf(sipAccount.getRegistrarPort()))
+                .putString("sipAccountRegistrar", sipAccount.getHost())
+                .putString("sipAccountRegistrarPort", String.valueOf(sipAccount.getPort()))
                 .putString("sipAccountTimeout", String.valueOf(timeout))
                 .putString("sipAccountProxyHost",
                         hasProxy ? ((SipProxy)sipAccount.getProxies().get(0)).getHost() : "")
@@ -188,10 +188,10 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
             // View Authentication section
             if ("viewSipAccountAuthentication".equals(key)) {
                 // Create an empty set of credentials if we currently have none
-                if (sipAccount.getAuthCredentials().size() == 0) {
-                    sipAccount.getAuthCredentials().add(new SipAuthCredentials());
+                if (sipAccount.getAuthCreds().size() == 0) {
+                    sipAccount.getAuthCreds().add(new SipAuthCredentials());
                 }
-                activity.showSipAuthCredentials((SipAuthCredentials)sipAccount.getAuthCredentials().get(0),
+                activity.showSipAuthCredentials((SipAuthCredentials)sipAccount.getAuthCreds().get(0),
                         usingDefaults);
             }
         }
@@ -211,13 +211,13 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
         } else if ("sipAccountDomain".equals(key)) {
             sipAccount.setDomain(sharedPreferences.getString(key, ""));
         } else if ("sipAccountRegistrar".equals(key)) {
-            sipAccount.setRegistrar(sharedPreferences.getString(key, ""));
+            sipAccount.setHost(sharedPreferences.getString(key, ""));
         } else if ("sipAccountRegistrarPort".equals(key)) {
             final String port = sharedPreferences.getString(key, null);
-            sipAccount.setRegistrarPort(port == null ? SipAccount.DEFAULT_PORT : Integer.valueOf(port));
+            sipAccount.setPort(port == null ? SipAccount.DEFAULT_PORT : Integer.valueOf(port));
         } else if ("sipAccountTimeout".equals(key)) {
             final String timeout = sharedPreferences.getString(key, null);
-            sipAccount.setRegistrationTimeout(
+            sipAccount.setRegistrationTimeoutMs(
                     timeout == null ? SipAccount.DEFAULT_REGISTRATION_TIMEOUT_MS : Long.valueOf(timeout) *
                             1000);
         } else if ("sipAccountProxyHost".equals(key)) {

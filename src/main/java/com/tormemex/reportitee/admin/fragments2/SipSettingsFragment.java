@@ -52,7 +52,7 @@ public class SipSettingsFragment extends CustomPreferenceDialogFactory implement
 
         sipAccountEnabled.setEnabled(!usingDefaults);
 
-        viewSipAccount.setSummary(config.getAccount().getDisplayName());
+        viewSipAccount.setSummary(config.getAccount().getAccountUri());
 
         viewStunServers.setSummary(getString(R.string.number_configured, config.getStunServers().size()));
 
@@ -136,7 +136,7 @@ public class SipSettingsFragment extends CustomPreferenceDialogFactory implement
         String sessionPort = config.getSessionPort() == 0 ? "" : String.valueOf(config.getSessionPort());
         String audioPort = config.getAudioPortStart() == 0 ? "" : String.valueOf(config.getAudioPortStart());
         getPreferenceScreen().getSharedPreferences().edit()
-                .putBoolean("sipAccountEnabled", config.getAccount().getEncryptedData())
+                .putBoolean("sipAccountEnabled", config.getAccount().getAccountEnabled())
                 .putString("sipSessionPort", sessionPort)
                 .putString("sipAudioPort", audioPort)
                 .putBoolean("sipIpv6Enabled", config.getIpv6Enabled())
@@ -156,7 +156,7 @@ public class SipSettingsFragment extends CustomPreferenceDialogFactory implement
         if (key != null) {
             MainMenuActivity activity = (MainMenuActivity) getActivity();
             if ("viewSipAccount".equals(key)) {
-                if (config.getAccount().getScheme() == null) {
+                if (config.getAccount().getProxies().isEmpty()) {
                     ArrayList<SipProxy> proxies = new ArrayList<>();
                     proxies.add(new SipProxy());
                     config.getAccount().setProxies(proxies);
@@ -187,7 +187,7 @@ public class SipSettingsFragment extends CustomPreferenceDialogFactory implement
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("sipAccountEnabled".equals(key)) {
-            config.getAccount().setEnabled(sharedPreferences.getBoolean(key, false));
+            config.getAccount().setAccountEnabled(sharedPreferences.getBoolean(key, false));
         } else if ("sipSessionPort".equals(key)) {
             String tmpPort = sharedPreferences.getString(key, "");
             int sipPort = "\0".equals(tmpPort) || "".equals(tmpPort)

@@ -61,7 +61,7 @@ class StringDragAdapter extends DragItemAdapter<Pair<Integer, String>, StringDra
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).first.intValue();
     }
 

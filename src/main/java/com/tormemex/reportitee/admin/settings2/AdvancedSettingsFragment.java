@@ -61,7 +61,7 @@ public class AdvancedSettingsFragment extends CustomPreferenceDialogFactory impl
 
             audioRoutePref.setValue(String.valueOf(settings.getAudioRoute()));
             audioRoutePref.setEnabled(!usingDefaults);
-            audioRoutePref.setSummary(AudioRouteType.fromValue(settings.getAudioRoute()).toString());
+            audioRoutePref.setSummary(AudioRouteType.fromIndex(settings.getAudioRoute()).toString());
 
             allowUserReneg.setChecked(settings.isAllowUserReneg());
             allowUserReneg.setEnabled(!usingDefaults);

@@ -75,7 +75,7 @@ public class LogoSettingsFragment extends Fragment {
             settings = mainActivity.getUserSettings(userName);
         }
 
-        binding.onOffSetting.titleView.setText(R.string.display_logo);
+        binding.onOffSetting.labelView.setText(R.string.display_logo);
         final CompoundButton onOffSwitch = binding.onOffSetting.switchView;
         onOffSwitch.setChecked(settings.isDisplayLogo());
         onOffSwitch.setEnabled(!usingDefaults);

@@ -102,14 +102,14 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
             String prefix = activeSettings.getReportPrefix();
             reportPrefixPref.setSummary(prefix == null ? AppContext.getString(R.string.default_report_prefix) : prefix);
             reportPrefixPref.setSwitchVisible(true);
-            reportPrefixPref.setSwitchText(R.string.default_prefix);
-            reportPrefixPref.setSwitchChecked(prefix == null);
-            reportPrefixPref.setSwitchInverted(false);
+            reportPrefixPref.setToggleTextId(R.string.default_prefix);
+            reportPrefixPref.setToggled(prefix == null);
+            reportPrefixPref.setDisableWhenSwitchEnabled(true);
 
             findPreference("viewLogoSettings").setSummary(activeSettings.getLogoName());
 
             answerCallsPref.setEnabled(!isUserAndUsingDefaults);
-            answerCallsPref.setSummary(activeSettings.getAnswerMode().getLabelRes());
+            answerCallsPref.setSummary(activeSettings.getAnswerMode().getValue());
             answerCallsPref.setValue(activeSettings.getAnswerMode().getLabel());
 
             whiteBlackListPref.setVisible(

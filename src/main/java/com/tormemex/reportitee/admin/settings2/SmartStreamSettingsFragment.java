@@ -54,12 +54,12 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
         JitterBufferMode jbm = settings.getJitterBufferMode();
         jbmPref.setSummary(jbm.labelRes);
 
-        fjdPref.setCurrentText(String.valueOf(settings.getFixedJitterDepth()));
+        fjdPref.setText(String.valueOf(settings.getFixedJitterDepth()));
         fjdPref.setEnabled(!usingDefaults);
         fjdPref.setSummary(settings.getFixedJitterDepth() + " ms");
         fjdPref.setVisible(jbm == JitterBufferMode.FIXED_JITTER);
-        fjdPref.setDefaultText(String.valueOf(300));
-        fjdPref.setValidator(new EditTextPreferenceWithInputType.TextProvider() {
+        fjdPref.setDefaultValue(String.valueOf(300));
+        fjdPref.setTextProvider(new EditTextPreferenceWithInputType.TextProvider() {
             @Override
             public String extractText(EditText editText) {
                 String val = editText.getText().toString();
@@ -79,13 +79,13 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
             }
         });
 
-        mjdPref.setCurrentText(String.valueOf(settings.getMaximumJitterDepth()));
+        mjdPref.setText(String.valueOf(settings.getMaximumJitterDepth()));
         mjdPref.setEnabled(!usingDefaults);
         mjdPref.setSummary(settings.getMaximumJitterDepth() + " ms");
         // not used in fixed jitter mode
         mjdPref.setVisible(jbm != JitterBufferMode.FIXED_JITTER);
-        mjdPref.setDefaultText(String.valueOf(1000));
-        mjdPref.setValidator(new EditTextPreferenceWithInputType.TextProvider() {
+        mjdPref.setDefaultValue(String.valueOf(1000));
+        mjdPref.setTextProvider(new EditTextPreferenceWithInputType.TextProvider() {
             @Override
             public String extractText(EditText editText) {
                 String val = editText.getText().toString();

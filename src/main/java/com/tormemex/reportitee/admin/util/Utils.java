@@ -18,7 +18,7 @@ public class Utils {
                 break;
             }
         }
-        return AppContext.getApplication().getResources().getStringArray(R.array.bitrate_names)[pos];
+        return bitrates[pos].equals(bitrate) ? AppContext.getApplication().getResources().getStringArray(R.array.bitrate_names)[pos] : AppContext.getString(R.string.unknown);
     }
 
     public static boolean isValidEmail(CharSequence target) {
