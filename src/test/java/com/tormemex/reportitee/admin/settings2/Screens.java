@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.model.UserAccount;
+
+import com.tormemex.reportit.app.AppContext;
 import com.tormemex.reportit.app.ResourceIds;
 import com.tormemex.reportitee.admin.AppDriver;
 import com.tormemex.reportitee.admin.MainMenuActivity;
@@ -26,6 +29,8 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Acts on the settings screens as a user does: opens them, picks list entries, fills in preference dialogs. */
 public final class Screens
 {
+	public static final String REPORTER = "reporter@newsroom.example";
+
 	private Screens()
 	{
 	}
@@ -44,6 +49,27 @@ public final class Screens
 	{
 		PreferenceFragmentCompat menu = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("MainMenuFragment");
 		menu.onPreferenceTreeClick(menu.findPreference("defaultDomainSettingsClicked"));
+		AppDriver.settle(activity);
+		return screen(activity, SettingsFragment.class);
+	}
+
+	/** @return the reporter's account, as the user accounts list has it */
+	public static UserAccount reporter() throws Exception
+	{
+		for (UserAccount account : AppContext.getWebService().getDomainUserAccountDTOs())
+		{
+			if (REPORTER.equals(account.getUserName()))
+			{
+				return account;
+			}
+		}
+		throw new AssertionError("no " + REPORTER);
+	}
+
+	/** Opens the reporter's ReportIT settings, as the user's page does. */
+	public static SettingsFragment openReporter(MainMenuActivity activity) throws Exception
+	{
+		activity.showReportItSettings(reporter());
 		AppDriver.settle(activity);
 		return screen(activity, SettingsFragment.class);
 	}

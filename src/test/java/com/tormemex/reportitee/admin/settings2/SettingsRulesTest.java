@@ -1,6 +1,10 @@
 package com.tormemex.reportitee.admin.settings2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.preference.SwitchPreferenceCompat;
 
 import app.model.SettingsStore;
 
@@ -37,5 +41,16 @@ public class SettingsRulesTest
 		SettingsFragment screen = Screens.openDefaults(activity);
 
 		assertEquals("Unknown", Screens.summary(screen, "initialAudioBitrate"));
+	}
+
+	@Test
+	public void aUserWithOwnSettingsLikeTheDefaultsDoesNotFollowThem() throws Exception
+	{
+		AppContext.getWebService().setUserSettings(Screens.REPORTER, AppContext.getWebService().getDefaultSettings());
+
+		SettingsFragment screen = Screens.openReporter(activity);
+
+		assertFalse(((SwitchPreferenceCompat) screen.findPreference("useDefaults")).isChecked());
+		assertTrue(screen.findPreference("initialAudioBitrate").isEnabled());
 	}
 }
