@@ -111,7 +111,9 @@ public final class Screens
 	{
 		tap(screen, key);
 		AlertDialog dialog = dialog(screen);
-		((EditText) dialog.findViewById(ResourceIds.edit)).setText(text);
+		// the app's text dialogs, or androidx's EditTextPreference dialog
+		EditText edit = dialog.findViewById(ResourceIds.edit);
+		(edit != null ? edit : (EditText) dialog.findViewById(android.R.id.edit)).setText(text);
 		View verify = dialog.findViewById(ResourceIds.verify);
 		if (verify != null)
 		{
@@ -125,6 +127,13 @@ public final class Screens
 	public static void ok(AlertDialog dialog)
 	{
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Goes back one screen, as the up button does. */
+	public static void back(MainMenuActivity activity)
+	{
+		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
