@@ -135,7 +135,7 @@ public class SipSettingsFragment extends CustomPreferenceDialogFactory implement
 
         String sessionPort = config.getSessionPort() == 0 ? "" : String.valueOf(config.getSessionPort());
         String audioPort = config.getAudioPortStart() == 0 ? "" : String.valueOf(config.getAudioPortStart());
-        getPreferenceScreen().getSharedPreferences().edit()
+        getPreferenceManager().getSharedPreferences().edit()
                 .putBoolean("sipAccountEnabled", config.getAccount().getAccountEnabled())
                 .putString("sipSessionPort", sessionPort)
                 .putString("sipAudioPort", audioPort)

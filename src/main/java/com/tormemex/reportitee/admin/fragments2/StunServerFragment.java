@@ -75,7 +75,7 @@ public class StunServerFragment extends CustomPreferenceDialogFactory implements
         }
         usingDefaults = getArguments().getBoolean("IS_USER_AND_USING_DEFAULTS");
 
-        getPreferenceScreen().getSharedPreferences().edit()
+        getPreferenceManager().getSharedPreferences().edit()
                 .putString("sipStunServerHost", server.getHost())
                 .putString("sipStunServerPort", String.valueOf(server.getPort()))
                 .apply();
