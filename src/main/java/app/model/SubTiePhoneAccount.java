@@ -59,6 +59,7 @@ public class SubTiePhoneAccount extends UserAccount implements Serializable {
 		subTiePhoneAccount.setDeletedAccount(Boolean.valueOf(SoapReader.getString(soapObject, "deletedAccount")));
 
 		subTiePhoneAccount.setDisplayName(subTiePhoneAccount.user.getDisplayName());
+		subTiePhoneAccount.setEnabled(subTiePhoneAccount.user.isEnabled());
 		subTiePhoneAccount.setId(SoapReader.getInt(soapObject, "id"));
 		subTiePhoneAccount.setPlaceholder(Boolean.valueOf(SoapReader.getString(soapObject, "placeholder")));
 		subTiePhoneAccount.setTag(SoapReader.getString(soapObject, "tag"));

@@ -19,7 +19,11 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.fragments.FilterListFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
+import com.tormemex.reportitee.admin.users.NewUserFragment;
+import com.tormemex.reportitee.admin.users.UserAccountsListFragment;
+import com.tormemex.reportitee.admin.users.UserSettingsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,7 @@ public class MainMenuActivity extends TaskActivity
 		}
 		fragmentTags.add("MainMenuFragment");
 		fragmentTags.add("LogonDialogFragment");
+		keepData("FilterListFragment", FilterListFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -88,6 +93,11 @@ public class MainMenuActivity extends TaskActivity
 			onBackPressed();
 			return true;
 		}
+		if (item.getItemId() == R.id.add_user)
+		{
+			show(NewUserFragment.newInstance());
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -124,10 +134,17 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showUserAccounts()
 	{
+		show(UserAccountsListFragment.newInstance());
 	}
 
 	public void showUserAccount(UserAccount account)
 	{
+		show(UserSettingsFragment.newInstance(account));
+	}
+
+	public ArrayList<UserAccount> getUserAccounts()
+	{
+		return this.<FilterListFragment>data("FilterListFragment").getItems();
 	}
 
 	// Sharing

@@ -21,11 +21,13 @@ public class EmailAddressTask extends
         public String account;
         public String email;
         public String tag;
+        public Boolean enabled;
 
-        EmailAddressParams(String account, String emailAddress, String tag) {
+        EmailAddressParams(String account, String emailAddress, String tag, Boolean enabled) {
             this.account = account;
             this.email = emailAddress;
             this.tag = tag;
+            this.enabled = enabled;
         }
     }
 
@@ -39,7 +41,7 @@ public class EmailAddressTask extends
             Logger.info("Task started.");
 
             return AppContext.getWebService().setUserAccount(
-                    params[0].account, params[0].account, params[0].email, Boolean.TRUE,
+                    params[0].account, params[0].account, params[0].email, params[0].enabled,
                     params[0].tag);
 
         } catch (WebServiceException e) {

@@ -58,7 +58,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
         if (users != null) {
             for (UserAccount user : users) {
 
-                if (user.getPlaceholder() || user.getUserName().startsWith("admin@")) {
+                if (user.getPlaceholder() || user.getUserName().startsWith("admin@") || user.getDeletedAccount()) {
                     continue;
                 }
 

@@ -147,6 +147,10 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
     @Override
     public void onTaskResult(ProgressTask task) {
 
+        if (!task.isDismissed()) {
+            return;
+        }
+
         if (task instanceof SubAccountLoadTask) {
             subAccount = (SubTiePhoneAccount)task.getResult();
         }
@@ -192,7 +196,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
                 ((MainMenuActivity)getActivity()).attachTask(task);
 
                 task.execute(new EmailAddressTask.EmailAddressParams(account.getUserName(),
-                        subAccount.getEmailAddress(), account.getTag()));
+                        subAccount.getEmailAddress(), account.getTag(), account.getEnabled()));
             }
 
         } else if ("userPassword".equals(key)) {
@@ -216,7 +220,7 @@ public class UserSettingsFragment extends CustomPreferenceDialogFactory implemen
                 ((MainMenuActivity)getActivity()).attachTask(emailAddressTask);
 
                 emailAddressTask.execute(new EmailAddressTask.EmailAddressParams(
-                        account.getUserName(), subAccount.getEmailAddress(), account.getTag()));
+                        account.getUserName(), subAccount.getEmailAddress(), account.getTag(), account.getEnabled()));
             }
         }
 
