@@ -27,6 +27,7 @@ import com.tormemex.reportitee.admin.codecs.CodecEditFragment;
 import com.tormemex.reportitee.admin.codecs.CodecListFragment;
 import com.tormemex.reportitee.admin.dialog.AppVersionDialog;
 import com.tormemex.reportitee.admin.dialog.SendLogsDialog;
+import com.tormemex.reportitee.admin.fragments.FilterListFragment;
 import com.tormemex.reportitee.admin.fragments.ItemListFragment;
 import com.tormemex.reportitee.admin.fragments.KeyedValueFragment;
 import com.tormemex.reportitee.admin.fragments.SelectableListFragment;
@@ -50,6 +51,9 @@ import com.tormemex.reportitee.admin.share.EditShareFragment;
 import com.tormemex.reportitee.admin.share.SharingListFragment;
 import com.tormemex.reportitee.admin.sipcontacts.SipContactFragment;
 import com.tormemex.reportitee.admin.sipcontacts.SipContactsFragment;
+import com.tormemex.reportitee.admin.users.NewUserFragment;
+import com.tormemex.reportitee.admin.users.UserAccountsListFragment;
+import com.tormemex.reportitee.admin.users.UserSettingsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +86,7 @@ public class MainMenuActivity extends TaskActivity
 		keepData("SettingsListFragment", SettingsListFragment.newInstance());
 		keepData("SelectableListFragment", SelectableListFragment.newInstance());
 		keepData("KeyedValueFragment", KeyedValueFragment.newInstance());
+		keepData("FilterListFragment", FilterListFragment.newInstance());
 		for (Fragment fragment : manager.getFragments())
 		{
 			if (fragment.getTag() != null && !fragmentTags.contains(fragment.getTag()))
@@ -149,6 +154,11 @@ public class MainMenuActivity extends TaskActivity
 			show(new AddCodecFragment());
 			return true;
 		}
+		if (item.getItemId() == R.id.add_user)
+		{
+			show(NewUserFragment.newInstance());
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -185,10 +195,17 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showUserAccounts()
 	{
+		show(UserAccountsListFragment.newInstance());
 	}
 
 	public void showUserAccount(UserAccount account)
 	{
+		show(UserSettingsFragment.newInstance(account));
+	}
+
+	public ArrayList<UserAccount> getUserAccounts()
+	{
+		return this.<FilterListFragment>data("FilterListFragment").getItems();
 	}
 
 	// Sharing
