@@ -7,12 +7,16 @@ import app.task.TaskActivity;
 import com.tormemex.reportit.app.AppContext;
 import com.tormemex.reportit.webservice.TiePhoneClient;
 import com.tormemex.reportit.webservice.WebServiceException;
+import com.tormemex.reportit.webservice.WebServiceUnavailableException;
 import com.tormemex.reportitee.admin.R;
 import util.logging.Logger;
 
 import java.util.ArrayList;
 
 public class CreateUserTask extends AbstractProgressTask<TaskActivity, String, Void, UserAccount> {
+
+    // the message of the server's fault, such as an existing user name
+    private int failure = R.string.error_saving;
 
     @Override
     public Boolean isRetained() {
@@ -53,6 +57,9 @@ public class CreateUserTask extends AbstractProgressTask<TaskActivity, String, V
 
         } catch (WebServiceException e) {
             Logger.error(e, "Exception creating new user.");
+            if (e instanceof WebServiceUnavailableException) {
+                failure = ((WebServiceUnavailableException) e).getErrorCode();
+            }
             return null;
         }
     }
@@ -62,7 +69,7 @@ public class CreateUserTask extends AbstractProgressTask<TaskActivity, String, V
 
         dismissed = result != null;
         message = AppContext.getString2(dismissed ?
-                R.string.success_saving : R.string.error_saving);
+                R.string.success_saving : failure);
         Logger.info("Task finished. Success: %b.", dismissed);
         super.onPostExecute(result);
     }

@@ -198,7 +198,7 @@ public class UserAccountsTest
 		fillNewUser(activity, "reporter", "other@mail.example");
 		tap(activity, R.id.done);
 
-		assertEquals("Error saving", ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.user_exists), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("NewUserFragment").isVisible());
 		assertTrue(AppContext.getWebService().getDomainUserAccountDTOs().get(2).getPlaceholder());
 	}
