@@ -1,15 +1,6 @@
 package app.tasks.remote;
 
 import app.model.TiePhoneContact;
-import app.task.AbstractProgressTask;
-import app.task.TaskActivity;
-
-import com.tormemex.reportit.app.AppContext;
-import com.tormemex.reportit.webservice.WebServiceClient;
-import com.tormemex.reportit.webservice.WebServiceException;
-import com.tormemex.reportitee.admin.R;
-
-import timber.log.Timber;
 
 import java.util.ArrayList;
 
@@ -17,7 +8,7 @@ import java.util.ArrayList;
  * Reads codecs from the web service: the tasks of this package say which, and keep the result.
  */
 public abstract class LoadCodecsTask<Params, Result>
-		extends AbstractProgressTask<TaskActivity, Params, Void, Result>
+		extends LoadTask<Params, Result>
 {
 
 	public static class CodecListResult
@@ -48,36 +39,5 @@ public abstract class LoadCodecsTask<Params, Result>
 		{
 			return codec;
 		}
-	}
-
-	/** @return the result of the web service call, for the task's parameters */
-	protected abstract Result load(WebServiceClient service, Params[] params) throws WebServiceException;
-
-	@Override
-	public Boolean isPersistent()
-	{
-		return true;
-	}
-
-	@Override
-	protected Result doInBackground(Params... params)
-	{
-		try
-		{
-			return load(AppContext.getWebService(), params);
-		}
-		catch( WebServiceException e )
-		{
-			Timber.w(e, "Exception loading codecs");
-			message = AppContext.getString(R.string.unknown_network_error);
-			return null;
-		}
-	}
-
-	@Override
-	protected void onPostExecute(Result result)
-	{
-		dismissed = result != null;
-		super.onPostExecute(result);
 	}
 }

@@ -49,6 +49,7 @@ import com.tormemex.reportitee.admin.share.AdvancedFtpFragment;
 import com.tormemex.reportitee.admin.share.DomainSharesFragment;
 import com.tormemex.reportitee.admin.share.EditShareFragment;
 import com.tormemex.reportitee.admin.share.SharingListFragment;
+import com.tormemex.reportitee.admin.sipcontacts.DefaultContactFragment;
 import com.tormemex.reportitee.admin.sipcontacts.SipContactFragment;
 import com.tormemex.reportitee.admin.sipcontacts.SipContactsFragment;
 import com.tormemex.reportitee.admin.users.NewUserFragment;
@@ -301,6 +302,12 @@ public class MainMenuActivity extends TaskActivity
 		return this.<SelectableListFragment>data("SelectableListFragment").getSecondaryItems();
 	}
 
+	/** @return the default codec last loaded or chosen */
+	public TiePhoneContact getDefaultCodec()
+	{
+		return this.<SelectableListFragment>data("SelectableListFragment").getSelectedItem();
+	}
+
 	// SIP contacts and default contacts
 
 	public void showSipContacts(String userName)
@@ -323,8 +330,15 @@ public class MainMenuActivity extends TaskActivity
 		return this.<ItemListFragment>data("ItemListFragment").getSecondaryItems();
 	}
 
+	/** @return the default SIP contact last loaded or chosen */
+	public SipContact getDefaultSipContact()
+	{
+		return this.<ItemListFragment>data("ItemListFragment").getSelectedItem();
+	}
+
 	public void showDefaultContact(String userName)
 	{
+		show(DefaultContactFragment.newInstance(userName));
 	}
 
 	// ReportIT settings

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,5 +110,26 @@ public class UserSettingsTest
 
 		assertEquals("Error saving", ShadowToast.getTextOfLatestToast());
 		assertEquals("reporter@newsroom.example", AppContext.getWebService().getUserAccount(2).getEmailAddress());
+	}
+
+	@Test
+	public void theUsersPageLinksOpenTheUsersOwnScreens()
+	{
+		MainMenuActivity activity = AppDriver.startLoggedOn();
+		UserSettingsFragment page = UserAccountsTest.openUser(activity, UserAccountsTest.openUsers(activity), "reporter");
+		String[][] links = {{"viewAuthorizedSipContacts", "SipContactsFragment"}, {"viewReportItSettings", "SettingsFragment"},
+				{"viewAuthorizedCodecs", "AuthorisedCodecsFragment"}, {"viewAuthorizedShares", "SharingListFragment"},
+				{"viewDefaultContact", "DefaultContactFragment"}};
+
+		for (String[] link : links)
+		{
+			page.onPreferenceTreeClick(page.findPreference(link[0]));
+			UserAccountsTest.settle(activity);
+			Fragment screen = activity.getSupportFragmentManager().findFragmentByTag(link[1]);
+			assertTrue(link[1], screen.isVisible());
+			assertEquals(link[1], REPORTER, screen.getArguments().getString("USERNAME"));
+			activity.onBackPressed();
+			UserAccountsTest.settle(activity);
+		}
 	}
 }
