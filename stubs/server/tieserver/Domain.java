@@ -181,7 +181,7 @@ public final class Domain
 				}
 				throw new Fault("INVALID_USER_NAME");
 			case "setUserAccount":
-				return subAccount(setUserAccount(user(request.text("currentUserName")), request.text("newUserName"),
+				return subAccount(setUserAccount(slot(request.text("currentUserName")), request.text("newUserName"),
 						request.text("emailAddress"), request.flag("enabled"), request.text("tag")));
 			case "clearUserAccount":
 				Account cleared = user(user);
@@ -388,9 +388,29 @@ public final class Domain
 		throw new Fault("INVALID_USER_NAME: " + userName);
 	}
 
+	/** @return the account of that user, or else the deleted account of that name: a freed slot */
+	private Account slot(String userName)
+	{
+		try
+		{
+			return user(userName);
+		}
+		catch (Fault e)
+		{
+			for (Account account : accounts)
+			{
+				if (account.deleted && account.userName.equalsIgnoreCase(userName))
+				{
+					return account;
+				}
+			}
+			throw e;
+		}
+	}
+
 	private Account setUserAccount(Account account, String newUserName, String emailAddress, boolean enabled, String tag)
 	{
-		if (!newUserName.matches("[^@\\s]+@" + name.replace(".", "\\.")))
+		if (!newUserName.matches("[^@\\s]+@(?i)" + name.replace(".", "\\.")))
 		{
 			throw new Fault("INVALID_USER_NAME_FORMAT");
 		}

@@ -1,9 +1,10 @@
 /*
  * The TieServer replacement (stubs/server): a small in-memory stand-in for the TieServer SOAP web
  * service, started in-process by the tests and the start command. It answers SOAP 1.1 over HTTPS
- * on port 443 of the address that the TieServer host names resolve to (stubs/hosts: 127.0.0.1),
- * with the key tools/make-key.sh makes under target/ (-Dtieserver.keystore). Each request is
- * authenticated with HTTP basic authentication and run on the Domain's state.
+ * on port 443 of the address that the TieServer host names resolve to (stubs/hosts: 127.0.0.1), and
+ * on port 80 of the trade-show server's, with the key tools/make-key.sh makes under target/
+ * (-Dtieserver.keystore). Each request is authenticated with HTTP basic authentication and run on
+ * the Domain's state.
  */
 package tieserver;
 
@@ -67,6 +68,11 @@ public final class TieServer
 			running = new TieServer(server);
 			server.createContext(SERVICE_PATH, running::handle);
 			server.start();
+			// the trade-show server (ServerConfig: demo-host.service.example:80, over HTTPS too) holds the same domain
+			HttpsServer tradeShow = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("demo-host.service.example"), 80), 0);
+			tradeShow.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			tradeShow.createContext(SERVICE_PATH, running::handle);
+			tradeShow.start();
 		}
 		return running;
 	}

@@ -15,9 +15,12 @@ import app.model.AppInfo;
 import app.model.DeviceInfo;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportit.webservice.ServerConfig;
+import com.tormemex.reportit.webservice.ServerType;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,12 @@ public class StartTest
 	public void setUp() throws Exception
 	{
 		AppDriver.server();
+	}
+
+	@After
+	public void backToTheProductionServers()
+	{
+		ServerConfig.setServerType(ServerType.PRODUCTION);
 	}
 
 	@Test
@@ -49,7 +58,7 @@ public class StartTest
 	}
 
 	@Test
-	public void aServerLinkSwitchesTheServerTypeBeforeTheStart()
+	public void aServerLinkSwitchesTheServerTypeBeforeTheStart() throws Exception
 	{
 		AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("tieserver://x/mode;appScheme=TST")));
 		assertEquals("test-host.service.example", AppContext.getWebService().getServer());
@@ -58,5 +67,11 @@ public class StartTest
 		AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("tieserver://x/mode;appScheme=")));
 		assertEquals("host1.service.example", AppContext.getWebService().getServer());
 		assertFalse(AppContext.getWebService().isLoggedIn());
+
+		// the trade-show server answers on its own port, over HTTPS too
+		MainMenuActivity tradeShow = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("tieserver://x/mode;appScheme=SHW")));
+		assertEquals("demo-host.service.example:80", AppContext.getWebService().getServer());
+		assertFalse(AppDriver.logOn(tradeShow, AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD).isShowing());
+		assertEquals("MULTI_USER_REPORTER_TALENT_LICENCE", AppContext.getWebService().getLicenseType().name());
 	}
 }

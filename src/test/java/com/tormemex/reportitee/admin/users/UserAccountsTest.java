@@ -118,16 +118,18 @@ public class UserAccountsTest
 	@Test
 	public void theAddMenuCreatesAUserInAFreeSlot() throws Exception
 	{
-		MainMenuActivity activity = AppDriver.startLoggedOn();
+		// the log on takes the domain in any case, and so does the new user's name
+		MainMenuActivity activity = AppDriver.start();
+		AppDriver.logOn(activity, "Admin@NewsRoom.example", AppDriver.ADMIN_PASSWORD);
 		UserAccountsListFragment list = openUsers(activity);
 
 		NewUserFragment form = fillNewUser(activity, "anna", "anna@mail.example");
-		assertTrue(AppDriver.texts(form.getView()).contains("@newsroom.example"));
+		assertTrue(AppDriver.texts(form.getView()).contains("@NewsRoom.example"));
 		tap(activity, R.id.done);
 
 		assertEquals("[A, anna, R, reporter]", AppDriver.texts(list.getListView()).toString());
 		SubTiePhoneAccount anna = AppContext.getWebService().getUserAccount(3);
-		assertEquals("anna@newsroom.example", anna.getUserName());
+		assertEquals("anna@NewsRoom.example", anna.getUserName());
 		assertEquals("anna@mail.example", anna.getEmailAddress());
 	}
 
@@ -148,6 +150,14 @@ public class UserAccountsTest
 		UserAccount reporter = AppContext.getWebService().getDomainUserAccountDTOs().get(1);
 		assertEquals("reporter@newsroom.example", reporter.getUserName());
 		assertTrue(reporter.getDeletedAccount());
+
+		// the freed slot takes the next new user
+		fillNewUser(activity, "anna", "anna@mail.example");
+		tap(activity, R.id.done);
+		assertEquals("[A, anna]", AppDriver.texts(list.getListView()).toString());
+		UserAccount anna = AppContext.getWebService().getDomainUserAccountDTOs().get(1);
+		assertEquals("anna@newsroom.example", anna.getUserName());
+		assertFalse(anna.getDeletedAccount());
 	}
 
 	@Test
