@@ -1,6 +1,7 @@
 package com.tormemex.reportitee.admin;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -21,6 +22,7 @@ import app.task.ProgressTask;
 import app.task.TaskActivity;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportit.webservice.WebServiceClient;
 import com.tormemex.reportitee.admin.codecs.AddCodecFragment;
 import com.tormemex.reportitee.admin.codecs.AuthorisedCodecsFragment;
 import com.tormemex.reportitee.admin.codecs.CodecEditFragment;
@@ -41,6 +43,7 @@ import com.tormemex.reportitee.admin.fragments2.StunServerFragment;
 import com.tormemex.reportitee.admin.fragments2.StunServersFragment;
 import com.tormemex.reportitee.admin.fragments2.TurnServerFragment;
 import com.tormemex.reportitee.admin.logon.LogonDialogFragment;
+import com.tormemex.reportitee.admin.logon.LogonTask;
 import com.tormemex.reportitee.admin.settings2.AdvancedSettingsFragment;
 import com.tormemex.reportitee.admin.settings2.LogoSettingsFragment;
 import com.tormemex.reportitee.admin.settings2.SettingsFragment;
@@ -97,9 +100,17 @@ public class MainMenuActivity extends TaskActivity
 		}
 		setFragmentTags(fragmentTags);
 
-		if (!AppContext.getWebService().isLoggedIn() && manager.findFragmentByTag("LogonDialogFragment") == null)
+		WebServiceClient client = AppContext.getWebService();
+		if (!client.isLoggedIn() && manager.findFragmentByTag("LogonDialogFragment") == null)
 		{
 			LogonDialogFragment.newInstance().show(manager, "LogonDialogFragment");
+		}
+		else if (client.isLoggedIn() && client.getAccountType() == null && !hasTasks())
+		{
+			// a remembered log on holds only the credentials: log on again for the roles and SIP support
+			LogonTask logonTask = new LogonTask();
+			attachTask(logonTask);
+			logonTask.execute(client.getUserName(), PreferenceManager.getDefaultSharedPreferences(this).getString("LastPassword", ""));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.tormemex.reportit.app.AppContext;
+import com.tormemex.reportitee.admin.settings2.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,10 @@ public class LogonTest
 		MainMenuActivity restarted = AppDriver.start();
 		assertNull(restarted.getSupportFragmentManager().findFragmentByTag("LogonDialogFragment"));
 		assertEquals("MULTI_USER_REPORTER_TALENT_LICENCE", AppContext.getWebService().getLicenseType().name());
+		// with the same screens: the SIP contacts entry and the settings' SIP row
+		AppDriver.settle(restarted);
+		assertTrue(sipEntryShown(restarted));
+		assertTrue(Screens.openDefaults(restarted).findPreference("viewSipSettings").isVisible());
 	}
 
 	@Test
