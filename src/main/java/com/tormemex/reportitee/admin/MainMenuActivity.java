@@ -247,6 +247,8 @@ public class MainMenuActivity extends TaskActivity
 
 	public void showAuthorizedShares(String userName)
 	{
+		// the user's own default loads with the screen, not the one the screen before chose
+		setDefaultShare(null);
 		show(SharingListFragment.newInstance(userName));
 	}
 

@@ -346,6 +346,10 @@ public class SharingTest
 		FtpSettings archive = addShare("Archive", "FTP");
 		FtpSettings studio = addShare("Studio", "BURLI");
 		addShare("Website", "FTP");
+		// the domain's default, chosen before, is none of the user's
+		select(openSharing().getView().findViewById(R.id.spinner), 3);
+		activity.onBackPressed();
+		settle();
 		activity.showAuthorizedShares(REPORTER);
 		settle();
 		SharingListFragment shares = screen("SharingListFragment");
