@@ -64,15 +64,15 @@ public final class TieServer
 
 			InetAddress address = InetAddress.getByName("host1.service.example");
 			HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			running = new TieServer(server);
-			server.createContext(SERVICE_PATH, running::handle);
-			server.start();
 			// the trade-show server (ServerConfig: demo-host.service.example:80, over HTTPS too) holds the same domain
 			HttpsServer tradeShow = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("demo-host.service.example"), 80), 0);
-			tradeShow.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			tradeShow.createContext(SERVICE_PATH, running::handle);
-			tradeShow.start();
+			running = new TieServer(server);
+			for (HttpsServer listener : List.of(server, tradeShow))
+			{
+				listener.setHttpsConfigurator(new HttpsConfigurator(ssl));
+				listener.createContext(SERVICE_PATH, running::handle);
+				listener.start();
+			}
 		}
 		return running;
 	}
