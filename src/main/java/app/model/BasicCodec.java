@@ -167,7 +167,7 @@ public class BasicCodec
 		codec.alias = SoapReader.getString(soap, "alias");
 		codec.name = SoapReader.getString(soap, "name");
 		codec.contactPort = SoapReader.getInt(soap, "contactPort");
-		codec.status = SoapReader.getEnum(soap, "status", ConnectionState.ONLINE);
+		codec.status = SoapReader.getEnum(soap, "status", ConnectionState.OFFLINE);
 		codec.natType = SoapReader.getEnum(soap, "natType", UnknownMarker.UNKNOWN);
 		codec.platform = SoapReader.getEnum(soap, "platform", PlatformType.UNKNOWN);
 		
@@ -181,7 +181,7 @@ public class BasicCodec
 		codec.macAddress = SoapReader.getString(soap, "macAddress");
 		codec.access = SoapReader.getEnum(soap, "access", ToggleState.ENABLED);
 		codec.visibility = SoapReader.getEnum(soap, "visibility", Visibility.DOMAIN);
-		codec.authorizationMode = AuthorizationMode.valueOf(SoapReader.getString(soap, "authorizationMode"));
+		codec.authorizationMode = SoapReader.getEnum(soap, "authorizationMode", AuthorizationMode.AUTHORIZATION_REQUIRED);
 		codec.subPlatform = SoapReader.getEnum(soap, "subPlatform", SubPlatformType.UNKNOWN);
 		
 		if (codec.subPlatform == SubPlatformType.UNKNOWN)

@@ -8,6 +8,7 @@ import com.tormemex.reportit.app.StringResources;
 
 import java.io.Serializable;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -95,7 +96,7 @@ public class FtpSettings implements Serializable, Comparable<FtpSettings>
 				config.disableEpasv = SoapReader.getBoolean(so, "disableEPASV", false);
 				// No port in the host URI: fall back to the default for the encryption type
 				if (config.port == -1) {
-						if (config.getEncryption() != EncryptionType.FTPES) {
+						if (config.getEncryption() == EncryptionType.NONE) {
 								config.port = 21;
 						} else {
 								config.port = 990;
@@ -344,11 +345,12 @@ public class FtpSettings implements Serializable, Comparable<FtpSettings>
 		{
 				if (this.equals(another))
 						return 0;
-				int nameComp = this.getSettingsName().toLowerCase()
-								.compareTo(another.getSettingsName().toLowerCase());
+				int nameComp = Objects.toString(this.getSettingsName(), "").toLowerCase()
+								.compareTo(Objects.toString(another.getSettingsName(), "").toLowerCase());
 				if (nameComp != 0)
 						return nameComp;
-				int idComp = this.getSettingsId().compareTo(another.getSettingsId());
+				int idComp = this.getSettingsId() == null || another.getSettingsId() == null ? 0
+								: this.getSettingsId().compareTo(another.getSettingsId());
 				if (idComp != 0)
 						return idComp;
 

@@ -37,8 +37,8 @@ public class SubTiePhoneAccount extends UserAccount implements Serializable {
 			subTiePhoneAccount.tiePhoneSettings = SettingsStore.fromSoap(settingsStore);
 		}
 
-		if (soapObject.hasProperty("defaultTiePhoneContact")) {
-			SoapObject ftp = (SoapObject) soapObject.getProperty("defaultTiePhoneContact");
+		if (soapObject.hasProperty("defaultFTPSettings")) {
+			SoapObject ftp = (SoapObject) soapObject.getProperty("defaultFTPSettings");
 			subTiePhoneAccount.defaultFtpSettings = FtpSettings.fromSoap(ftp);
 		}
 

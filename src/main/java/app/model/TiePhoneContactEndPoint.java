@@ -216,6 +216,11 @@ public class TiePhoneContactEndPoint
 		cloned.via = this.via;
 		cloned.weight = this.weight;
 
+		cloned.type = this.type;
+		cloned.interfaceNumber = this.interfaceNumber;
+		cloned.interfaceAddress = this.interfaceAddress;
+		cloned.phoneNumber = this.phoneNumber;
+
 		return (cloned);
 	}
 

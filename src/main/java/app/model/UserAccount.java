@@ -87,7 +87,7 @@ public class UserAccount implements Serializable,
 								&& another.getUserName() == null)
 						return 1;
 
-				int nameComp = this.getUserName().toLowerCase()
+				int nameComp = this.getUserName() == null ? 0 : this.getUserName().toLowerCase()
 								.compareTo(another.getUserName().toLowerCase());
 
 				if (nameComp != 0)

@@ -352,7 +352,7 @@ public class SipAccount implements Serializable
 		}
 		else if (domain.length() > 0)
 		{
-			accountUri = domain;
+			accountUri = "@" + domain;
 		}
 		else
 		{
@@ -442,7 +442,7 @@ public class SipAccount implements Serializable
 		}
 		else
 		{
-			accountUri = domain;
+			accountUri = "@" + domain;
 		}		
 		
 		if (accountUri.length() > 0)

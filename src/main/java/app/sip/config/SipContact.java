@@ -50,7 +50,7 @@ public class SipContact implements Serializable, Comparable<SipContact> {
         int result = 0;
         if (!equals(other)) {
             result = getContactName().toLowerCase().compareTo(other.getContactName().toLowerCase());
-            if (result == 0) {
+            if (result == 0 && getContactId() != null && other.getContactId() != null) {
                 result = getContactId().compareTo(other.getContactId());
             }
         }

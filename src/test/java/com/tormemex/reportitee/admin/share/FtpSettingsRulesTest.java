@@ -43,6 +43,7 @@ public class FtpSettingsRulesTest
 		assertEquals("ftp.newsroom.example", share.getHost());
 		assertEquals(2121, share.getPort());
 		assertEquals(990, read("ftps://ftp.newsroom.example", "FTPES").getPort());
+		assertEquals(EncryptionType.FTPS.defaultPort, read("ftp.newsroom.example", "FTPS").getPort());
 		share = read("ftp.newsroom.example", null);
 		assertEquals("ftp.newsroom.example", share.getHost());
 		assertEquals(EncryptionType.NONE.defaultPort, share.getPort());
