@@ -66,6 +66,7 @@ public class StartupActivity extends Activity
 
 		if (!this.isLoading)
 		{
+			this.isLoading = true;
 			this.initTask.execute();
 		}
 	}

@@ -539,6 +539,7 @@ public class CodecEditFragment extends Fragment {
     }
 
     public void addEndpoint() {
+        saveEndpoints(); // keep what the shown end points hold
         int primaryPort = ALT_UDP_START_PORT + (10 * (contact.getAdditionalEndpoints().size() + 1));
         String endpointName = getString(R.string.alternate_section_header) + " " + (contact.getAdditionalEndpoints().size() + 1);
 

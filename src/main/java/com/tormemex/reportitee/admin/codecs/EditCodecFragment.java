@@ -165,9 +165,12 @@ public class EditCodecFragment extends Fragment
         break;
       case 3:
         // Other
-        contact.getPrimaryEndPoint()
-               .setType(Integer.valueOf(binding.customTypeEdit.getText()
-                                                              .toString()));
+        if (binding.customTypeEdit.length() > 0)
+        {
+          contact.getPrimaryEndPoint()
+                 .setType(Integer.valueOf(binding.customTypeEdit.getText()
+                                                                .toString()));
+        }
         break;
     }
 
@@ -253,7 +256,7 @@ public class EditCodecFragment extends Fragment
       }
     }
 
-    if (type != 1 && type != 2)
+    if (type != 1 && type != 2 && type != 3)
     {
       contact.setSecondaryEndPoint(null);
       contact.getPrimaryEndPoint()

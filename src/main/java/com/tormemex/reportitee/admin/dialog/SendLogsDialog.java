@@ -51,7 +51,7 @@ public class SendLogsDialog extends DialogFragment {
         public void onClick(DialogInterface dialog, int which) {
             descriptionField.clearFocus();
             UploadLogsTask uploadLogsTask = new UploadLogsTask(this);
-            uploadLogsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            uploadLogsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, descriptionField.getText().toString());
         }
 
         class UploadLogsTask extends AsyncTask<String, Void, Boolean> {
@@ -64,7 +64,7 @@ public class SendLogsDialog extends DialogFragment {
 
             @Override
             protected Boolean doInBackground(String... args) {
-                String userComment = clickListener.descriptionField.getText().toString();
+                String userComment = args[0];
                 return LogUploader.uploadLogs(userComment);
             }
 

@@ -214,18 +214,30 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
             sipAccount.setHost(sharedPreferences.getString(key, ""));
         } else if ("sipAccountRegistrarPort".equals(key)) {
             final String port = sharedPreferences.getString(key, null);
-            sipAccount.setPort(port == null ? SipAccount.DEFAULT_PORT : Integer.valueOf(port));
+            try {
+                sipAccount.setPort(port == null ? SipAccount.DEFAULT_PORT : Integer.valueOf(port));
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         } else if ("sipAccountTimeout".equals(key)) {
             final String timeout = sharedPreferences.getString(key, null);
-            sipAccount.setRegistrationTimeoutMs(
-                    timeout == null ? SipAccount.DEFAULT_REGISTRATION_TIMEOUT_MS : Long.valueOf(timeout) *
-                            1000);
+            try {
+                sipAccount.setRegistrationTimeoutMs(
+                        timeout == null ? SipAccount.DEFAULT_REGISTRATION_TIMEOUT_MS : Long.valueOf(timeout) *
+                                1000);
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         } else if ("sipAccountProxyHost".equals(key)) {
             ((SipProxy)sipAccount.getProxies().get(0)).setHost(sharedPreferences.getString(key, ""));
         } else if ("sipAccountProxyPort".equals(key)) {
             final String port = sharedPreferences.getString(key, null);
-            ((SipProxy)sipAccount.getProxies().get(0))
-                    .setPort(port == null ? SipProxy.defaultPort : Integer.valueOf(port));
+            try {
+                ((SipProxy)sipAccount.getProxies().get(0))
+                        .setPort(port == null ? SipProxy.defaultPort : Integer.valueOf(port));
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         }
         
         updatePreferences();

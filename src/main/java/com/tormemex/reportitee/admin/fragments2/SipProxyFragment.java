@@ -111,7 +111,11 @@ public class SipProxyFragment extends CustomPreferenceDialogFactory implements S
             proxy.setHost(sharedPreferences.getString(key, ""));
         } else if ("sipProxyPort".equals(key)) {
             String tmpPort = sharedPreferences.getString(key, "");
-            proxy.setPort("".equals(tmpPort) ? SipProxy.defaultPort : Integer.valueOf(tmpPort));
+            try {
+                proxy.setPort("".equals(tmpPort) ? SipProxy.defaultPort : Integer.valueOf(tmpPort));
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         } else if ("sipAuthUsername".equals(key)) {
             credentials.setUsername(sharedPreferences.getString(key, ""));
         } else if ("sipAuthPassword".equals(key) && sharedPreferences.contains(key)) {

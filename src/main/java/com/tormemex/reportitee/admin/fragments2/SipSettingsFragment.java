@@ -190,16 +190,24 @@ public class SipSettingsFragment extends CustomPreferenceDialogFactory implement
             config.getAccount().setAccountEnabled(sharedPreferences.getBoolean(key, false));
         } else if ("sipSessionPort".equals(key)) {
             String tmpPort = sharedPreferences.getString(key, "");
-            int sipPort = "\0".equals(tmpPort) || "".equals(tmpPort)
-                    ? 0
-                    : Integer.valueOf(tmpPort.replace("\0", ""));
-            config.setSessionPort(sipPort);
+            try {
+                int sipPort = "\0".equals(tmpPort) || "".equals(tmpPort)
+                        ? 0
+                        : Integer.valueOf(tmpPort.replace("\0", ""));
+                config.setSessionPort(sipPort);
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         } else if ("sipAudioPort".equals(key)) {
             String tmpPort = sharedPreferences.getString(key, "");
-            int audioPort = "\0".equals(tmpPort) || "".equals(tmpPort)
-                    ? 0
-                    : Integer.valueOf(tmpPort.replace("\0", ""));
-            config.setAudioPortStart(audioPort);
+            try {
+                int audioPort = "\0".equals(tmpPort) || "".equals(tmpPort)
+                        ? 0
+                        : Integer.valueOf(tmpPort.replace("\0", ""));
+                config.setAudioPortStart(audioPort);
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         } else if ("sipIpv6Enabled".equals(key)) {
             config.setIpv6Enabled(sharedPreferences.getBoolean(key, false));
         } else if ("sipStunEnabled".equals(key)) {

@@ -91,8 +91,12 @@ public class StunServerFragment extends CustomPreferenceDialogFactory implements
             server.setHost(sharedPreferences.getString(key, ""));
         } else if ("sipStunServerPort".equals(key)) {
             String tmpPort = sharedPreferences.getString(key, "");
-            int port = "".equals(tmpPort) ? 3478 : Integer.valueOf(tmpPort);
-            server.setPort(port);
+            try {
+                int port = "".equals(tmpPort) ? 3478 : Integer.valueOf(tmpPort);
+                server.setPort(port);
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         }
 
         refreshPreferences();

@@ -102,8 +102,12 @@ public class TurnServerFragment extends CustomPreferenceDialogFactory implements
             config.setTurnServerHost(sharedPreferences.getString(key, ""));
         } else if ("sipTurnPort".equals(key)) {
             String tmpPort = sharedPreferences.getString(key, "");
-            int port = "".equals(tmpPort) ? 3478 : Integer.valueOf(tmpPort);
-            config.setTurnServerPort(port);
+            try {
+                int port = "".equals(tmpPort) ? 3478 : Integer.valueOf(tmpPort);
+                config.setTurnServerPort(port);
+            } catch (NumberFormatException e) {
+                // not a number that fits: the old value stays
+            }
         } else if ("sipTurnUsername".equals(key)) {
             config.setTurnUserName(sharedPreferences.getString(key, ""));
         } else if ("sipTurnPassword".equals(key) && sharedPreferences.contains(key)) {

@@ -69,6 +69,9 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
             binding.labelView.setText(R.string.airplane_mode_warning);
             binding.usernameField.setEnabled(false);
             binding.passwordField.setEnabled(false);
+            if (logonDialog.isShowing()) {
+                logonDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+            }
         }
         else {
             binding.usernameField.setEnabled(true);
@@ -95,9 +98,11 @@ public class LogonDialogFragment extends DialogFragment implements TextWatcher, 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Start from cleared preferences
+        // Start from cleared preferences, keeping the last user name to fill in
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication()).edit();
+        String lastUserName = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication()).getString("LastUserName", "");
         prefs.clear();
+        prefs.putString("LastUserName", lastUserName);
         prefs.apply();
 
         ViewGroup rootView = getActivity().findViewById(android.R.id.content);

@@ -241,7 +241,7 @@ public class SharingListFragment extends ListFragment implements
 						selectedShares.add(ftpSetting);
 						refreshSpinner();
 					} else if (!isChecked && selectedShares.contains(ftpSetting)) {
-						if (ftpSetting.getSettingsId().equals(selectedShare.getSettingsId())) {
+						if (selectedShare != null && ftpSetting.getSettingsId().equals(selectedShare.getSettingsId())) {
 							binding.spinnerSettingBinding.spinner
 									.setSelection(0, true);
 							selectedShare = null;

@@ -205,8 +205,11 @@ public class CodecsTest
 		setText(redundantWrapper, R.id.redundant_address, "10.0.1.5");
 
 		form.findViewById(R.id.addEndpointView).performClick();
-		form.findViewById(R.id.addEndpointView).performClick();
 		ViewGroup endPoints = form.findViewById(R.id.alternativeEndpointWrapper);
+		// what an end point holds stays when another is added
+		setText(endPoints.getChildAt(0), R.id.endpoint_address, "10.0.0.7");
+		form.findViewById(R.id.addEndpointView).performClick();
+		assertEquals("10.0.0.7", text(endPoints.getChildAt(0), R.id.endpoint_address));
 		endPoints.getChildAt(0).findViewById(R.id.removeButton).performClick();
 		assertEquals(1, endPoints.getChildCount());
 		View endPoint = endPoints.getChildAt(0);

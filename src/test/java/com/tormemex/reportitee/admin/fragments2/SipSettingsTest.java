@@ -160,6 +160,25 @@ public class SipSettingsTest
 	}
 
 	@Test
+	public void aDomainEnteredBeforeTheUserNameStaysAndAPortTooLongForANumberLeavesThePort() throws Exception
+	{
+		SipSettingsFragment sip = openSip();
+		Screens.tap(sip, "viewSipAccount");
+		SipAccountFragment account = Screens.screen(activity, SipAccountFragment.class);
+		Screens.enter(account, "sipAccountDomain", "sip.example");
+		Screens.enter(account, "sipAccountUsername", "desk");
+		assertEquals("sip.example", Screens.summary(account, "sipAccountDomain"));
+		Screens.back(activity);
+		assertEquals("sip:desk@sip.example", Screens.summary(sip, "viewSipAccount"));
+
+		Screens.tap(sip, "viewSipOutboundProxy");
+		SipProxyFragment proxy = Screens.screen(activity, SipProxyFragment.class);
+		Screens.enter(proxy, "sipProxyPort", "5070");
+		Screens.enter(proxy, "sipProxyPort", "99999999999");
+		assertEquals("5070", Screens.summary(proxy, "sipProxyPort"));
+	}
+
+	@Test
 	public void savedPasswordsAreReadBackAndKeptWhenNotEnteredAgain() throws Exception
 	{
 		SettingsStore defaults = AppContext.getWebService().getDefaultSettings();
