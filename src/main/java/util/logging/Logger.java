@@ -39,6 +39,6 @@ public class Logger
 
 	public static void i(Throwable t, String message)
 	{
-		Timber.w(t, message);
+		Timber.i(t, message);
 	}
 }

@@ -30,6 +30,7 @@ public class EditPasswordPreferenceDialog extends EditTextPreferenceDialog {
           @Override
           public void onClick(View view) {
             editText.setError(null);
+            editTextLayout.setError(null);
             verifyLayout.setError(null);
             if (!editText.getText().toString().equals(verifyEditText.getText().toString())) {
               verifyLayout.setError(AppContext.getString2(StringResources.error_password_mismatch));

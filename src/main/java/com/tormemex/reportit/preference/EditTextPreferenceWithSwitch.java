@@ -51,6 +51,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
     setToggled(myState.toggled);
     setDisableWhenSwitchEnabled(myState.disableWhenSwitchEnabled);
     setDefaultVisible(myState.defaultVisible);
+    setSwitchVisible(myState.switchVisible);
   }
 
   public void setDefaultVisible(boolean defaultVisible) {
@@ -70,6 +71,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
     myState.toggled = isToggled();
     myState.disableWhenSwitchEnabled = isDisableWhenSwitchEnabled();
     myState.defaultVisible = defaultVisible;
+    myState.switchVisible = switchVisible;
     return myState;
   }
 
@@ -109,6 +111,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
     boolean toggled;
     boolean disableWhenSwitchEnabled;
     boolean defaultVisible;
+    boolean switchVisible;
 
     SavedState(Parcel source) {
       super(source);
@@ -116,6 +119,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
       this.toggled = source.readInt() == 1;
       this.disableWhenSwitchEnabled = source.readInt() == 1;
       this.defaultVisible = source.readInt() == 1;
+      this.switchVisible = source.readInt() == 1;
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
@@ -124,6 +128,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
       dest.writeInt(this.toggled ? 1 : 0);
       dest.writeInt(this.disableWhenSwitchEnabled ? 1 : 0);
       dest.writeInt(this.defaultVisible ? 1 : 0);
+      dest.writeInt(this.switchVisible ? 1 : 0);
     }
 
     SavedState(Parcelable superState) {

@@ -50,6 +50,7 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
     upSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        isToggled = isChecked;
         defaultButton.setEnabled(!isChecked);
         editText2.setEnabled(!isChecked);
 

@@ -53,8 +53,12 @@ public class FileLoggingTree extends Timber.DebugTree {
             return;
         }
 
+        String date;
+        synchronized (sDateFormat) {
+            date = sDateFormat.format(new Date());
+        }
         String outputMessage =  "\n" +
-                sDateFormat.format(new Date()) +
+                date +
                 " " + tag + ": " + message;
 
         sHandler.sendMessage(sHandler.obtainMessage(

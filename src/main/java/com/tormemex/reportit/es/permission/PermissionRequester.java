@@ -85,6 +85,9 @@ public abstract class PermissionRequester {
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
+                                    if (sRationaleDialog == dialog) {
+                                        sRationaleDialog = null;
+                                    }
                                     if (reference instanceof FragmentActivity) {
                                         ((FragmentActivity) reference).onRequestPermissionsResult(requestCode, new String[0], new int[0]);
                                     }
@@ -96,6 +99,7 @@ public abstract class PermissionRequester {
                             .setNegativeButton(StringResources.ignore, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
+                                    sRationaleDialog = null;
                                     if (reference instanceof FragmentActivity) {
                                         ((FragmentActivity) reference).onRequestPermissionsResult(requestCode, new String[0], new int[0]);
                                     }

@@ -28,8 +28,9 @@ public class LogUploader {
      * @return whether Tormemex received the logs
      */
     public static boolean uploadLogs(String userComment) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+            connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             connection.setDoOutput(true);
@@ -50,12 +51,15 @@ public class LogUploader {
                 }
             }
             int status = connection.getResponseCode();
-            connection.disconnect();
             Timber.i("Log upload answered %d", status);
             return status == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             Timber.w(e, "Unable to upload the logs");
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
