@@ -79,8 +79,6 @@ public class StartupActivity extends Activity
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			isLoading = true;
-
 			WebServiceClient client = AppContext.getWebService();			
 			Context context = StartupActivity.this;
 			
