@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.tormemex.reportit.app.ResourceIds2;
+import com.tormemex.reportit.app.R;
 
 public class EditPasswordPreference extends EditTextPreferenceWithInputType {
 
@@ -15,7 +15,7 @@ public class EditPasswordPreference extends EditTextPreferenceWithInputType {
 
   public EditPasswordPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setDialogLayoutResource(ResourceIds2.preference_password);
+    setDialogLayoutResource(R.layout.preference_password);
   }
 
   @Override

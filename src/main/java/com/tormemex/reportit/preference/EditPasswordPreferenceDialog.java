@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.tormemex.reportit.app.AppContext;
-import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.R;
 import com.tormemex.reportit.app.StringResources;
 
 public class EditPasswordPreferenceDialog extends EditTextPreferenceDialog {
@@ -54,7 +54,7 @@ public class EditPasswordPreferenceDialog extends EditTextPreferenceDialog {
   protected void onBindDialogView(View view) {
     super.onBindDialogView(view);
 
-    verifyEditText = view.findViewById(ResourceIds.verify);
-    verifyLayout = view.findViewById(ResourceIds.verifyLayout);
+    verifyEditText = view.findViewById(R.id.verify);
+    verifyLayout = view.findViewById(R.id.verifyLayout);
   }
 }

@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.R;
 
 public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat implements DialogPreference.TargetFragment {
   EditText editText;
@@ -59,8 +59,8 @@ public class EditTextPreferenceDialog extends PreferenceDialogFragmentCompat imp
   protected void onBindDialogView(View rootView) {
     super.onBindDialogView(rootView);
 
-    editText = rootView.findViewById(ResourceIds.edit);
-    editTextLayout = rootView.findViewById(ResourceIds.editLayout);
+    editText = rootView.findViewById(R.id.edit);
+    editTextLayout = rootView.findViewById(R.id.editLayout);
 
     if (editText == null) {
       throw new IllegalStateException("Dialog view must contain an EditText with id @android:id/edit");

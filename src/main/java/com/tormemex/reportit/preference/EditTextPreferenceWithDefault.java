@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.tormemex.reportit.app.ResourceIds2;
+import com.tormemex.reportit.app.R;
 
 public class EditTextPreferenceWithDefault extends EditTextPreferenceWithInputType {
 
@@ -15,7 +15,7 @@ public class EditTextPreferenceWithDefault extends EditTextPreferenceWithInputTy
 
   public EditTextPreferenceWithDefault(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setDialogLayoutResource(ResourceIds2.preference_text_with_default);
+    setDialogLayoutResource(R.layout.preference_text_with_default);
   }
 
   String getDefaultValue() {

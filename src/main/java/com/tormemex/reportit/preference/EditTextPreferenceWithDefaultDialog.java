@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.R;
 
 public class EditTextPreferenceWithDefaultDialog extends EditTextPreferenceDialog {
   private EditText valueEditText;
@@ -13,9 +13,9 @@ public class EditTextPreferenceWithDefaultDialog extends EditTextPreferenceDialo
   protected void onBindDialogView(View view) {
     super.onBindDialogView(view);
 
-    valueEditText = view.findViewById(ResourceIds.edit);
+    valueEditText = view.findViewById(R.id.edit);
 
-    Button defaultButton = view.findViewById(ResourceIds.defaultButton);
+    Button defaultButton = view.findViewById(R.id.defaultButton);
     defaultButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

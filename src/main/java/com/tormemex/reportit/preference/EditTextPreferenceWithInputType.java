@@ -13,7 +13,7 @@ import android.widget.EditText;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 
-import com.tormemex.reportit.app.ResourceIds2;
+import com.tormemex.reportit.app.R;
 
 public class EditTextPreferenceWithInputType extends DialogPreference {
   private int inputType;
@@ -25,7 +25,7 @@ public class EditTextPreferenceWithInputType extends DialogPreference {
     super(context, attrs);
     this.inputType = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "inputType", InputType.TYPE_NULL);
     this.typeface = Typeface.create(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "fontFamily"), Typeface.NORMAL);
-    setDialogLayoutResource(ResourceIds2.preference_text);
+    setDialogLayoutResource(R.layout.preference_text);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.tormemex.reportit.app.ResourceIds2;
+import com.tormemex.reportit.app.R;
 
 public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault {
   private int toggleTextId;
@@ -34,7 +34,7 @@ public class EditTextPreferenceWithSwitch extends EditTextPreferenceWithDefault 
 
   public EditTextPreferenceWithSwitch(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setDialogLayoutResource(ResourceIds2.preference_text_with_switch);
+    setDialogLayoutResource(R.layout.preference_text_with_switch);
   }
 
   @Override

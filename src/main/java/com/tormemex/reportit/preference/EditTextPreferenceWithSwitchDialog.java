@@ -9,7 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.tormemex.reportit.app.AppContext;
-import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.R;
 
 public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDefaultDialog {
   private int toggleTextId;
@@ -34,17 +34,17 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
   protected void onBindDialogView(View rootView) {
     super.onBindDialogView(rootView);
 
-    editText2 = rootView.findViewById(ResourceIds.edit);
-    defaultButton = rootView.findViewById(ResourceIds.defaultButton);
+    editText2 = rootView.findViewById(R.id.edit);
+    defaultButton = rootView.findViewById(R.id.defaultButton);
 
-    ((TextView) rootView.findViewById(ResourceIds.toggleText)).setText(AppContext.getString2(toggleTextId));
+    ((TextView) rootView.findViewById(R.id.toggleText)).setText(AppContext.getString2(toggleTextId));
     if (disableWhenSwitchEnabled) {
       defaultButton.setEnabled(!isToggled);
       editText2.setEnabled(!isToggled);
     }
     defaultButton.setVisibility(defaultVisible ? View.VISIBLE : View.GONE);
 
-    Switch upSwitch = rootView.findViewById(ResourceIds.toggle);
+    Switch upSwitch = rootView.findViewById(R.id.toggle);
     upSwitch.setChecked(isToggled);
     upSwitch.setVisibility(((EditTextPreferenceWithSwitch) getPreference()).isSwitchVisible() ? View.VISIBLE : View.GONE);
     upSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.R;
 
 import util.logging.Logger;
 
@@ -27,7 +27,7 @@ public class ListPreferenceCustom extends ListPreference {
   public void onBindViewHolder(PreferenceViewHolder holder) {
     super.onBindViewHolder(holder);
     if (helpMessage != -1 && helpTitle != -1) {
-      View view = holder.itemView.findViewById(ResourceIds.preferenceWidgetLayoutHelp);
+      View view = holder.itemView.findViewById(R.id.preferenceWidgetLayoutHelp);
       if (view != null) {
         view.setOnClickListener(new View.OnClickListener() {
           @Override

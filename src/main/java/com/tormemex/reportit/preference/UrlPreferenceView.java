@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.R;
 
 public class UrlPreferenceView extends EditTextPreferenceDialog
 {
@@ -34,13 +34,13 @@ public class UrlPreferenceView extends EditTextPreferenceDialog
 	{
 		super.onBindDialogView(view);
 		
-		urlLabel = (TextView) view.findViewById(ResourceIds.text);
+		urlLabel = (TextView) view.findViewById(R.id.text);
 		updateUrlLabel();
 		
 		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) getPreference();
 		
-		Button b1 = (Button) view.findViewById(ResourceIds.button1);
-		Button b2 = (Button) view.findViewById(ResourceIds.button2);
+		Button b1 = (Button) view.findViewById(R.id.button1);
+		Button b2 = (Button) view.findViewById(R.id.button2);
 		
 		b1.setOnClickListener(preferenceWithButtons.getFirstButtonListener());
 		b2.setOnClickListener(preferenceWithButtons.getSecondButtonListener());

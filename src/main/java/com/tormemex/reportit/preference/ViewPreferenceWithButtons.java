@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tormemex.reportit.app.ResourceIds2;
+import com.tormemex.reportit.app.R;
 
 public class ViewPreferenceWithButtons extends EditTextPreferenceWithInputType {
   private int firstButtonId;
@@ -36,6 +36,6 @@ public class ViewPreferenceWithButtons extends EditTextPreferenceWithInputType {
 
   public ViewPreferenceWithButtons(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setDialogLayoutResource(ResourceIds2.preference_view_with_buttons);
+    setDialogLayoutResource(R.layout.preference_view_with_buttons);
   }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.tormemex.reportit.app.ResourceIds;
+import com.tormemex.reportit.app.R;
 
 public class ContentBindingImpl extends ContentBindingBase {
 
@@ -20,11 +20,11 @@ public class ContentBindingImpl extends ContentBindingBase {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ResourceIds.button_guideline1, 1);
-        sViewsWithIds.put(ResourceIds.text, 2);
-        sViewsWithIds.put(ResourceIds.edit, 3);
-        sViewsWithIds.put(ResourceIds.button1, 4);
-        sViewsWithIds.put(ResourceIds.button2, 5);
+        sViewsWithIds.put(R.id.button_guideline1, 1);
+        sViewsWithIds.put(R.id.text, 2);
+        sViewsWithIds.put(R.id.edit, 3);
+        sViewsWithIds.put(R.id.button1, 4);
+        sViewsWithIds.put(R.id.button2, 5);
     }
 
     private long mDirtyFlags = -1L;

@@ -17,7 +17,6 @@ import app.sip.config.SipAuthCredentials;
 import app.sip.config.SipConfiguration;
 
 import com.tormemex.reportit.app.AppContext;
-import com.tormemex.reportit.app.ResourceIds;
 import com.tormemex.reportitee.admin.AppDriver;
 import com.tormemex.reportitee.admin.MainMenuActivity;
 import com.tormemex.reportitee.admin.R;
@@ -67,8 +66,8 @@ public class SipSettingsTest
 		Screens.tap(sip, "sipAccountEnabled");
 		Screens.tap(sip, "sipSessionPort");
 		AlertDialog dialog = Screens.dialog(sip);
-		((Switch) dialog.findViewById(ResourceIds.toggle)).setChecked(false);
-		((EditText) dialog.findViewById(ResourceIds.edit)).setText("5070");
+		((Switch) dialog.findViewById(R.id.toggle)).setChecked(false);
+		((EditText) dialog.findViewById(R.id.edit)).setText("5070");
 		Screens.ok(dialog);
 		assertEquals("5070", Screens.summary(sip, "sipSessionPort"));
 		Screens.enter(sip, "sipPublicAddress", "203.0.113.5");
@@ -196,7 +195,7 @@ public class SipSettingsTest
 		TurnServerFragment turn = Screens.screen(activity, TurnServerFragment.class);
 		assertEquals("Password set", Screens.summary(turn, "sipTurnPassword"));
 		Screens.tap(turn, "sipTurnPassword");
-		assertEquals("", ((EditText) Screens.dialog(turn).findViewById(ResourceIds.edit)).getText().toString());
+		assertEquals("", ((EditText) Screens.dialog(turn).findViewById(R.id.edit)).getText().toString());
 		Screens.dialog(turn).cancel();
 		Screens.back(activity);
 		Screens.tap(sip, "viewSipAccount");

@@ -15,9 +15,9 @@ import app.model.RecordingMode;
 import app.model.SettingsStore;
 
 import com.tormemex.reportit.app.AppContext;
-import com.tormemex.reportit.app.ResourceIds;
 import com.tormemex.reportitee.admin.AppDriver;
 import com.tormemex.reportitee.admin.MainMenuActivity;
+import com.tormemex.reportitee.admin.R;
 import com.tormemex.reportitee.admin.TieServerTestRunner;
 
 import org.junit.Before;
@@ -50,11 +50,11 @@ public class DefaultSettingsTest
 		// the prefix dialog: "default prefix" on at first, then off and a prefix typed
 		Screens.tap(screen, "reportPrefix");
 		AlertDialog dialog = Screens.dialog(screen);
-		Switch defaultPrefix = dialog.findViewById(ResourceIds.toggle);
+		Switch defaultPrefix = dialog.findViewById(R.id.toggle);
 		assertTrue(defaultPrefix.isChecked());
-		assertFalse(dialog.findViewById(ResourceIds.edit).isEnabled());
+		assertFalse(dialog.findViewById(R.id.edit).isEnabled());
 		defaultPrefix.setChecked(false);
-		((EditText) dialog.findViewById(ResourceIds.edit)).setText("NEWS");
+		((EditText) dialog.findViewById(R.id.edit)).setText("NEWS");
 		Screens.ok(dialog);
 		assertEquals("NEWS", Screens.summary(screen, "reportPrefix"));
 		Screens.done(activity, screen);

@@ -17,7 +17,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import app.model.UserAccount;
 
 import com.tormemex.reportit.app.AppContext;
-import com.tormemex.reportit.app.ResourceIds;
 import com.tormemex.reportitee.admin.AppDriver;
 import com.tormemex.reportitee.admin.MainMenuActivity;
 import com.tormemex.reportitee.admin.R;
@@ -112,9 +111,9 @@ public final class Screens
 		tap(screen, key);
 		AlertDialog dialog = dialog(screen);
 		// the app's text dialogs, or androidx's EditTextPreference dialog
-		EditText edit = dialog.findViewById(ResourceIds.edit);
+		EditText edit = dialog.findViewById(R.id.edit);
 		(edit != null ? edit : (EditText) dialog.findViewById(android.R.id.edit)).setText(text);
-		View verify = dialog.findViewById(ResourceIds.verify);
+		View verify = dialog.findViewById(R.id.verify);
 		if (verify != null)
 		{
 			((EditText) verify).setText(text);

@@ -12,9 +12,9 @@ import app.model.SettingsStore;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.tormemex.reportit.app.AppContext;
-import com.tormemex.reportit.app.ResourceIds;
 import com.tormemex.reportitee.admin.AppDriver;
 import com.tormemex.reportitee.admin.MainMenuActivity;
+import com.tormemex.reportitee.admin.R;
 import com.tormemex.reportitee.admin.TieServerTestRunner;
 
 import org.junit.Before;
@@ -73,9 +73,9 @@ public class SettingsRulesTest
 		{
 			return null;
 		}
-		TextInputLayout layout = dialog.findViewById(ResourceIds.editLayout);
+		TextInputLayout layout = dialog.findViewById(R.id.editLayout);
 		String error = layout.getError().toString();
-		dialog.findViewById(ResourceIds.defaultButton).performClick();
+		dialog.findViewById(R.id.defaultButton).performClick();
 		Screens.ok(dialog);
 		return error;
 	}
