@@ -37,8 +37,8 @@ public class AesCipher {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
 
-			byte[] encryptedValue = cipher.doFinal(value);
-			result = new String(encryptedValue, "UTF-8");
+			byte[] decryptedValue = cipher.doFinal(value);
+			result = new String(decryptedValue, "UTF-8");
 
 		} catch (Exception e) {
 			timber.log.Timber.e(e, e.getMessage());

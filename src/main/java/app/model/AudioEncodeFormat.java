@@ -6,9 +6,9 @@ public enum AudioEncodeFormat
 
 		private int code;
 
-		AudioEncodeFormat(int c)
+		AudioEncodeFormat(int code)
 		{
-				this.code = c;
+				this.code = code;
 		}
 
 		public int getCode()
@@ -16,16 +16,16 @@ public enum AudioEncodeFormat
 				return code;
 		}
 
-		public static AudioEncodeFormat fromCode(int i)
+		public static AudioEncodeFormat fromCode(int code)
 		{
-				if (i == AAC_LC.code)
+				if (code == AAC_LC.code)
 						return AudioEncodeFormat.AAC_LC;
-				if (i == WAVE.code || i == 0)
+				if (code == WAVE.code || code == 0)
 						return AudioEncodeFormat.WAVE;
-				if (i == BWAVE.code)
+				if (code == BWAVE.code)
 						return AudioEncodeFormat.BWAVE;
 				throw new IllegalArgumentException("Unknown value for Encode type "
-								+ i);
+								+ code);
 		}
 
 }

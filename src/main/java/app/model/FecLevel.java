@@ -21,9 +21,9 @@ public enum FecLevel
 
 		}
 
-		public static FecLevel fromValue(int percent)
+		public static FecLevel fromValue(int value)
 		{
-				switch (percent) {
+				switch (value) {
 				case 0:
 						return FecLevel.OFF;
 				case 1:
@@ -36,7 +36,7 @@ public enum FecLevel
 						return FecLevel.FEC_20_PERCENT;
 				}
 				throw new IllegalArgumentException("Unknown Fec Value "
-								+ percent);
+								+ value);
 		}
 
 		@Override

@@ -49,7 +49,7 @@ public class FtpSettings implements Serializable, Comparable<FtpSettings>
 		private EncryptionType encryption = EncryptionType.NONE;
 		private boolean disableEpasv = false;
 
-		private int port = 21;
+		private int port = EncryptionType.NONE.defaultPort;
 
 		public FtpSettings()
 		{
@@ -84,9 +84,8 @@ public class FtpSettings implements Serializable, Comparable<FtpSettings>
 				config.option2 = SoapReader.getString(so, "f2");
 				config.option3 = SoapReader.getString(so, "f3");
 
-				EncryptionType defaultEncryptionType = EncryptionType.NONE;
 				config.encryption = SoapReader.getEnum(so, "encryption",
-								defaultEncryptionType);
+								EncryptionType.NONE);
 				if (config.encryption != EncryptionType.NONE) {
 						config.password = SoapReader.getString(so, "encryptedPassword");
 				} else {
@@ -97,9 +96,9 @@ public class FtpSettings implements Serializable, Comparable<FtpSettings>
 				// No port in the host URI: fall back to the default for the encryption type
 				if (config.port == -1) {
 						if (config.getEncryption() == EncryptionType.NONE) {
-								config.port = 21;
+								config.port = EncryptionType.NONE.defaultPort;
 						} else {
-								config.port = 990;
+								config.port = EncryptionType.FTPS.defaultPort;
 						}
 				}
 				return config;

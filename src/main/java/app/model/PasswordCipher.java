@@ -15,12 +15,12 @@ public class PasswordCipher
 				return null;
 		}
 
-		static String decrypt(String p)
+		static String decrypt(String encrypted)
 		{
-				return p == null
-								? p
+				return encrypted == null
+								? encrypted
 								: AesCipher.decrypt("EncryptedPasswordAdapter",
-												Base64.decode(p,
+												Base64.decode(encrypted,
 																Base64.DEFAULT));
 		}
 }

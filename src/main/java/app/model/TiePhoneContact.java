@@ -106,9 +106,9 @@ public class TiePhoneContact implements Serializable, Comparable<TiePhoneContact
 		}
 
 		if (defaultEndpoint.getContactId() != contactId) {
-			for (TiePhoneContactEndPoint additionalCodent : additionalEndpoints) {
-				if (additionalCodent.getContactId().equals(contactId)) {
-					sb.append(additionalCodent.getEndPointName() != null ? additionalCodent.getEndPointName() : "");
+			for (TiePhoneContactEndPoint additionalEndpoint : additionalEndpoints) {
+				if (additionalEndpoint.getContactId().equals(contactId)) {
+					sb.append(additionalEndpoint.getEndPointName() != null ? additionalEndpoint.getEndPointName() : "");
 					break;
 				}
 			}

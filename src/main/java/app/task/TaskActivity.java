@@ -2,7 +2,6 @@ package app.task;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,8 +65,7 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object tasks = getLastCustomNonConfigurationInstance();
-        this.tasks = (Set<ProgressTask<TaskActivity>>) tasks;
+        this.tasks = (Set<ProgressTask<TaskActivity>>) getLastCustomNonConfigurationInstance();
         if (this.tasks == null) {
             this.tasks = new HashSet<>();
         } else {
@@ -176,9 +174,9 @@ public class TaskActivity extends AppCompatActivity implements ProgressListener<
         if (!task.isCancelled()) {
             // Notify all fragments
             for (String tag : fragmentTags) {
-                Fragment fragTag = getSupportFragmentManager().findFragmentByTag(tag);
-                if (fragTag instanceof TaskResultHandler) {
-                    ((TaskResultHandler)fragTag).onTaskResult(task);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+                if (fragment instanceof TaskResultHandler) {
+                    ((TaskResultHandler)fragment).onTaskResult(task);
                 }
             }
             if (task.isRetained()) {

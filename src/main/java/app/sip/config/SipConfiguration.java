@@ -183,8 +183,7 @@ public class SipConfiguration implements Serializable
 					requestObj.getPropertyInfo(i, thisAttribute);
 					if (thisAttribute.name.equals("outboundProxies"))
 					{
-						SipProxy sipProxy = SipProxy.fromSoapObject((SoapObject)requestObj.getProperty(i));
-						configuration.outboundProxies.add(sipProxy);
+						configuration.outboundProxies.add(SipProxy.fromSoapObject((SoapObject)requestObj.getProperty(i)));
 					}
 				}
 			}

@@ -12,7 +12,7 @@ public class SipContact implements Serializable, Comparable<SipContact> {
         SipContact contact = null;
         if (soap != null) {
             contact = new SipContact();
-            contact.contactId = soap.hasProperty("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
+            contact.contactId = soap.hasProperty("id") ? SoapReader.getInt(soap, "id") : null;
             contact.contactName = SoapReader.getString(soap, "contactName");
             contact.sipUri = SoapReader.getString(soap, "sipURI");
             contact.manufacturer = SoapReader.getString(soap, "manufacturer");

@@ -14,7 +14,7 @@ public class SipProxy implements Serializable {
         SipProxy result = null;
         if (soap != null) {
             result = new SipProxy();
-            result.proxyId = soap.hasProperty("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
+            result.proxyId = soap.hasProperty("id") ? SoapReader.getInt(soap, "id") : null;
             result.proxyUri = soap.hasProperty("proxyURI") ? SoapReader.getString(soap, "proxyURI") : null;
         }
         return result;
@@ -31,8 +31,8 @@ public class SipProxy implements Serializable {
         copyFrom(old);
     }
 
-    public void copyFrom(SipProxy obj) {
-        setProxyUri(obj.getProxyUri());
+    public void copyFrom(SipProxy proxy) {
+        setProxyUri(proxy.getProxyUri());
     }
 
     @Override

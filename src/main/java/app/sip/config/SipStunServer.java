@@ -12,7 +12,7 @@ public class SipStunServer implements Serializable {
         SipStunServer result = null;
         if (soap != null) {
             result = new SipStunServer();
-            result.serverId = soap.hasProperty("id") ? Integer.valueOf(SoapReader.getInt(soap, "id")) : null;
+            result.serverId = soap.hasProperty("id") ? SoapReader.getInt(soap, "id") : null;
             result.host = soap.hasProperty("host") ? SoapReader.getString(soap, "host") : null;
             result.port = soap.hasProperty("port") ? Integer.parseInt(soap.getPropertyAsString("port")) : 3478;
         }
@@ -32,9 +32,9 @@ public class SipStunServer implements Serializable {
         copyFrom(old);
     }
 
-    public void copyFrom(SipStunServer obj) {
-        setHost(obj.getHost());
-        setPort(obj.getPort());
+    public void copyFrom(SipStunServer server) {
+        setHost(server.getHost());
+        setPort(server.getPort());
     }
 
     @Override
