@@ -207,7 +207,7 @@ public final class TieServer
 		factory.setNamespaceAware(true);
 		Element envelope = factory.newDocumentBuilder().parse(in).getDocumentElement();
 		Element body = firstElement(envelope.getElementsByTagNameNS("*", "Body").item(0));
-		return toEl((Element) body);
+		return toEl(body);
 	}
 
 	private static Element firstElement(Node parent)

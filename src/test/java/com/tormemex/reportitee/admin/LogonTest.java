@@ -62,7 +62,7 @@ public class LogonTest
 		assertEquals(AppDriver.ADMIN, prefs.getString("LastUserName", null));
 
 		// a restart logs on again with the remembered credentials
-		((Application) RuntimeEnvironment.getApplication()).onCreate();
+		RuntimeEnvironment.getApplication().onCreate();
 		MainMenuActivity restarted = AppDriver.start();
 		assertNull(restarted.getSupportFragmentManager().findFragmentByTag("LogonDialogFragment"));
 		assertEquals("MULTI_USER_REPORTER_TALENT_LICENCE", AppContext.getWebService().getLicenseType().name());

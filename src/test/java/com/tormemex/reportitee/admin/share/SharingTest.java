@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -182,7 +181,7 @@ public class SharingTest
 		EditShareFragment editor = add(0);
 		editor.getView().findViewById(R.id.advancedView).performClick();
 		settle();
-		((Switch) this.<AdvancedFtpFragment>screen("AdvancedFtpFragment").getView().findViewById(R.id.disableEPASV)).performClick();
+		this.<AdvancedFtpFragment>screen("AdvancedFtpFragment").getView().findViewById(R.id.disableEPASV).performClick();
 		activity.onBackPressed();
 		settle();
 		editor = screen("EditShareFragment");
@@ -279,7 +278,7 @@ public class SharingTest
 		((NumberPicker) portDialog.findViewById(R.id.picker)).setValue(2121);
 		portDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		((Switch) advanced.getView().findViewById(R.id.disableEPASV)).performClick();
+		advanced.getView().findViewById(R.id.disableEPASV).performClick();
 		assertEquals("[Port, 2121, Encryption, FTPES (explicit), Use EPSV]", AppDriver.texts(advanced.getView()).toString());
 		activity.onBackPressed();
 		settle();
