@@ -34,13 +34,13 @@ public class UrlPreferenceView extends EditTextPreferenceDialog
 	{
 		super.onBindDialogView(view);
 		
-		urlLabel = (TextView) view.findViewById(R.id.text);
+		urlLabel = view.findViewById(R.id.text);
 		updateUrlLabel();
 		
 		ViewPreferenceWithButtons preferenceWithButtons = (ViewPreferenceWithButtons) getPreference();
 		
-		Button b1 = (Button) view.findViewById(R.id.button1);
-		Button b2 = (Button) view.findViewById(R.id.button2);
+		Button b1 = view.findViewById(R.id.button1);
+		Button b2 = view.findViewById(R.id.button2);
 		
 		b1.setOnClickListener(preferenceWithButtons.getFirstButtonListener());
 		b2.setOnClickListener(preferenceWithButtons.getSecondButtonListener());

@@ -151,7 +151,7 @@ public class AddCodecFragment extends Fragment implements TaskResultHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (MacAddressBindingBase) DataBindingUtil.inflate(inflater,
+        binding = DataBindingUtil.inflate(inflater,
                 R.layout.add_codec_fragment, container, false);
 
         if (savedInstanceState != null) {

@@ -95,7 +95,7 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
   @Override
   public void onListItemClick(ListView listView, View v, int position, long id)
   {
-    CheckBox selected = (CheckBox) v.findViewById(R.id.checkBox);
+    CheckBox selected = v.findViewById(R.id.checkBox);
     selected.toggle();
   }
 
@@ -263,14 +263,14 @@ public class AuthorisedCodecsFragment extends ListFragment implements TaskResult
 
       TiePhoneContact contact = (TiePhoneContact) getItem(position);
 
-      TextView name = (TextView) convertView.findViewById(R.id.title);
+      TextView name = convertView.findViewById(R.id.title);
       name.setText(contact.getCodec()
                           .getName());
 
-      ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+      ImageView icon = convertView.findViewById(R.id.icon);
       icon.setImageResource(IconHelper.getDeviceIcon(contact));
 
-      CheckBox selected = (CheckBox) convertView.findViewById(R.id.checkBox);
+      CheckBox selected = convertView.findViewById(R.id.checkBox);
       selected.setTag(contact);
       selected.setOnCheckedChangeListener(checkedListener);
       selected.setChecked(selectedContacts != null && selectedContacts.contains(contact));

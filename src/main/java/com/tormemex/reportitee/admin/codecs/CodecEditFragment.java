@@ -190,18 +190,18 @@ public class CodecEditFragment extends Fragment {
             ((EditText)endpointView.findViewById(R.id.endpoint_name)).setText(endpoint.getEndPointName() == null ? "" : endpoint.getEndPointName());
             ((EditText)endpointView.findViewById(R.id.endpoint_address)).setText(endpoint.getCodecAddress());
 
-            EditText udpPort = ((EditText)endpointView.findViewById(R.id.endpoint_udp_port));
+            EditText udpPort = endpointView.findViewById(R.id.endpoint_udp_port);
             udpPort.setText(endpoint.getUdpAudioPort().toString());
             udpPort.setHint(String.valueOf(ALT_UDP_START_PORT + (10 * (count + 1))));
 
-            EditText tcpPort =((EditText)endpointView.findViewById(R.id.endpoint_tcp_port));
+            EditText tcpPort = endpointView.findViewById(R.id.endpoint_tcp_port);
             tcpPort.setText(endpoint.getTcpSessionPort().toString());
             tcpPort.setHint(String.valueOf(ALT_TCP_START_PORT));
 
-            Spinner viaSpinner = (Spinner)endpointView.findViewById(R.id.via_spinner);
+            Spinner viaSpinner = endpointView.findViewById(R.id.via_spinner);
             setupViaSpinner(viaSpinner, endpoint.getVia());
 
-            Switch redundantEnabled = ((Switch)endpointView.findViewById(R.id.redundantEnabledCheck));
+            Switch redundantEnabled = endpointView.findViewById(R.id.redundantEnabledCheck);
             redundantEnabled.setOnCheckedChangeListener(new RedundantToggleListener(count));
             redundantEnabled.setChecked(endpoint.getRedundantEnabled());
 
@@ -253,7 +253,7 @@ public class CodecEditFragment extends Fragment {
         if(endpointIndex == -1) {
             mainUdpPort = binding.defaultUdpPort;
         } else {
-            mainUdpPort = (EditText)endpointViews.get(endpointIndex).findViewById(R.id.endpoint_udp_port);
+            mainUdpPort = endpointViews.get(endpointIndex).findViewById(R.id.endpoint_udp_port);
         }
 
         // An empty port field falls back to its hint
@@ -346,8 +346,8 @@ public class CodecEditFragment extends Fragment {
     private class RedundantToggleListener implements CompoundButton.OnCheckedChangeListener {
         private final int endpointIndex;
 
-        RedundantToggleListener(int i) {
-            endpointIndex = i;
+        RedundantToggleListener(int endpointIndex) {
+            this.endpointIndex = endpointIndex;
         }
 
         @Override
@@ -461,7 +461,7 @@ public class CodecEditFragment extends Fragment {
             EditText endpointUdpPort = endpointView.findViewById(R.id.endpoint_udp_port);
             EditText endpointTcpPort = endpointView.findViewById(R.id.endpoint_tcp_port);
             Spinner via = endpointView.findViewById(R.id.via_spinner);
-            Switch redundantEnabled = (Switch)endpointView.findViewById(R.id.redundantEnabledCheck);
+            Switch redundantEnabled = endpointView.findViewById(R.id.redundantEnabledCheck);
             EditText redundantAddress = endpointView.findViewById(R.id.redundant_address);
             EditText redundantSessionPort = endpointView.findViewById(R.id.redundant_session_port);
             Spinner redundantVia = endpointView.findViewById(R.id.redundant_via_spinner);
@@ -605,7 +605,7 @@ public class CodecEditFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (EndpointFormBinding) DataBindingUtil.inflate(inflater, R.layout.edit_codec_form, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.edit_codec_form, container, false);
 
         Timber.d("Editing codec type: " + this.contact.getCodec().getPlatform().name());
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,8 +39,8 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
 
         private List<TiePhoneContact> items;
 
-        CodecAdapter(List<TiePhoneContact> cs) {
-            this.items = cs;
+        CodecAdapter(List<TiePhoneContact> items) {
+            this.items = items;
         }
 
         @Override
@@ -73,7 +72,7 @@ public class CodecListFragment extends ListFragment implements TaskResultHandler
             TiePhoneContact codec = items.get(position);
             ((TextView) v.findViewById(R.id.title)).setText(items.get(position).getCodec().getName());
             ((ImageView) v.findViewById(R.id.icon)).setImageResource(IconHelper.getDeviceIcon(codec));
-            ((CheckBox) v.findViewById(R.id.checkBox)).setVisibility(View.GONE);
+            v.findViewById(R.id.checkBox).setVisibility(View.GONE);
 
             return v;
         }

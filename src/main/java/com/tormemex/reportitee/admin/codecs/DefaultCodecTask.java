@@ -44,8 +44,8 @@ public class DefaultCodecTask extends AbstractProgressTask<TaskActivity, Default
         TiePhoneContact codec;
         Integer port;
 
-        public DefaultCodecParams(String n, TiePhoneContact c, Integer p) {
-            name = n; codec = c; port = p;
+        public DefaultCodecParams(String name, TiePhoneContact codec, Integer port) {
+            this.name = name; this.codec = codec; this.port = port;
         }
     }
 

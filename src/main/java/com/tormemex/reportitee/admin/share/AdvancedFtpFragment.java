@@ -55,7 +55,7 @@ public class AdvancedFtpFragment extends Fragment {
 	/**
 	 * @return Whether the current port is the default port of one of the encryption types.
 	 */
-	private boolean isPlainTextMode() {
+	private boolean isDefaultPort() {
 		return ftpSettings.getPort() == EncryptionType.NONE.defaultPort ||
 				ftpSettings.getPort() == EncryptionType.FTPS.defaultPort ||
 				ftpSettings.getPort() == EncryptionType.FTPES.defaultPort;
@@ -77,7 +77,7 @@ public class AdvancedFtpFragment extends Fragment {
 	}
 
 	private void showPortMessage() {
-		if (isPlainTextMode()) {
+		if (isDefaultPort()) {
 			ftpSettings.setPort(ftpSettings.getEncryption().defaultPort);
 		}
 

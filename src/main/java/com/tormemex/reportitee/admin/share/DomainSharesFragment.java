@@ -142,8 +142,7 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 		// On click of one item, show its details
 		List<FtpSettings> shares = activity.getShares();
 		if (shares != null) {
-			FtpSettings s = shares.get(position);
-			activity.showShareDetails(s);
+			activity.showShareDetails(shares.get(position));
 		}
 	}
 
@@ -296,15 +295,15 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 			FtpSettings ftpSettings = shares.get(position);
 
 			// Set the share title
-			TextView title = (TextView) view.findViewById(R.id.title);
+			TextView title = view.findViewById(R.id.title);
 			title.setText(ftpSettings.getSettingsName());
 
 			// Set icon for protocol
-			ImageView icon = (ImageView) view.findViewById(R.id.icon);
+			ImageView icon = view.findViewById(R.id.icon);
 			icon.setImageResource(IconHelper.getProtocolIcon(ftpSettings));
 
 			// Set checkbox tag and checked-change listener
-			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+			CheckBox checkBox = view.findViewById(R.id.checkBox);
 			checkBox.setTag(ftpSettings);
 			checkBox.setOnCheckedChangeListener(checkListener);
 
@@ -362,10 +361,10 @@ public class DomainSharesFragment extends ListFragment implements TaskResultHand
 			}
 
 			// Set the share title
-			TextView title = (TextView) view.findViewById(R.id.title);
+			TextView title = view.findViewById(R.id.title);
 
 			// Set icon for protocol
-			ImageView icon = (ImageView) view.findViewById(R.id.icon);
+			ImageView icon = view.findViewById(R.id.icon);
 
 			if (position == 0) {
 				title.setText(R.string.first_share_in_list);

@@ -116,9 +116,7 @@ public class EditShareFragment extends Fragment
 		if( settings.getOption1() == null || settings.getOption1()
 				.length() == 0 )
 		{
-			String defId = TimeZone.getDefault()
-					.getID();
-			settings.setOption1(defId);
+			settings.setOption1(TimeZone.getDefault().getID());
 		}
 
 		List<String> availTimeZones = Arrays.asList(

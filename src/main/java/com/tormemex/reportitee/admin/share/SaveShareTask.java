@@ -64,9 +64,9 @@ public class SaveShareTask
 	}
 
 	@Override
-	protected void onPostExecute(FtpSettings roomEmail)
+	protected void onPostExecute(FtpSettings share)
 	{
-		dismissed = roomEmail != null;
+		dismissed = share != null;
 		if( dismissed )
 		{
 			message = AppContext.getString(R.string.success_saving);
@@ -75,7 +75,7 @@ public class SaveShareTask
 		{
 			message = AppContext.getString(R.string.error_saving);
 		}
-		super.onPostExecute(roomEmail);
+		super.onPostExecute(share);
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public class ShareTypeDialogFragment extends DialogFragment {
 				convertView = inflater.inflate(R.layout.list_item, parent, false);
 			}
 
-			TextView title = (TextView) convertView.findViewById(R.id.title);
-			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+			TextView title = convertView.findViewById(R.id.title);
+			ImageView icon = convertView.findViewById(R.id.icon);
 			switch (position) {
 			case 0:
 				title.setText(R.string.ftp_type);

@@ -118,7 +118,7 @@ public class SharingListFragment extends ListFragment implements
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
-		CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox);
+		CheckBox checkBox = v.findViewById(R.id.checkBox);
 		checkBox.toggle();
 	}
 
@@ -186,7 +186,7 @@ public class SharingListFragment extends ListFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		binding = (ListBindingBase) DataBindingUtil.inflate(inflater,
+		binding = DataBindingUtil.inflate(inflater,
 				R.layout.admin_list_with_default_fragment, container, false);
 		binding.firstHeaderBinding.textView
 				.setText(R.string.default_share);
@@ -290,14 +290,14 @@ public class SharingListFragment extends ListFragment implements
 
 			FtpSettings ftpSetting = shares.get(position);
 
-			TextView titleView = (TextView) convertView
+			TextView titleView = convertView
 					.findViewById(R.id.title);
 			titleView.setText(ftpSetting.getSettingsName());
-			ImageView iconView = (ImageView) convertView
+			ImageView iconView = convertView
 					.findViewById(R.id.icon);
 			iconView.setImageResource(IconHelper.getProtocolIcon(ftpSetting));
 
-			CheckBox checkBox = (CheckBox) convertView
+			CheckBox checkBox = convertView
 					.findViewById(R.id.checkBox);
 			checkBox.setTag(ftpSetting);
 			checkBox.setOnCheckedChangeListener(checkedListener);
@@ -336,10 +336,10 @@ public class SharingListFragment extends ListFragment implements
 				return convertView;
 			}
 
-			TextView titleView = (TextView) convertView
+			TextView titleView = convertView
 					.findViewById(R.id.title);
 			titleView.setText(ftpSetting.getSettingsName());
-			ImageView iconView = (ImageView) convertView
+			ImageView iconView = convertView
 					.findViewById(R.id.icon);
 			iconView.setImageResource(IconHelper.getProtocolIcon(ftpSetting));
 
