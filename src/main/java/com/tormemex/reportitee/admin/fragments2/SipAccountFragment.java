@@ -61,13 +61,13 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
         final Preference domainPreference = findPreference("sipAccountDomain");
         final Preference registrarPreference = findPreference("sipAccountRegistrar");
         final EditTextPreferenceWithDefault registrarPortPreference =
-                (EditTextPreferenceWithDefault)findPreference("sipAccountRegistrarPort");
+                findPreference("sipAccountRegistrarPort");
         final EditTextPreferenceWithDefault registrationTimeoutPreference =
-                (EditTextPreferenceWithDefault)findPreference("sipAccountTimeout");
+                findPreference("sipAccountTimeout");
         
         final Preference proxyHostPreference = findPreference("sipAccountProxyHost");
         final EditTextPreferenceWithDefault proxyPortPreference =
-                (EditTextPreferenceWithDefault)findPreference("sipAccountProxyPort");
+                findPreference("sipAccountProxyPort");
         
         // Username
         usernamePreference.setEnabled(!usingDefaults);
@@ -98,15 +98,15 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
         // Proxy
         final boolean hasProxy = sipAccount.getProxies().size() > 0;
         proxyHostPreference.setEnabled(!usingDefaults);
-        proxyHostPreference.setSummary(hasProxy ? ((SipProxy)sipAccount.getProxies().get(0)).getHost() : "");
+        proxyHostPreference.setSummary(hasProxy ? sipAccount.getProxies().get(0).getHost() : "");
         proxyPortPreference.setEnabled(!usingDefaults);
         proxyPortPreference.setSummary(
-                hasProxy ? String.valueOf(((SipProxy)sipAccount.getProxies().get(0)).getPort()) : "");
+                hasProxy ? String.valueOf(sipAccount.getProxies().get(0).getPort()) : "");
         proxyPortPreference.setDefaultValue(String.valueOf(SipProxy.defaultPort));
     }
     
     /* (non-Javadoc)
-     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#E0()
+     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#onResume()
      */
     @Override
     public void onResume() {
@@ -116,7 +116,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
     }
     
     /* (non-Javadoc)
-     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#F0(android.os.Bundle)
+     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#onSaveInstanceState(android.os.Bundle)
      */
     @Override
     public void onSaveInstanceState(final Bundle outState) {
@@ -127,7 +127,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
     }
     
     /* (non-Javadoc)
-     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#G0()
+     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#onStart()
      */
     @Override
     public void onStart() {
@@ -146,7 +146,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
     }
     
     /* (non-Javadoc)
-     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#K1
+     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#onCreatePreferences
      * (android.os.Bundle, java.lang.String)
      */
     @Override
@@ -167,9 +167,9 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
                 .putString("sipAccountRegistrarPort", String.valueOf(sipAccount.getPort()))
                 .putString("sipAccountTimeout", String.valueOf(timeout))
                 .putString("sipAccountProxyHost",
-                        hasProxy ? ((SipProxy)sipAccount.getProxies().get(0)).getHost() : "")
+                        hasProxy ? sipAccount.getProxies().get(0).getHost() : "")
                 .putString("sipAccountProxyPort",
-                        hasProxy ? String.valueOf(((SipProxy)sipAccount.getProxies().get(0)).getPort()) : "")
+                        hasProxy ? String.valueOf(sipAccount.getProxies().get(0).getPort()) : "")
                 .apply();
         
         setHasOptionsMenu(false);
@@ -177,7 +177,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
     }
     
     /* (non-Javadoc)
-     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#f(androidx.preference.Preference)
+     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#onPreferenceTreeClick(androidx.preference.Preference)
      */
     @Override
     public boolean onPreferenceTreeClick(final Preference p) {
@@ -191,7 +191,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
                 if (sipAccount.getAuthCreds().size() == 0) {
                     sipAccount.getAuthCreds().add(new SipAuthCredentials());
                 }
-                activity.showSipAuthCredentials((SipAuthCredentials)sipAccount.getAuthCreds().get(0),
+                activity.showSipAuthCredentials(sipAccount.getAuthCreds().get(0),
                         usingDefaults);
             }
         }
@@ -229,11 +229,11 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
                 // not a number that fits: the old value stays
             }
         } else if ("sipAccountProxyHost".equals(key)) {
-            ((SipProxy)sipAccount.getProxies().get(0)).setHost(sharedPreferences.getString(key, ""));
+            sipAccount.getProxies().get(0).setHost(sharedPreferences.getString(key, ""));
         } else if ("sipAccountProxyPort".equals(key)) {
             final String port = sharedPreferences.getString(key, null);
             try {
-                ((SipProxy)sipAccount.getProxies().get(0))
+                sipAccount.getProxies().get(0)
                         .setPort(port == null ? SipProxy.defaultPort : Integer.valueOf(port));
             } catch (NumberFormatException e) {
                 // not a number that fits: the old value stays
@@ -244,7 +244,7 @@ public class SipAccountFragment extends CustomPreferenceDialogFactory
     }
     
     /* (non-Javadoc)
-     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#z0()
+     * @see com.tormemex.reportit.preference.CustomPreferenceDialogFactory#onPause()
      */
     @Override
     public void onPause() {

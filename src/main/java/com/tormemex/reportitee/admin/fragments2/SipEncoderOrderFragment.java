@@ -83,7 +83,7 @@ public class SipEncoderOrderFragment extends Fragment {
 
         final List<String> codes = new ArrayList<>(Arrays.asList(config.getCodecOrder().split(",")));
         View view = inflater.inflate(R.layout.drag_list_layout, container, false);
-        showDragList((DragListView) view.findViewById(R.id.drag_list_view),
+        showDragList(view.findViewById(R.id.drag_list_view),
                 new DragTextAdapter(items(codes), R.layout.settings_drag_list_item, R.id.reorder, usingDefaults),
                 usingDefaults, codes, () -> config.setCodecOrder(TextUtils.join(",", codes)));
         return view;

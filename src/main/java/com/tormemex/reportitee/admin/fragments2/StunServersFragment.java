@@ -122,7 +122,7 @@ public class StunServersFragment extends Fragment {
         ArrayList<Pair<Integer, SipStunServer>> items = new ArrayList<>();
         List<SipStunServer> servers = config.getStunServers();
         for (int i = 0; i < servers.size(); i++) {
-            items.add(new Pair<>(Integer.valueOf(i), servers.get(i)));
+            items.add(new Pair<>(i, servers.get(i)));
         }
         dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ObjectDragAdapter(items, R.layout.drag_list_item_with_checkbox, R.id.reorder, false, selectedServers, usingDefaults,
@@ -184,7 +184,7 @@ public class StunServersFragment extends Fragment {
             ArrayList<Pair<Integer, SipStunServer>> listCopy = new ArrayList<>();
             List<SipStunServer> servers = config.getStunServers();
             for (int i = 0; i < servers.size(); i++) {
-                listCopy.add(new Pair<>(Integer.valueOf(i), servers.get(i)));
+                listCopy.add(new Pair<>(i, servers.get(i)));
             }
             adapter.setItemList(listCopy);
         }

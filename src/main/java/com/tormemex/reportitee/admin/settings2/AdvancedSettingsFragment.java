@@ -36,15 +36,15 @@ public class AdvancedSettingsFragment extends CustomPreferenceDialogFactory impl
 
     private void updatePreferenceViews() {
         if(settings != null) {
-            SwitchPreferenceCompat autoReconnect = (SwitchPreferenceCompat) findPreference("autoReconnect");
-            ListPreference callerIdPref = (ListPreference) findPreference("callerId");
-            EditTextPreference callerIdCustom = (EditTextPreference) findPreference("callerIdCustom");
-            ListPreference audioRoutePref = (ListPreference) findPreference("audioRoute");
-            SwitchPreferenceCompat allowUserReneg = (SwitchPreferenceCompat) findPreference("allowUserReneg");
-            ListPreference viaPref = (ListPreference) findPreference("via");
+            SwitchPreferenceCompat autoReconnect = findPreference("autoReconnect");
+            ListPreference callerIdPref = findPreference("callerId");
+            EditTextPreference callerIdCustom = findPreference("callerIdCustom");
+            ListPreference audioRoutePref = findPreference("audioRoute");
+            SwitchPreferenceCompat allowUserReneg = findPreference("allowUserReneg");
+            ListPreference viaPref = findPreference("via");
 
-            SwitchPreferenceCompat allowSmartStreamPlus = (SwitchPreferenceCompat) findPreference("allowSmartStreamPlus");
-            ListPreference viaPlusPref = (ListPreference) findPreference("viaPlus");
+            SwitchPreferenceCompat allowSmartStreamPlus = findPreference("allowSmartStreamPlus");
+            ListPreference viaPlusPref = findPreference("viaPlus");
 
             autoReconnect.setChecked(settings.isAutoReconnect());
             autoReconnect.setEnabled(!usingDefaults);

@@ -27,8 +27,8 @@ public class DefaultSettingsTask extends AbstractProgressTask<TaskActivity, Void
     }
 
     @Override
-    protected void onPostExecute(SettingsStore addressBook) {
-        dismissed = addressBook != null;
-        super.onPostExecute(addressBook);
+    protected void onPostExecute(SettingsStore settings) {
+        dismissed = settings != null;
+        super.onPostExecute(settings);
     }
 }

@@ -23,12 +23,12 @@ class SaveSettingsTask extends AbstractProgressTask<TaskActivity, SaveSettingsTa
             WebServiceClient svc = AppContext.getWebService();
 
             // the user follows the defaults: reset the user's own settings
-            if (params[0].checkOnly) {
+            if (params[0].isUserAndUsingDefaults) {
 
                 return svc.resetUserSettings(params[0].username) != null;
 
                 // default settings screen
-            } else if (params[0].deleteOnly) {
+            } else if (params[0].isDefaultScreen) {
 
                 return svc.setDefaultSettings(params[0].settings);
 
@@ -55,14 +55,14 @@ class SaveSettingsTask extends AbstractProgressTask<TaskActivity, SaveSettingsTa
     static class SaveRequest {
         private String username;
         private SettingsStore settings;
-        private boolean checkOnly;
-        private boolean deleteOnly;
+        private boolean isUserAndUsingDefaults;
+        private boolean isDefaultScreen;
 
-        SaveRequest(String username, SettingsStore settings, boolean checkOnly, boolean deleteOnly) {
+        SaveRequest(String username, SettingsStore settings, boolean isUserAndUsingDefaults, boolean isDefaultScreen) {
             this.username = username;
             this.settings = settings;
-            this.checkOnly = checkOnly;
-            this.deleteOnly = deleteOnly;
+            this.isUserAndUsingDefaults = isUserAndUsingDefaults;
+            this.isDefaultScreen = isDefaultScreen;
         }
     }
 }

@@ -56,20 +56,20 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
     private void updatePreferences() {
         if (isAdded() && activeSettings != null) {
 
-            SwitchPreferenceCompat useDefaultPref = (SwitchPreferenceCompat) findPreference("useDefaults");
-            ListPreference audioBitratePref = (ListPreference) findPreference("initialAudioBitrate");
-            ListPreference streamEncodingPref = (ListPreference) findPreference("streamEncoding");
-            ListPreference recordModePref = (ListPreference) findPreference("recordOnConnect");
-            SwitchPreferenceCompat shareOnDisconnectPref = (SwitchPreferenceCompat) findPreference("shareOnDisconnect");
-            SwitchPreferenceCompat returnChannelPref = (SwitchPreferenceCompat) findPreference("returnChannel");
-            SwitchPreferenceCompat allowMutePref = (SwitchPreferenceCompat) findPreference("allowMute");
-            SwitchPreferenceCompat monitorInputPref = (SwitchPreferenceCompat) findPreference("monitorInput");
-            SwitchPreferenceCompat monitorInputOverridePref = (SwitchPreferenceCompat) findPreference("monitorInputOverride");
-            SwitchPreferenceCompat bluetoothInputPref = (SwitchPreferenceCompat) findPreference("bluetoothInput");
-            SwitchPreferenceCompat setOwnPasswordPref = (SwitchPreferenceCompat) findPreference("setOwnPassword");
-            SwitchPreferenceCompat rememberPasswordPref = (SwitchPreferenceCompat) findPreference("rememberPassword");
-            EditTextPreferenceWithSwitch reportPrefixPref = (EditTextPreferenceWithSwitch) findPreference("reportPrefix");
-            ListPreference answerCallsPref = (ListPreference) findPreference("answerCalls");
+            SwitchPreferenceCompat useDefaultPref = findPreference("useDefaults");
+            ListPreference audioBitratePref = findPreference("initialAudioBitrate");
+            ListPreference streamEncodingPref = findPreference("streamEncoding");
+            ListPreference recordModePref = findPreference("recordOnConnect");
+            SwitchPreferenceCompat shareOnDisconnectPref = findPreference("shareOnDisconnect");
+            SwitchPreferenceCompat returnChannelPref = findPreference("returnChannel");
+            SwitchPreferenceCompat allowMutePref = findPreference("allowMute");
+            SwitchPreferenceCompat monitorInputPref = findPreference("monitorInput");
+            SwitchPreferenceCompat monitorInputOverridePref = findPreference("monitorInputOverride");
+            SwitchPreferenceCompat bluetoothInputPref = findPreference("bluetoothInput");
+            SwitchPreferenceCompat setOwnPasswordPref = findPreference("setOwnPassword");
+            SwitchPreferenceCompat rememberPasswordPref = findPreference("rememberPassword");
+            EditTextPreferenceWithSwitch reportPrefixPref = findPreference("reportPrefix");
+            ListPreference answerCallsPref = findPreference("answerCalls");
             Preference whiteBlackListPref = findPreference("viewAnswerWhiteBlackList");
 
             useDefaultPref.setChecked(isUserAndUsingDefaults);
@@ -320,9 +320,9 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
 
         } else if ("returnChannel".equals(key)) {
 
-            boolean b = sharedPreferences.getBoolean(key, false);
-            activeSettings.setReturnChannel(b);
-            if (!b)
+            boolean returnChannel = sharedPreferences.getBoolean(key, false);
+            activeSettings.setReturnChannel(returnChannel);
+            if (!returnChannel)
                 ((SwitchPreferenceCompat) findPreference("allowMute")).setChecked(false);
 
         } else if ("allowMute".equals(key)) {
@@ -365,7 +365,7 @@ public class SettingsFragment extends CustomPreferenceDialogFactory implements
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (Integer.valueOf(item.getItemId()) == R.id.done) {
+        if (item.getItemId() == R.id.done) {
 
             SaveSettingsTask task = new SaveSettingsTask();
             ((MainMenuActivity) getActivity()).attachTask(task);

@@ -39,15 +39,15 @@ public class SmartStreamSettingsFragment extends CustomPreferenceDialogFactory
 
     private void updateSettingsView() {
 
-        ListPreference jbmPref = (ListPreference) findPreference("jitterBufferType");
+        ListPreference jbmPref = findPreference("jitterBufferType");
 
         EditTextPreferenceWithDefault fjdPref =
-                (EditTextPreferenceWithDefault) findPreference("fixedJitterDepth");
+                findPreference("fixedJitterDepth");
 
         EditTextPreferenceWithDefault mjdPref =
-                (EditTextPreferenceWithDefault) findPreference("maximumJitterDepth");
+                findPreference("maximumJitterDepth");
 
-        ListPreference fecPref = (ListPreference) findPreference("sendFecType");
+        ListPreference fecPref = findPreference("sendFecType");
 
         jbmPref.setValue(String.valueOf(settings.getJitterBufferMode().value));
         jbmPref.setEnabled(!usingDefaults);

@@ -23,17 +23,17 @@ class AuthorizedCodecsTask extends
 	}
 
 	@Override
-	protected Boolean doInBackground(AuthorizedCodecsParams... paramses) {
+	protected Boolean doInBackground(AuthorizedCodecsParams... params) {
 
 		try {
 			Logger.debug("Task started.");
 
 			TiePhoneClient tieServer = AppContext.getWebService();
 			List<Integer> ids = new ArrayList<Integer>();
-			for (SipContact share : paramses[0].shares) {
+			for (SipContact share : params[0].shares) {
 				ids.add(share.getContactId());
 			}
-			tieServer.setSIPContactsForUser(paramses[0].username, ids);
+			tieServer.setSIPContactsForUser(params[0].username, ids);
 			return true;
 		} catch (WebServiceException e) {
 			Logger.error(e, "Exception setting authorised user codecs");

@@ -40,7 +40,7 @@ public class DeleteSharesTask
 
 	@Override
 	protected void onPostExecute(final DeleteSharesTask.DeleteSharesResult result) {
-		dismissed = Boolean.valueOf(result != null);
+		dismissed = result != null;
 		message = AppContext.getString(dismissed ? R.string.success_saving
 				: R.string.error_saving);
 		Logger.debug("Task finished. Success: %b.", dismissed);

@@ -31,18 +31,18 @@ public class SipContactFragment extends CustomPreferenceDialogFactory
     }
 
     private void refreshPreferences() {
-        EditTextPreference contactName = (EditTextPreference) findPreference("sipContactName");
-        EditTextPreferenceWithInputType sipUri = (EditTextPreferenceWithInputType) findPreference("sipContactUri");
-        EditTextPreference manufacturer = (EditTextPreference) findPreference("sipContactManufacturer");
-        EditTextPreferenceWithInputType codecStream = (EditTextPreferenceWithInputType) findPreference("sipContactModel");
+        EditTextPreference contactName = findPreference("sipContactName");
+        EditTextPreferenceWithInputType sipUri = findPreference("sipContactUri");
+        EditTextPreference manufacturer = findPreference("sipContactManufacturer");
+        EditTextPreferenceWithInputType model = findPreference("sipContactModel");
         contactName.setText(contact.getContactName());
         contactName.setSummary(contact.getContactName());
         sipUri.setText(contact.getSipUri());
         sipUri.setSummary(contact.getSipUri());
         manufacturer.setText(contact.getManufacturer());
         manufacturer.setSummary(contact.getManufacturer());
-        codecStream.setText(contact.getModel());
-        codecStream.setSummary(contact.getModel());
+        model.setText(contact.getModel());
+        model.setSummary(contact.getModel());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
     private MainMenuActivity activity;
     
     /**
-     * When {@code true} the SIP contacts are reloaded the next time {@link #E0()} is called.
+     * When {@code true} the SIP contacts are reloaded the next time {@link #onResume()} is called.
      */
     private Boolean reloadNeeded = Boolean.TRUE;
     
@@ -88,7 +88,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
     }
     
     /* (non-Javadoc)
-     * @see androidx.fragment.app.ListFragment#E0()
+     * @see androidx.fragment.app.ListFragment#onResume()
      */
     @Override
     public void onResume() {
@@ -104,9 +104,9 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             
             if (username != null) {
-                final LoadSipContactsTask task2 = new LoadSipContactsTask();
-                activity.registerTask(task2);
-                task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, username);
+                final LoadSipContactsTask userContactsTask = new LoadSipContactsTask();
+                activity.registerTask(userContactsTask);
+                userContactsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, username);
             }
         } else {
             
@@ -134,7 +134,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
     }
     
     /* (non-Javadoc)
-     * @see androidx.fragment.app.ListFragment#F0(android.os.Bundle)
+     * @see androidx.fragment.app.ListFragment#onSaveInstanceState(android.os.Bundle)
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -146,7 +146,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
     }
     
     /* (non-Javadoc)
-     * @see androidx.fragment.app.ListFragment#G0()
+     * @see androidx.fragment.app.ListFragment#onStart()
      */
     @Override
     public void onStart() {
@@ -217,7 +217,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
     }
     
     /* (non-Javadoc)
-     * @see androidx.fragment.app.ListFragment#j0(android.os.Bundle)
+     * @see androidx.fragment.app.ListFragment#onCreate(android.os.Bundle)
      */
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -271,7 +271,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
     }
     
     /* (non-Javadoc)
-     * @see androidx.fragment.app.ListFragment#r0()
+     * @see androidx.fragment.app.ListFragment#onDetach()
      */
     @Override
     public void onDetach() {
@@ -292,7 +292,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
     }
     
     /* (non-Javadoc)
-     * @see androidx.fragment.app.ListFragment#x0(android.view.MenuItem)
+     * @see androidx.fragment.app.ListFragment#onOptionsItemSelected(android.view.MenuItem)
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
@@ -383,7 +383,7 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
         public View getView(final int position, View convertView, final ViewGroup parent) {
             ImageView iconImageView;
             TextView textView;
-            CheckBox checkBoxes;
+            CheckBox checkBox;
             
             // Do we need to inflate the view?
             if (convertView == null) {
@@ -394,17 +394,17 @@ public class SipContactsFragment extends ListFragment implements TaskResultHandl
             final SipContact contact = contacts.get(position);
             
             // Set the icon
-            iconImageView = (ImageView)convertView.findViewById(R.id.icon);
+            iconImageView = convertView.findViewById(R.id.icon);
             iconImageView.setImageResource(R.drawable.ic_sip_logo);
             
             // Set the title
-            textView = (TextView)convertView.findViewById(R.id.title);
+            textView = convertView.findViewById(R.id.title);
             textView.setText(contact.getContactName());
             
-            checkBoxes = (CheckBox)convertView.findViewById(R.id.checkBox);
-            checkBoxes.setTag(contact);
-            checkBoxes.setChecked((selectedContacts != null) && selectedContacts.contains(contact));
-            checkBoxes.setOnCheckedChangeListener(checkedChangeListener);
+            checkBox = convertView.findViewById(R.id.checkBox);
+            checkBox.setTag(contact);
+            checkBox.setChecked((selectedContacts != null) && selectedContacts.contains(contact));
+            checkBox.setOnCheckedChangeListener(checkedChangeListener);
             
             return convertView;
         }

@@ -56,20 +56,20 @@ public class DeleteUsersTask extends AbstractProgressTask<TaskActivity,
 
     public static class DeleteUsersResult {
 
-        private ArrayList<UserAccount> accounts;
-        private ArrayList<SubTiePhoneAccount> users;
+        private ArrayList<UserAccount> users;
+        private ArrayList<SubTiePhoneAccount> accounts;
 
         public DeleteUsersResult(ArrayList<UserAccount> users, ArrayList<SubTiePhoneAccount> accounts) {
-            this.accounts = users;
-            this.users = accounts;
+            this.users = users;
+            this.accounts = accounts;
         }
 
         public ArrayList<SubTiePhoneAccount> getAccounts() {
-            return users;
+            return accounts;
         }
 
         public ArrayList<UserAccount> getUsers() {
-            return accounts;
+            return users;
         }
     }
 }

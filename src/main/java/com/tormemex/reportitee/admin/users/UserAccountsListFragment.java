@@ -50,8 +50,8 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
     private Section[] buildSectionIndex() {
 
         ArrayList<Section> sections = new ArrayList<Section>();
-        char[] alphabet = new char[1];
-        char lastItem = '\0';
+        char[] firstLetter = new char[1];
+        char lastLetter = '\0';
         boolean hasDigits = false;
         int i = 0;
 
@@ -62,22 +62,22 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
                     continue;
                 }
 
-                user.getUserName().toUpperCase().getChars(0, 1, alphabet, 0);
+                user.getUserName().toUpperCase().getChars(0, 1, firstLetter, 0);
 
                 // The first letter has changed
-                if (alphabet[0] != lastItem) {
+                if (firstLetter[0] != lastLetter) {
 
                     // First non-alpha char gets a "#"
-                    if (!Character.isLetter(alphabet[0]) && !hasDigits) {
+                    if (!Character.isLetter(firstLetter[0]) && !hasDigits) {
                         hasDigits = true;
-                        lastItem = alphabet[0];
+                        lastLetter = firstLetter[0];
                         sections.add(new Section(i, "#"));
                     }
 
                     // Create a section for alphabeticals
-                    else if (Character.isLetter(alphabet[0])) {
-                        lastItem = alphabet[0];
-                        sections.add(new Section(i, String.copyValueOf(alphabet).toUpperCase()));
+                    else if (Character.isLetter(firstLetter[0])) {
+                        lastLetter = firstLetter[0];
+                        sections.add(new Section(i, String.copyValueOf(firstLetter).toUpperCase()));
                     }
                 }
 
@@ -86,9 +86,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
         }
 
         // Create the appropriate array
-        Section[] dummy = new Section[sections.size()];
-
-        return sections.toArray(dummy);
+        return sections.toArray(new Section[sections.size()]);
     }
 
     private DialogInterface.OnClickListener deleteClickListener = new DialogInterface.OnClickListener() {
@@ -399,8 +397,8 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
                 view = convertView;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.text1);
-            TextView detail = (TextView) view.findViewById(R.id.detail);
+            TextView title = view.findViewById(R.id.text1);
+            TextView detail = view.findViewById(R.id.detail);
 
             String name = userAccount.getUserName();
             if (name.indexOf("@") > 0) {
@@ -415,7 +413,7 @@ public class UserAccountsListFragment extends ListFragment implements TaskResult
                 detail.setText("");
             }
 
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            CheckBox checkBox = view.findViewById(R.id.checkBox);
 
             checkBox.setVisibility(isDeleteAllowed ? View.VISIBLE : View.GONE);
             checkBox.setTag(userAccount);
