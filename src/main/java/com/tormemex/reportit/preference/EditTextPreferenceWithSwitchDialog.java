@@ -16,7 +16,7 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
   private boolean isToggled;
   private boolean disableWhenSwitchEnabled;
   private boolean defaultVisible;
-  private EditText editText2;
+  private EditText valueEditText;
   private Button defaultButton;
   private String valueBeforeDisable;
 
@@ -34,13 +34,13 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
   protected void onBindDialogView(View rootView) {
     super.onBindDialogView(rootView);
 
-    editText2 = rootView.findViewById(R.id.edit);
+    valueEditText = rootView.findViewById(R.id.edit);
     defaultButton = rootView.findViewById(R.id.defaultButton);
 
     ((TextView) rootView.findViewById(R.id.toggleText)).setText(AppContext.getString2(toggleTextId));
     if (disableWhenSwitchEnabled) {
       defaultButton.setEnabled(!isToggled);
-      editText2.setEnabled(!isToggled);
+      valueEditText.setEnabled(!isToggled);
     }
     defaultButton.setVisibility(defaultVisible ? View.VISIBLE : View.GONE);
 
@@ -52,13 +52,13 @@ public class EditTextPreferenceWithSwitchDialog extends EditTextPreferenceWithDe
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         isToggled = isChecked;
         defaultButton.setEnabled(!isChecked);
-        editText2.setEnabled(!isChecked);
+        valueEditText.setEnabled(!isChecked);
 
         if (isChecked) {
-          valueBeforeDisable = editText2.getText().toString();
-          editText2.setText("\0");
+          valueBeforeDisable = valueEditText.getText().toString();
+          valueEditText.setText("\0");
         } else {
-          editText2.setText(valueBeforeDisable);
+          valueEditText.setText(valueBeforeDisable);
         }
       }
     });
