@@ -7,19 +7,19 @@ import androidx.databinding.ViewDataBinding;
 import com.woxthebox.draglistview.DragListView;
 
 public abstract class DragListsBinding extends ViewDataBinding {
-    public final DragListView firstDragList;
+    public final DragListView blackList;
 
-    public final TextRowBinding firstHeader;
+    public final TextRowBinding blackListHeader;
 
-    public final DragListView secondDragList;
+    public final DragListView whiteList;
 
-    public final TextRowBinding secondHeader;
+    public final TextRowBinding whiteListHeader;
 
-    protected DragListsBinding(Object _bindingComponent, View _root, int _localFieldCount, DragListView firstDragList, TextRowBinding firstHeader, DragListView secondDragList, TextRowBinding secondHeader) {
+    protected DragListsBinding(Object _bindingComponent, View _root, int _localFieldCount, DragListView blackList, TextRowBinding blackListHeader, DragListView whiteList, TextRowBinding whiteListHeader) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstDragList = firstDragList;
-        this.firstHeader = firstHeader;
-        this.secondDragList = secondDragList;
-        this.secondHeader = secondHeader;
+        this.blackList = blackList;
+        this.blackListHeader = blackListHeader;
+        this.whiteList = whiteList;
+        this.whiteListHeader = whiteListHeader;
     }
 }

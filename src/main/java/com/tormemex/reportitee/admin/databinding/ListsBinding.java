@@ -36,8 +36,8 @@ public class ListsBinding extends DragListsBinding {
             mDirtyFlags = 0L;
         }
 
-        ViewDataBinding.executeBindingsOn(secondHeader);
-        ViewDataBinding.executeBindingsOn(firstHeader);
+        ViewDataBinding.executeBindingsOn(whiteListHeader);
+        ViewDataBinding.executeBindingsOn(blackListHeader);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class ListsBinding extends DragListsBinding {
                 return true;
             }
         }
-        if (secondHeader.hasPendingBindings()) {
+        if (whiteListHeader.hasPendingBindings()) {
             return true;
-        } else if (firstHeader.hasPendingBindings()) {
+        } else if (blackListHeader.hasPendingBindings()) {
             return true;
         } else {
             return false;
@@ -62,17 +62,17 @@ public class ListsBinding extends DragListsBinding {
             mDirtyFlags = 4L;
         }
 
-        secondHeader.invalidateAll();
-        firstHeader.invalidateAll();
+        whiteListHeader.invalidateAll();
+        blackListHeader.invalidateAll();
         requestRebind();
     }
 
     private ListsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (DragListView)bindings[4], (TextRowBinding)bindings[2], (DragListView)bindings[3], (TextRowBinding)bindings[1]);
-        setContainedBinding(firstHeader);
+        setContainedBinding(blackListHeader);
         rootLayout = (LinearLayout)bindings[0];
         rootLayout.setTag(null);
-        setContainedBinding(secondHeader);
+        setContainedBinding(whiteListHeader);
         setRootTag(root);
         invalidateAll();
     }

@@ -14,14 +14,14 @@ public abstract class SectionsBinding extends ViewDataBinding {
 
     public final TextRowBinding secondText;
 
-    public final TextView titleView;
+    public final TextView defaultSipContactHelpText;
 
-    protected SectionsBinding(Object _bindingComponent, View _root, int _localFieldCount, SpinnerBinding ccfirstSpinner, TextRowBinding firstText, SpinnerBinding secondSpinner, TextRowBinding secondText, TextView titleView) {
+    protected SectionsBinding(Object _bindingComponent, View _root, int _localFieldCount, SpinnerBinding firstSpinner, TextRowBinding firstText, SpinnerBinding secondSpinner, TextRowBinding secondText, TextView defaultSipContactHelpText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstSpinner = ccfirstSpinner;
+        this.firstSpinner = firstSpinner;
         this.firstText = firstText;
         this.secondSpinner = secondSpinner;
         this.secondText = secondText;
-        this.titleView = titleView;
+        this.defaultSipContactHelpText = defaultSipContactHelpText;
     }
 }

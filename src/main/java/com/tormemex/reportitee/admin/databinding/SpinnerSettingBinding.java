@@ -14,10 +14,10 @@ public abstract class SpinnerSettingBinding extends ViewDataBinding {
 
     public final Spinner spinner;
 
-    protected SpinnerSettingBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText editText, LinearLayout encryptionButton, Spinner spinner) {
+    protected SpinnerSettingBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText editText, LinearLayout containerLayout, Spinner spinner) {
         super(_bindingComponent, _root, _localFieldCount);
         this.editText = editText;
-        this.containerLayout = encryptionButton;
+        this.containerLayout = containerLayout;
         this.spinner = spinner;
     }
 }

@@ -78,13 +78,13 @@ public class ItemListFragment extends Fragment implements TaskResultHandler {
             selectedItem = result.getContact();
 
         } else if (task instanceof CodecUpdateTask) {
-            SipContact shared =
+            SipContact contact =
                     ((CodecUpdateTask) task).getResult();
-            int index = items.indexOf(shared);
+            int index = items.indexOf(contact);
             if (index == -1) {
-                items.add(shared);
+                items.add(contact);
             } else {
-                items.set(index, shared);
+                items.set(index, contact);
             }
             Collections.sort(items);
 

@@ -69,8 +69,8 @@ public class AnswerListsFragment extends Fragment {
     }
 
     private void showLists() {
-        showList(binding.secondDragList, settings.getAnswerWhitelist(), selectedWhitelist);
-        showList(binding.firstDragList, settings.getAnswerBlacklist(), selectedBlacklist);
+        showList(binding.whiteList, settings.getAnswerWhitelist(), selectedWhitelist);
+        showList(binding.blackList, settings.getAnswerBlacklist(), selectedBlacklist);
         getActivity().invalidateOptionsMenu();
     }
 
@@ -116,8 +116,8 @@ public class AnswerListsFragment extends Fragment {
         settings = usingDefaults || username == null ? activity.getDefaultSettings() : activity.getUserSettings(username);
 
         binding = DataBindingUtil.inflate(inflater, R.layout.sip_answer_whitelist_blacklist, container, false);
-        binding.secondHeader.textView.setText(R.string.settings_whitelist_header);
-        binding.firstHeader.textView.setText(R.string.settings_blacklist_header);
+        binding.whiteListHeader.textView.setText(R.string.settings_whitelist_header);
+        binding.blackListHeader.textView.setText(R.string.settings_blacklist_header);
         showLists();
         return binding.getRoot();
     }

@@ -91,7 +91,7 @@ public class DefaultContactFragment extends Fragment implements TaskResultHandle
         boolean sipEnabled = AppContext.getWebService().isSipEnabled();
         binding.firstText.getRoot().setVisibility(sipEnabled ? View.VISIBLE : View.GONE);
         binding.firstSpinner.getRoot().setVisibility(sipEnabled ? View.VISIBLE : View.GONE);
-        binding.titleView.setVisibility(sipEnabled ? View.VISIBLE : View.GONE);
+        binding.defaultSipContactHelpText.setVisibility(sipEnabled ? View.VISIBLE : View.GONE);
         if (sipEnabled) {
             LoadSipContactListTask contacts = new LoadSipContactListTask();
             activity.registerTask(contacts);
