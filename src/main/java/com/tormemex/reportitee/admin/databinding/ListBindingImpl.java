@@ -37,7 +37,7 @@ public class ListBindingImpl extends ListBindingBase {
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 8L;
@@ -48,7 +48,7 @@ public class ListBindingImpl extends ListBindingBase {
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
@@ -58,7 +58,7 @@ public class ListBindingImpl extends ListBindingBase {
         return this.firstHeaderBinding.hasPendingBindings() || this.spinnerSettingBinding.hasPendingBindings() || this.secondHeaderBinding.hasPendingBindings();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
@@ -68,12 +68,12 @@ public class ListBindingImpl extends ListBindingBase {
         ViewDataBinding.executeBindingsOn(this.secondHeaderBinding);
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
